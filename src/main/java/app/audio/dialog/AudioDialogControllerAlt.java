@@ -1,0 +1,22 @@
+package app.audio.dialog;
+
+import android.app.Dialog;
+import android.media.MediaPlayer;
+
+import app.ble.manager.BleDeviceManager;
+
+public class AudioDialogControllerAlt {
+    public static AudioDialogControllerAlt instance;
+    public Dialog dialog;
+    public MediaPlayer player;
+
+    public void dismissAndStop() {
+        BleDeviceManager.getInstance().cancelAlarm();
+        if (dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        if (player != null && player.isPlaying()){
+            player.stop();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ble.manager;
+
+import android.util.Log;
+
+import app.data.CountBox;
+
+public class AuthChallengeCallback extends c.c.a.c.e_2 {
+
+    public final DeviceSettings manager;
+
+    public AuthChallengeCallback(DeviceSettings manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void a(byte[] data) {
+        if (data[0] == (byte) 0xFE) {
+            if (data[1] == (byte) 0x8B && data[2] == (byte) 0x6A && data[3] == (byte) 0x29 && data[4] == (byte) 0xF1 && data[5] == (byte) 0x2D) {
+                Log.d("NxtBleFastGATT", "onCharacteristicWrite: 连接认证成功");
+
+                g.a.a.c_2.b().f(new CountBox(5));
+            } else {
+                Log.d("NxtBleFastGATT", "onCharacteristicWrite: 拒绝连接认证");
+                manager.disconnect();
+                g.a.a.c_2.b().f(new CountBox(-5));
+            }
+        }
+    }
+
+    @Override
+    public void b(c.c.a.e.a_2 exception) {
+    }
+
+    @Override
+    public void c() {
+        // Write the verification code to ff01 after the configured delay
+        manager.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                byte[] result = new byte[]{
+                        2,
+                        (byte) 0xb1,
+                        (byte) 0xc2,
+                        (byte) 0xd3,
+                        (byte) 0xe4,
+                        (byte) 0xf5
+                };
+                c.c.a.a_2.a_3.a.d(manager.device, manager.service.getUuid().toString(), manager.characteristics.get("ff01").getUuid().toString(), result, new VerifyCodeWriteCallback(manager));
+            }
+        }, manager.delay);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ble.manager;
+
+import app.data.IndexedBytes;
+
+public class Channel5Callback extends c.c.a.c.e_2 {
+
+    public Channel5Callback(DeviceSettings manager) {
+    }
+
+    @Override
+    public void a(byte[] data) {
+        g.a.a.c_2.b().f(new IndexedBytes(5, data));
+    }
+
+    @Override
+    public void b(c.c.a.e.a_2 exception) {
+    }
+
+    @Override
+    public void c() {
+    }
+}

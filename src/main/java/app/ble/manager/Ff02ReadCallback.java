@@ -1,0 +1,26 @@
+package app.ble.manager;
+
+import android.util.Log;
+
+import app.data.KeyedBytes;
+import c.c.a.c.f_2;
+import c.c.a.e.a_2;
+import org.greenrobot.eventbus.EventBus;
+
+public class Ff02ReadCallback extends  f_2 {
+    //收到的包，存进status的落点ProbeStatus
+
+    public Ff02ReadCallback(BleFastGatt deviceSettings){
+        super();
+    }
+
+    @Override
+    public void a(a_2 exception) {
+        Log.d("NxtBleFastGATT", "onReadFailure: FF02");
+    }
+
+    @Override
+    public void b(byte[] characteristicValue) {
+        EventBus.getDefault().f(new KeyedBytes(2, characteristicValue));
+    }
+}

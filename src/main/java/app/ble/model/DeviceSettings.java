@@ -1,0 +1,49 @@
+package app.ble.model;
+
+public class DeviceSettings extends ByteCodec {
+
+    public String name = "BBQ";
+    public String tempUnit = "C";
+    public char probeType = 0;
+    public boolean alarmEnabled = false;
+    public char lowAlarm = 1;
+    public char highAlarm = 1;
+    public short pollInterval = 10;
+    public char sensorIndex = 5;
+
+    public DeviceSettings(byte[] data) {
+
+        this.data = data;
+
+        if (data == null || data.length < 20) {
+            return;
+        }
+
+        String _name = "";
+        for (int i = 0; i < 12; i++) {
+            _name = _name + Character.toString((char) data[0 + i]);
+        }
+        name = _name.trim();
+
+        tempUnit = (data[12] == 0x43) ? "C" : "F";
+        probeType = (char) data[13];
+        alarmEnabled = (data[14] != 0);
+        lowAlarm = (char) data[15];
+        highAlarm = (char) data[16];
+        pollInterval = readShort(data, 17);
+        sensorIndex = (char) data[19];
+    }
+
+    public DeviceSettings() {
+        name = "BBQ";
+        tempUnit = "C";
+        probeType = 0;
+        alarmEnabled = false;
+        lowAlarm = 1;
+        highAlarm = 1;
+        pollInterval = 10;
+        sensorIndex = 5;
+    }
+
+
+}

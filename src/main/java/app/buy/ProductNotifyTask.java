@@ -1,0 +1,14 @@
+package app.buy;
+
+public class ProductNotifyTask implements Runnable{
+    public final ProductLoadCallback loadCallback;
+
+    @Override
+    public void run() {
+        loadCallback.fragment.adapter.a.b();
+    }
+
+    public ProductNotifyTask(ProductLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+}

@@ -1,0 +1,76 @@
+package app.data2;
+
+import app.data.IntegerPair;
+import app.data.TaggedRecord;
+
+import com.garvalia.bbq.NxtMainApplication;
+import com.garvalia.bbq.R;
+import com.snappydb.DB;
+import com.snappydb.DBFactory;
+import com.snappydb.SnappydbException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TimerManager {
+    public static TimerManager instance = null;
+    public List<Integer> countdowns = new ArrayList<>();
+    public final Timer timer = new Timer();
+    // Once per second: counts every active timer down and posts its state
+    public TimerTask tickTask = new TimerTask() {
+        @Override
+        public void run() {
+            for (int i = 0; i < 8; i++) {
+                Integer newCountdown = countdowns.get(i);
+                if (newCountdown >= -1) {
+                    countdowns.set(i, newCountdown - 1);
+                    int timerIndex = i + 1;
+                    g.a.a.c_2.b().f(new IntegerPair(timerIndex, newCountdown));
+                    if (newCountdown == 0) {
+                        String _context = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
+                        String appendix = getRemark(timerIndex);
+                        g.a.a.c_2.b().f(new TaggedRecord(timerIndex, 1, _context, appendix));
+                    }
+                }
+            }
+        }
+    };
+
+    public TimerManager() {
+        countdowns = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            countdowns.add(-2);
+        }
+        timer.schedule(tickTask, 0, 1000);
+    }
+
+    public static TimerManager getInstance() {
+        if (instance == null) {
+            instance = new TimerManager();
+        }
+        return instance;
+    }
+
+    public String getRemark(Integer timerIndex) {
+        String rvalue;
+        DB snappyDb = null;
+        try {
+            snappyDb = DBFactory.open(NxtMainApplication.instance.appContext, "timerRemark");
+            rvalue = snappyDb.get(timerIndex.toString());
+        } catch (Exception e) {
+            rvalue = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
+        } finally {
+            if (snappyDb != null) {
+                try {
+                    snappyDb.close();
+                } catch (SnappydbException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return rvalue;
+    }
+
+}

@@ -1,0 +1,434 @@
+package app.home.ui;
+
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.l.b.m;
+import b.l.b.p;
+
+import app.audio.dialog.AudioDialogController;
+import app.audio.dialog.AudioDialogControllerAlt;
+import app.audio.dialog.CloseAudioFallbackListener;
+import app.audio.dialog.CloseAudioListener;
+import app.audio.dialog.StopAudioFallbackListener;
+import app.audio.dialog.StopAudioListener;
+
+import app.ble.manager.BleDeviceManager;
+import app.ble.model.ProbeStatus;
+
+import app.data.CountBox;
+import app.grill.core.event.DeviceBatteryEvent;
+import app.grill.core.event.DeviceNameEvent;
+import app.grill.core.event.UpdateHomeTempEvent;
+import app.data.FlagBox;
+import app.data.IntegerPair;
+import app.data.LevelBox;
+import app.data.SizeBox;
+import app.data.TaggedRecord;
+
+import app.data2.PresetManager;
+import app.data2.TimerManager;
+
+import app.device.storage.local.DeviceManager;
+
+import com.garvalia.bbq.NxtMainApplication;
+import com.garvalia.bbq.R;
+import com.garvalia.bbq.bean.gson.NxtDevice;
+import com.garvalia.bbq.lib.bean.NxtPresetObject;
+import com.garvalia.bbq.module.home.views.NxtViewHomeCard;
+import com.garvalia.bbq.module.home.views.NxtViewHomeTopStatus;
+
+import java.util.ArrayList;
+import java.util.Formatter;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class HomeFragment extends m {
+    public static final int ZERO = 0;
+    public NxtDevice device;
+
+    public ConstraintLayout contentPairing;
+    public RelativeLayout btnAdd;
+    public ImageView imgTapAddDevice;
+
+    public ConstraintLayout contentPaired;
+    public NxtViewHomeTopStatus topStatus;
+    public RecyclerView recyclerView;
+    public ProbeCardAdapter adapter;
+    public TextView textViewRssi;
+
+    public View rootView;
+    public BleDeviceManager connectionManager;
+
+    public HomeFragment() {
+        new Handler();
+    }
+
+    @Override
+    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        g.a.a.c_2.b().j(this);
+        rootView = inflater.inflate(R.layout.fragment_nxt_home, container, false);
+        btnAdd = rootView.findViewById(R.id.btn_add);
+        imgTapAddDevice = rootView.findViewById(R.id.img_tap_add_device);
+        btnAdd.setOnClickListener(new AddDeviceClickListener(this));
+        imgTapAddDevice.setOnClickListener(new AddDeviceIconClickListener(this));
+        contentPairing = rootView.findViewById(R.id.content_pairing);
+        contentPaired = rootView.findViewById(R.id.content_paired);
+        textViewRssi = rootView.findViewById(R.id.text_view_rssi);
+        topStatus = rootView.findViewById(R.id.view_home_top_status);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        ArrayList<View> views = new ArrayList<>();
+        adapter = new ProbeCardAdapter(views);
+        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setAdapter(adapter);
+
+        rootView.findViewById(R.id.view_home_top_status).setOnClickListener(new ConnectionStatusClickListener(this));
+
+        device = DeviceManager.getPairedDevice();
+        if (device != null) {
+            // ensures the preset manager exists once a device is paired
+            PresetManager.getInstance();
+        }
+        Log.d("NxtHomeFragment", "onCreateView: ");
+        return rootView;
+    }
+
+    @Override
+    public void b0() {
+        M = true;
+        connectionManager = BleDeviceManager.getInstance();
+        if (connectionManager.connection.reconnectPending) {
+            connectionManager.reconnect();
+        }
+        NxtDevice nxtDevice = DeviceManager.getPairedDevice();
+        device = nxtDevice;
+        setPairedState(nxtDevice != null);
+    }
+
+    public void setPairedState(boolean paired) {
+        if (paired) {
+            contentPairing.setVisibility(View.GONE);
+            contentPaired.setVisibility(View.VISIBLE);
+            btnAdd.setVisibility(View.GONE);
+            textViewRssi.setVisibility(View.VISIBLE);
+
+            connectionManager = BleDeviceManager.getInstance();
+            if (!connectionManager.connection.reconnectPending && !connectionManager.isConnected()) {
+                NxtViewHomeTopStatus topStatus = this.topStatus;
+                topStatus.connectedView.setVisibility(View.INVISIBLE);
+                topStatus.partialView.setVisibility(View.INVISIBLE);
+                topStatus.offlineView.setVisibility(View.VISIBLE);
+                topStatus.partialIcon.setVisibility(View.INVISIBLE);
+                topStatus.offlineIcon.setVisibility(View.VISIBLE);
+                topStatus.partialHint.setVisibility(View.INVISIBLE);
+                topStatus.disconnectedHint.setVisibility(View.INVISIBLE);
+                topStatus.unpairedHint.setVisibility(View.VISIBLE);
+                topStatus.setBatteryPercent(-1);
+            }
+        } else {
+            contentPairing.setVisibility(View.VISIBLE);
+            contentPaired.setVisibility(View.GONE);
+            btnAdd.setVisibility(View.VISIBLE);
+            textViewRssi.setVisibility(View.GONE);
+        }
+        g.a.a.c_2.b().f(new DeviceNameEvent());
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onDeviceConnectEvent(CountBox connectEvent) {
+        if (connectEvent.value == 0) {
+            NxtViewHomeTopStatus topStatus = this.topStatus;
+            topStatus.connectedView.setVisibility(View.INVISIBLE);
+            topStatus.partialView.setVisibility(View.INVISIBLE);
+            topStatus.offlineView.setVisibility(View.VISIBLE);
+            topStatus.partialIcon.setVisibility(View.INVISIBLE);
+            topStatus.offlineIcon.setVisibility(View.VISIBLE);
+            topStatus.partialHint.setVisibility(View.INVISIBLE);
+            topStatus.disconnectedHint.setVisibility(View.VISIBLE);
+            topStatus.unpairedHint.setVisibility(View.INVISIBLE);
+            topStatus.setBatteryPercent(-1);
+            this.topStatus.setRSSI(0);
+            textViewRssi.setVisibility(View.INVISIBLE);
+            int count = BleDeviceManager.getInstance().status.probeCount;
+            Log.d("NxtHomeFragment", "setContentForDisconnected: probeCount" + count);
+            for (int i = 0; i < count; i++) {
+                ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(i);
+                if (viewHolder != null) {
+                    viewHolder.homeCard.setEnable(false);
+                    Log.d("NxtHomeFragment", "setContentForDisconnected: setEnable(false);");
+                }
+            }
+        } else if (connectEvent.value == 8) {
+            NxtViewHomeTopStatus topStatus = this.topStatus;
+            topStatus.connectedView.setVisibility(View.INVISIBLE);
+            topStatus.partialView.setVisibility(View.VISIBLE);
+            topStatus.offlineView.setVisibility(View.INVISIBLE);
+            topStatus.partialIcon.setVisibility(View.VISIBLE);
+            topStatus.offlineIcon.setVisibility(View.INVISIBLE);
+            topStatus.partialHint.setVisibility(View.VISIBLE);
+            topStatus.disconnectedHint.setVisibility(View.INVISIBLE);
+            topStatus.unpairedHint.setVisibility(View.INVISIBLE);
+            topStatus.setBatteryPercent(-1);
+        } else if (connectEvent.value == 2) {
+            topStatus.showConnected();
+        }
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onDeviceRSSIEvent(LevelBox rssiEvent) {
+        textViewRssi.setVisibility(View.VISIBLE);
+        if (rssiEvent.value == 0) {
+            textViewRssi.setText("...");
+        } else {
+            textViewRssi.setText(rssiEvent.value + " dBm");
+        }
+        topStatus.setRSSI(rssiEvent.value);
+        if (BleDeviceManager.getInstance().isConnected()) {
+            topStatus.showConnected();
+        }
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onDeviceBatteryEvent(DeviceBatteryEvent batteryEvent) {
+        if (BleDeviceManager.getInstance().isConnected()) {
+            topStatus.setBatteryPercent(BleDeviceManager.getInstance().status.batteryLevel);
+        }
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onDeviceNameEvent(DeviceNameEvent event) {
+        String deviceName = BleDeviceManager.getInstance().status.deviceName;
+        String name;
+        // Falls back to the stored device's name when the live one is missing
+        if (deviceName == null || deviceName.isEmpty()) {
+            if (device == null) {
+                return;
+            }
+            name = device.deviceName;
+            if (name == null) {
+                return;
+            }
+        } else {
+            name = deviceName;
+        }
+        topStatus.setDeviceName(name);
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onUpdateHomeTempEvent(UpdateHomeTempEvent event) {
+        ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
+        int count = probeStatus.probeCount;
+        for (int i = 0; i < count; i++) {
+            ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(i);
+            if (viewHolder != null) {
+                NxtViewHomeCard homeCard = viewHolder.homeCard;
+
+                int probeNumber = i + 1;
+                if (probeStatus.isAlarmSet(probeNumber)) {
+                    homeCard.setEnable(true);
+                    homeCard.setProbeNumber(probeNumber);
+                    homeCard.setTempNumber(probeStatus.readTemp(probeNumber));
+                    homeCard.setTempUnit(probeStatus.tempUnit);
+                } else {
+                    homeCard.setEnable(false);
+                }
+            }
+        }
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onDeviceTimeUpEvent(IntegerPair pair) {
+        ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
+        int count = probeStatus.probeCount;
+        if (pair.first > probeStatus.probeCount) {
+            return;
+        }
+        ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(pair.first - 1);
+        if (viewHolder != null) {
+            viewHolder.homeCard.setTimeUp(pair.second);
+        }
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onNxtAlarmCheckEvent(TaggedRecord taggedRecord) {
+
+        if (!NxtMainApplication.instance.alarmEnabled) {
+            return;
+        }
+
+        int index = taggedRecord.index;
+        if (index == 0) {
+            ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
+            char alarmState = probeStatus.alarmState;
+            for (int i = 0; i < BleDeviceManager.getInstance().status.probeCount; i++) {
+                // One bit per probe; the first probe with its bit set gets the dialog
+                if (((1 << i) & alarmState) > 0) {
+                    PresetManager presetManager = PresetManager.getInstance();
+                    int position = i + 1;
+                    NxtPresetObject nxtPresetObject = presetManager.loadSelectedPreset(position);
+
+                    if (AudioDialogController.instance == null) {
+                        AudioDialogController.instance = new AudioDialogController();
+                    }
+
+                    AudioDialogController instance = AudioDialogController.instance;
+                    p activity = g();
+                    String presetName = PresetManager.getInstance().getPresetName(nxtPresetObject.type);
+                    Integer probeNumber = position;
+                    final Float temperature = probeStatus.readTemp(position);
+
+                    if (instance.dialog != null && instance.dialog.isShowing()){
+                        return;
+                    }
+
+                    instance.dialog = new Dialog(activity, R.style.theme_dialog);
+                    View contentView = View.inflate(activity, R.layout.nxt_dialog_alarm_temp, null);
+                    TextView probeNumberText = contentView.findViewById(R.id.dialog_text_probe_number);
+                    TextView presetNameText = contentView.findViewById(R.id.dialog_text_preset_name);
+                    TextView temperatureNumText = contentView.findViewById(R.id.dialog_text_temp_num);
+
+                    probeNumberText.setText(String.valueOf(probeNumber));
+                    presetNameText.setText(presetName);
+                    temperatureNumText.setText(new Formatter().format("%.1f", temperature).toString());
+
+                    contentView.findViewById(R.id.dialog_background).setOnClickListener(new StopAudioListener(instance));
+                    contentView.findViewById(R.id.dialog_btn_ok).setOnClickListener(new StopAudioFallbackListener(instance));
+
+                    instance.dialog.setContentView(contentView);
+                    instance.dialog.show();
+                    instance.player = MediaPlayer.create(activity,R.raw.alarm);
+                    instance.player.setLooping(true);
+                    instance.player.start();
+
+                    return;
+                }
+            }
+            if (AudioDialogController.instance == null) {
+                AudioDialogController.instance = new AudioDialogController();
+            }
+            AudioDialogController.instance.dismissAndStop();
+
+        } else if (index == 1) {
+            if (AudioDialogControllerAlt.instance == null) {
+                AudioDialogControllerAlt.instance = new AudioDialogControllerAlt();
+            }
+            AudioDialogControllerAlt instance = AudioDialogControllerAlt.instance;
+            p activity = g();
+            Integer probeNumber = taggedRecord.tag;
+            final Float temperature = BleDeviceManager.getInstance().status.readTemp((int) taggedRecord.tag);
+
+            if (instance.dialog != null && instance.dialog.isShowing()){
+                return;
+            }
+
+            instance.dialog = new Dialog(activity, R.style.theme_dialog);
+            View contentView = View.inflate(activity, R.layout.nxt_dialog_alarm_timer, null);
+            TextView probeNumberText = contentView.findViewById(R.id.dialog_text_probe_number);
+            TextView temperatureNumText = contentView.findViewById(R.id.dialog_text_temp_num);
+            TextView noticeText = contentView.findViewById(R.id.dialog_text_notice_msg);
+
+            probeNumberText.setText(String.valueOf(probeNumber));
+            temperatureNumText.setText(new Formatter().format("%.1f", temperature).toString());
+            noticeText.setText(TimerManager.getInstance().getNoticeMessage(probeNumber));
+
+            contentView.findViewById(R.id.dialog_background).setOnClickListener(new CloseAudioListener(instance));
+            contentView.findViewById(R.id.dialog_btn_ok).setOnClickListener(new CloseAudioFallbackListener(instance));
+
+            instance.dialog.setContentView(contentView);
+            instance.dialog.show();
+            instance.player = MediaPlayer.create(activity,R.raw.alarm);
+            instance.player.setLooping(true);
+            instance.player.start();
+        }
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onUIFreshEvent(SizeBox event) {
+        if (event.value == 7 || event.value == 8) {
+            ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
+            int count = probeStatus.probeCount;
+            for (int i = 0; i < count; i++) {
+                ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(i);
+                if (viewHolder != null) {
+                    viewHolder.homeCard.setPreset(PresetManager.getInstance().loadSelectedPreset(i + 1));
+                }
+            }
+        }
+    }
+
+    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    public void onDevicePairing(FlagBox pairingEvent) {
+        if (pairingEvent.value == 1) {
+            setPairedState(true);
+        } else if (pairingEvent.value == 0) {
+            setPairedState(false);
+        }
+    }
+
+    @Override
+    public void Q() {
+        g.a.a.c_2.b().l(this);
+        M = true;
+    }
+
+    public class ProbeCardAdapter extends RecyclerView.Adapter<ProbeCardAdapter.ProbeCardViewHolder> implements NxtViewHomeCard.PresetActionListener {
+
+        public ProbeCardAdapter(ArrayList<View> views) {
+        }
+
+        @Override
+        public ProbeCardAdapter.ProbeCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_home_card, parent, false);
+            return new ProbeCardViewHolder(inflate);
+        }
+
+        @Override
+        public void onBindViewHolder(ProbeCardAdapter.ProbeCardViewHolder holder, int position) {
+            holder.homeCard.setEnable(false);
+            holder.homeCard.setProbeNumber(position + 1);
+
+            ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
+
+            holder.homeCard.listener = this;
+
+            if (probeStatus.isAlarmSet(position + 1)) {
+                holder.homeCard.setEnable(true);
+                holder.homeCard.setProbeNumber(position + 1);
+                holder.homeCard.setTempNumber(probeStatus.readTemp(position + 1));
+                holder.homeCard.setTempUnit(probeStatus.tempUnit);
+            } else {
+                holder.homeCard.setEnable(false);
+            }
+
+            holder.homeCard.setPreset(PresetManager.getInstance().loadSelectedPreset(position + 1));
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return BleDeviceManager.getInstance().status.probeCount;
+        }
+
+        public class ProbeCardViewHolder extends RecyclerView.ViewHolder {
+            public NxtViewHomeCard homeCard;
+
+            public ProbeCardViewHolder(View itemView) {
+                super(itemView);
+                homeCard = itemView.findViewById(R.id.view_home_card);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package c.f.c.z;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.TYPE, ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface a_2 {
+    boolean nullSafe() default true;
+    Class<?> value();
+}

@@ -1,0 +1,163 @@
+package com.garvalia.bbq.module.preset;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.base.BaseActivity;
+import app.data.SizeBox;
+import app.data2.PresetManager;
+
+import com.garvalia.bbq.R;
+import com.garvalia.bbq.lib.bean.NxtPresetObject;
+import com.garvalia.bbq.lib.bean.NxtPresetObjectTaste;
+
+import lib.event.bus.EventBus;
+
+public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnClickListener {
+    public TextView resetOrDelButton;
+    public NxtPresetObject preset = null;
+    public String presetKey;
+    public int probeNumber;
+    public EditText rareEdit;
+    public EditText mRareEdit;
+    public EditText mediumEdit;
+    public EditText mWellEdit;
+    public EditText wellDoneEdit;
+
+
+
+    @Override
+    public void onClick(View v) {
+        NxtPresetObjectTaste taste;
+
+        if (v.getId() == R.id.btn_return) {
+            this.finish();
+        } else if (v.getId() == R.id.btn_decrease_rare) {
+            taste = preset.taste;
+            taste.rare--;
+            rareEdit.setText(preset.taste.rare.toString());
+        } else if (v.getId() == R.id.btn_increase_rare) {
+            taste = preset.taste;
+            taste.rare++;
+            rareEdit.setText(preset.taste.rare.toString());
+        } else if (v.getId() == R.id.btn_decrease_mrare) {
+            taste = preset.taste;
+            taste.mRare--;
+            mRareEdit.setText(preset.taste.mRare.toString());
+        } else if (v.getId() == R.id.btn_increase_mrare) {
+            taste = preset.taste;
+            taste.mRare++;
+            mRareEdit.setText(preset.taste.mRare.toString());
+        } else if (v.getId() == R.id.btn_decrease_medium) {
+            taste = preset.taste;
+            taste.medium--;
+            mediumEdit.setText(preset.taste.medium.toString());
+        } else if (v.getId() == R.id.btn_increase_medium) {
+            taste = preset.taste;
+            taste.medium++;
+            mediumEdit.setText(preset.taste.medium.toString());
+        } else if (v.getId() == R.id.btn_decrease_mwell) {
+            taste = preset.taste;
+            taste.mWell--;
+            mWellEdit.setText(preset.taste.mWell.toString());
+        } else if (v.getId() == R.id.btn_increase_mwell) {
+            taste = preset.taste;
+            taste.mWell++;
+            mWellEdit.setText(preset.taste.mWell.toString());
+        } else if (v.getId() == R.id.btn_decrease_welldone) {
+            taste = preset.taste;
+            taste.wellDone--;
+            wellDoneEdit.setText(preset.taste.wellDone.toString());
+        } else if (v.getId() == R.id.btn_increase_welldone) {
+            taste = preset.taste;
+            taste.wellDone++;
+            PresetManager.getInstance().findPreset(preset);
+            wellDoneEdit.setText(preset.taste.wellDone.toString());
+        } else if (v.getId() == R.id.btn_ok) {
+            preset.tasteSelected = preset.taste.rare;
+
+            //save to DefaultPreset
+            PresetManager.getInstance().saveDefaultPreset(preset);
+
+            //当前选用
+            if (PresetManager.getInstance().loadSelectedPreset(probeNumber).type.equals(preset.type)){
+                PresetManager.getInstance().saveSelectedPreset(preset, probeNumber);
+            }
+
+            EventBus.getDefault().post(new SizeBox(9));
+            this.finish();
+        } else if (v.getId() == R.id.btn_reset_or_del) {
+            //restore to the current default value
+            NxtPresetObject preseto = PresetManager.getInstance().findPreset(preset);
+
+            preset.taste.rare = preseto.taste.rare;
+            preset.taste.mRare = preseto.taste.mRare;
+            preset.taste.medium = preseto.taste.medium;
+            preset.taste.mWell = preseto.taste.mWell;
+            preset.taste.wellDone = preseto.taste.wellDone;
+
+            rareEdit.setText(preset.taste.rare.toString());
+            mRareEdit.setText(preset.taste.mRare.toString());
+            mediumEdit.setText(preset.taste.medium.toString());
+            mWellEdit.setText(preset.taste.mWell.toString());
+            wellDoneEdit.setText(preset.taste.wellDone.toString());
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nxt_preset_edit_extra);
+
+        probeNumber = getIntent().getIntExtra("probeNumber", 0);
+
+        presetKey = getIntent().getStringExtra("presetKey");
+
+        preset = PresetManager.getInstance().loadPreset(presetKey);
+
+
+        TextView messageText = findViewById(R.id.text_msg);
+
+
+        findViewById(R.id.btn_ok).setOnClickListener(this);
+        findViewById(R.id.btn_return).setOnClickListener(this);
+        resetOrDelButton = findViewById(R.id.btn_reset_or_del);
+        resetOrDelButton.setOnClickListener(this);
+
+
+        rareEdit = findViewById(R.id.edit_text_preset_rare);
+        mRareEdit = findViewById(R.id.edit_text_preset_mrare);
+        mediumEdit = findViewById(R.id.edit_text_preset_medium);
+        mWellEdit = findViewById(R.id.edit_text_preset_mwell);
+        wellDoneEdit = findViewById(R.id.edit_text_preset_welldone);
+
+
+        if (preset != null) {
+            if (preset.taste != null) {
+                rareEdit.setText(preset.taste.rare.toString());
+                mRareEdit.setText(preset.taste.mRare.toString());
+                mediumEdit.setText(preset.taste.medium.toString());
+                mWellEdit.setText(preset.taste.mWell.toString());
+                wellDoneEdit.setText(preset.taste.wellDone.toString());
+            }
+        }
+
+        findViewById(R.id.btn_decrease_rare).setOnClickListener(this);
+        findViewById(R.id.btn_increase_rare).setOnClickListener(this);
+
+        findViewById(R.id.btn_decrease_mrare).setOnClickListener(this);
+        findViewById(R.id.btn_increase_mrare).setOnClickListener(this);
+
+        findViewById(R.id.btn_decrease_medium).setOnClickListener(this);
+        findViewById(R.id.btn_increase_medium).setOnClickListener(this);
+
+        findViewById(R.id.btn_decrease_mwell).setOnClickListener(this);
+        findViewById(R.id.btn_increase_mwell).setOnClickListener(this);
+
+        findViewById(R.id.btn_decrease_welldone).setOnClickListener(this);
+        findViewById(R.id.btn_increase_welldone).setOnClickListener(this);
+    }
+}

@@ -1,0 +1,107 @@
+package com.garvalia.bbq.module.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ble.manager.BleDeviceManager;
+import core.bbq.app.model.DeviceSettings;
+import app.base.BaseActivity;
+import app.settings.ui.SettingsAlarmIntervalListener;
+import core.common.util.text.StringUtils;
+
+import com.garvalia.bbq.R;
+import com.garvalia.bbq.module.settings.views.NxtViewSettingsRow;
+
+import java.util.ArrayList;
+
+public class NxtSettingsAlarmIntervalActivity extends BaseActivity implements View.OnClickListener {
+    public RecyclerView recyclerView;
+    public RelativeLayout returnButton;
+    public RelativeLayout saveButton;
+    public IntervalAdapter adapter;
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == returnButton.getId()) {
+            finish();
+        }
+        else if (v.getId() == saveButton.getId()) {
+            BleDeviceManager manager = BleDeviceManager.getInstance();
+            char lowAlarm = BleDeviceManager.getInstance().settings.lowAlarm;
+            DeviceSettings settings = manager.settings;
+            settings.lowAlarm = lowAlarm;
+            manager.sendSettings(settings);
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nxt_settings_alarm_interval);
+
+        returnButton = findViewById(R.id.btn_return);
+        returnButton.setOnClickListener(this);
+        saveButton = findViewById(R.id.btn_save);
+        saveButton.setOnClickListener(this);
+        recyclerView = findViewById(R.id.recyclerView);
+        new ArrayList<>();
+        adapter = new IntervalAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    public class IntervalAdapter extends RecyclerView.Adapter<IntervalAdapter.IntervalViewHolder> {
+        public ArrayList<NxtViewSettingsRow> rows = new ArrayList<>();
+        @NonNull
+        @Override
+        public IntervalViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = StringUtils.inflate(parent, R.layout.recycler_item_settings_row, parent, false);
+            return new IntervalViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull IntervalViewHolder holder, int position) {
+            String rowText;
+            int interval;
+            // First row is 1 minute, the rest are steps of 5 minutes
+            if (position == 0) {
+                interval = 1;
+            }
+            else
+                interval = (position *5);
+            rowText = (interval)+" min";
+            holder.rowView.setRowText(rowText);
+            if (BleDeviceManager.getInstance().settings.lowAlarm == interval) {
+                holder.rowView.setRowSelect(true);
+            } else {
+                holder.rowView.setRowSelect(false);
+            }
+
+            holder.rowView.setOnClickListener(new SettingsAlarmIntervalListener(this, holder, interval));
+        }
+
+        @Override
+        public int getItemCount() {
+            return 13;
+        }
+
+        public class IntervalViewHolder extends RecyclerView.ViewHolder {
+
+            public NxtViewSettingsRow rowView;
+            public IntervalViewHolder(@NonNull View itemView) {
+                super(itemView);
+                rowView = itemView.findViewById(R.id.view_settings_row);
+                rows.add(rowView);
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.garvalia.bbq.module.settings;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.EmptyMarkerN;
+import app.ble.manager.BleDeviceManager;
+import app.ble.model.ByteCodec;
+import app.ble.model.ProbeStatus;
+import app.base.BaseActivity;
+import app.settings.ui.CalibrationStartRunnable;
+import core.common.util.text.StringUtils;
+
+import com.garvalia.bbq.R;
+import com.garvalia.bbq.module.settings.views.NxtViewSettingsRowCalibration;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class NxtSettingsCalibrationActivity extends BaseActivity implements View.OnClickListener {
+    public RecyclerView recyclerView;
+    public RelativeLayout returnButton;
+    public RelativeLayout saveButton;
+    public CalibrationAdapter adapter;
+    public Handler handler = new Handler();
+    public Runnable refreshTask;
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == returnButton.getId()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nxt_settings_calibration);
+        EventBus.getDefault().register(this);
+        returnButton = findViewById(R.id.btn_return);
+        returnButton.setOnClickListener(this);
+        saveButton = findViewById(R.id.btn_save);
+        saveButton.setOnClickListener(this);
+        saveButton.setVisibility(View.GONE);
+        recyclerView = findViewById(R.id.recyclerView);
+        new ArrayList<>();
+        adapter = new CalibrationAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateHomeTempEvent(EmptyMarkerN marker) {
+        ProbeStatus status = BleDeviceManager.getInstance().status;
+        int probeCount = status.probeCount;
+        for (int i = 0; i < probeCount; i++) {
+            CalibrationAdapter.CalibrationViewHolder holder
+                    = (CalibrationAdapter.CalibrationViewHolder) recyclerView.G(i);
+            if (holder == null) continue;
+            NxtViewSettingsRowCalibration row = holder.rowView;
+            int probeNumber = i+1;
+            if (status.isAlarmSet(probeNumber)) {
+                row.setRowEnable(true);
+                row.setRowTemperature(status.readTemp(probeNumber));
+            } else {
+                row.setRowEnable(false);
+            }
+        }
+    }
+
+    public class CalibrationAdapter extends RecyclerView.Adapter<CalibrationAdapter.CalibrationViewHolder> implements NxtViewSettingsRowCalibration.CalibrationListener {
+        @NonNull
+        @Override
+        public CalibrationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = StringUtils.inflate(parent, R.layout.recycler_item_settings_row_calibration, parent, false);
+            return new CalibrationViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull CalibrationViewHolder holder, int position) {
+            NxtViewSettingsRowCalibration row = holder.rowView;
+            int probeNumber = position+1;
+            row.setRowProbeNumber(probeNumber);
+            holder.rowView.setRowEnable(BleDeviceManager.getInstance().status.isAlarmSet(probeNumber));
+            holder.rowView.setRowTemperature(BleDeviceManager.getInstance().status.readTemp(probeNumber));
+            // Each probe offset takes two bytes, stored in tenths of a degree
+            ByteCodec calibration = BleDeviceManager.getInstance().calibration;
+            float offset = calibration.readShort(calibration.bytes, (probeNumber - 1) * 2) / 10.0f;
+            holder.rowView.setRowValue(offset);
+            holder.rowView.setListener(this);
+
+        }
+
+        public void adjustCalibration(int probeNumber, int direction) {
+            ByteCodec calibration = BleDeviceManager.getInstance().calibration;
+            double offset = calibration.readShort(calibration.bytes, (probeNumber - 1) * 2) / 10.0F;
+            float adjusted = (float) (direction < 0 ? offset - 0.1 : offset + 0.1);
+            ByteCodec target = BleDeviceManager.getInstance().calibration;
+            int byteIndex = (probeNumber - 1) * 2;
+            byte[] encoded = target.toBytes((short) (int) (adjusted * 10.0F));
+            byte[] bytes = target.bytes;
+            bytes[byteIndex] = encoded[0];
+            bytes[byteIndex + 1] = encoded[1];
+
+            scheduleRefresh();
+        }
+
+        @Override
+        public int getItemCount() {
+            return BleDeviceManager.getInstance().status.probeCount;
+        }
+
+        public class CalibrationViewHolder extends RecyclerView.ViewHolder {
+
+            public NxtViewSettingsRowCalibration rowView;
+            public CalibrationViewHolder(@NonNull View itemView) {
+                super(itemView);
+                rowView = itemView.findViewById(R.id.view_settings_row_calibration);
+            }
+
+        }
+    }
+
+    public void scheduleRefresh() {
+        handler.removeCallbacks(refreshTask);
+        refreshTask = new CalibrationStartRunnable(this);
+        handler.postDelayed(refreshTask, 500L);
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.garvalia.bbq.module.settings;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import app.data.OffsetBox;
+import core.bbq.app.manager.BleConnection;
+import app.ble.manager.BleDeviceManager;
+import app.base.BaseActivity;
+
+import com.garvalia.bbq.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class NxtSettingsDeviceNameActivity extends BaseActivity implements View.OnClickListener {
+    public EditText nameInput;
+    public Button okButton;
+    public RelativeLayout returnButton;
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == returnButton.getId()) {
+            finish();
+        }
+
+        if (v.getId() == okButton.getId()) {
+            String nameText = nameInput.getText().toString();
+            BleDeviceManager.getInstance().settings.name = nameText;
+            BleDeviceManager.getInstance().sendSettings(BleDeviceManager.getInstance().settings);
+        }
+    }
+
+    public NxtSettingsDeviceNameActivity() {
+        new Handler();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_nxt_settings_device_name);
+        String deviceName = getIntent().getStringExtra("deviceName");
+
+        nameInput = findViewById(R.id.edit_text_device_name);
+        nameInput.setText(deviceName);
+
+        okButton = findViewById(R.id.btn_ok);
+        okButton.setOnClickListener(this);
+
+        returnButton = findViewById(R.id.btn_return);
+        returnButton.setOnClickListener(this);
+
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onDeviceWriteEvent(OffsetBox box) {
+        if (box.value == 4) {
+            BleConnection connection = BleDeviceManager.getInstance().connection;
+            connection.refreshRequested = true;
+            connection.refresh();
+            finish();
+        }
+    }
+}
