@@ -2,11 +2,11 @@ package app.base;
 
 import android.content.Context;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvalia.bbq.NxtMainApplication;
 
-public class BaseActivity extends j {
+public class BaseActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(

@@ -14,6 +14,6 @@ public class BannerLoadCallback implements ApiClient.BannerCallback {
 
     public void onBannerLoadFailed() {
         Log.d("NxtBuyFragment", "onProductListLoadFail: Banner List 刷新失败");
-        fragment.refreshLayout.d(false);
+        fragment.refreshLayout.finishRefresh(false);
     }
 }

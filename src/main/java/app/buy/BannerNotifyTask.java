@@ -5,7 +5,7 @@ public class BannerNotifyTask implements Runnable{
 
     @Override
     public void run() {
-        loadCallback.fragment.adapter.a.c(0, 1);
+        loadCallback.fragment.adapter.notifyItemRangeChanged(0, 1);
     }
 
     public BannerNotifyTask(BannerLoadCallback loadCallback) {

@@ -17,9 +17,11 @@ import app.home.banner.BannerImageLoader;
 import app.home.banner.BannerItemInfo;
 import app.data2.ApiClient;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
-import c.h.a.b.d.b.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.garvalia.bbq.R;
 import com.garvalia.bbq.bean.gson.NxtApiObjectBanner;
@@ -33,29 +35,29 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BuyFragment extends m {
+public class BuyFragment extends Fragment {
     public RecyclerView recyclerView;
     public BuyAdapter adapter;
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public List<NxtApiObjectBanner> banners = new ArrayList<>();
     public List<NxtApiObjectProduct> products = new ArrayList<>();
     public Handler handler = new Handler();
     public ApiClient apiClient;
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_nxt_buy, container, false);
         recyclerView = root.findViewById(R.id.recyclerView);
         adapter = new BuyAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         apiClient = new ApiClient();
 
-        refreshLayout = (f_2) root.findViewById(R.id.refreshLayout);
-        refreshLayout.g(new ClassicsHeader(k(), null));
-        refreshLayout.a(new ClassicsFooter(k(), null));
-        refreshLayout.e(new c.h.a.b.d.e.f_2() {
+        refreshLayout = (RefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext(), null));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext(), null));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(f_2 p1) {
+            public void onRefresh(RefreshLayout p1) {
                 Log.d("NxtBuyFragment", "onRefresh: " + "正在刷新");
                 try {
                     //下拉刷新内容
@@ -65,30 +67,30 @@ public class BuyFragment extends m {
                 }
             }
         });
-        refreshLayout.f(new c.h.a.b.d.e.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(f_2 p1) {
+            public void onLoadMore(RefreshLayout p1) {
                 Log.d("NxtBuyFragment", "onLoadMore: " + "加载更多");
-                ((SmartRefreshLayout) p1).u();
+                ((SmartRefreshLayout) p1).finishLoadMore();
             }
         });
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
 
         return root;
     }
 
-    public class BuyAdapter extends RecyclerView.e_2<RecyclerView.a0> implements NxtViewBuyBanner.BannerListener {
+    public class BuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements NxtViewBuyBanner.BannerListener {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             int size = products.size() + 1;
             Log.d("NxtBuyFragment", "getItemCount: " + size);
             return size;
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, final int position) {
-            if (holder.g == 0) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            if (holder.getItemViewType() == 0) {
                 BannerViewHolder bannerHolder = (BannerViewHolder) holder;
                 NxtViewBuyBanner bannerView = bannerHolder.bannerView;
                 List<NxtApiObjectBanner> bannerObjectList = banners;
@@ -116,7 +118,7 @@ public class BuyFragment extends m {
                                 public void onClick(View v) {
                                     Uri uri = Uri.parse(url);
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-                                    v0(browserIntent);
+                                    startActivity(browserIntent);
                                 }
                             }
                     );
@@ -128,7 +130,7 @@ public class BuyFragment extends m {
         }
 
         @Override
-        public int c(int position) {
+        public int getItemViewType(int position) {
             if (position == 0) {
                 return 0;
             }
@@ -136,7 +138,7 @@ public class BuyFragment extends m {
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 0) {
                 View view = inflater.inflate(R.layout.recycler_item_buy_banner, parent, false);
@@ -147,7 +149,7 @@ public class BuyFragment extends m {
             }
         }
 
-        public class BannerViewHolder extends RecyclerView.a0 {
+        public class BannerViewHolder extends RecyclerView.ViewHolder {
             public NxtViewBuyBanner bannerView;
 
             public BannerViewHolder(View itemView) {
@@ -156,7 +158,7 @@ public class BuyFragment extends m {
             }
         }
 
-        public class ProductViewHolder extends RecyclerView.a0 {
+        public class ProductViewHolder extends RecyclerView.ViewHolder {
             public NxtViewBuyProduct productView;
 
             public ProductViewHolder(View itemView) {

@@ -14,6 +14,6 @@ public class ProductLoadCallback implements ApiClient.ProductCallback {
 
     public void onProductLoadFailed() {
         Log.d("NxtBuyFragment", "onProductListLoadFail: Product List 刷新失败");
-        fragment.refreshLayout.d(false);
+        fragment.refreshLayout.finishRefresh(false);
     }
 }

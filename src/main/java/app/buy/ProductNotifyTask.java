@@ -5,7 +5,7 @@ public class ProductNotifyTask implements Runnable{
 
     @Override
     public void run() {
-        loadCallback.fragment.adapter.a.b();
+        loadCallback.fragment.adapter.notifyDataSetChanged();
     }
 
     public ProductNotifyTask(ProductLoadCallback loadCallback) {

@@ -8,7 +8,7 @@ import app.buy.BuyFragment;
 import app.buy.ProductLoadCallback;
 import app.buy.ProductNotifyTask;
 
-import c.f.c.i;
+import com.google.gson.Gson;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.bean.gson.NxtApiObjectBanner;
@@ -29,6 +29,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import org.greenrobot.eventbus.EventBus;
 
 public class ApiClient {
     public String baseUrl = "https://api.vendor.example";
@@ -45,18 +46,18 @@ public class ApiClient {
         }
         Map<String, Object> jsonMap = new HashMap<>();
         jsonMap.put("limit", 100);
-        i jsonParser = new i();
-        RequestBody body = RequestBody.create(jsonParser.g(jsonMap), jsonType);
+        Gson jsonParser = new Gson();
+        RequestBody body = RequestBody.create(jsonParser.toJson(jsonMap), jsonType);
         Request request = new Request.Builder()
                 .url(baseUrl + "/api/banner_list")
                 .post(body)
                 .build();
-        g.a.a.c_2 defaultBus = g.a.a.c_2.a;
+        EventBus defaultBus = EventBus.getDefault();
         Log.d("EventBus", "loadBannerList: 正在request Banner");
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                g.a.a.c_2 failureBus = g.a.a.c_2.a;
+                EventBus failureBus = EventBus.getDefault();
                 Log.d("EventBus", "onFailure: 没有联网 或者 域名解析错误");
                 ((BannerLoadCallback) callback).onBannerLoadFailed();
             }
@@ -67,16 +68,16 @@ public class ApiClient {
                     ResponseBody responseBody = response.body();
                     String jsonData;
                     try {
-                        g.a.a.c_2 responseBus = g.a.a.c_2.a;
+                        EventBus responseBus = EventBus.getDefault();
                         Log.d("EventBus", "onResponse: 返回banner json");
                         jsonData = responseBody.string();
-                        NxtApiResponseBanner json = jsonParser.b(jsonData, NxtApiResponseBanner.class);
+                        NxtApiResponseBanner json = jsonParser.fromJson(jsonData, NxtApiResponseBanner.class);
                         List<NxtApiObjectBanner> bannerList = json.result;
                         if (bannerList != null) {
                             BannerLoadCallback bannerCallback = (BannerLoadCallback) callback;
                             BuyFragment fragment = bannerCallback.fragment;
                             fragment.banners = bannerList;
-                            fragment.refreshLayout.b();
+                            fragment.refreshLayout.finishRefresh();
                             bannerCallback.fragment.handler.postDelayed(new BannerNotifyTask(bannerCallback), 200L);
                         } else {
                             ((BannerLoadCallback) callback).onBannerLoadFailed();
@@ -100,8 +101,8 @@ public class ApiClient {
         }
         Map<String, Object> jsonMap = new HashMap<>();
         jsonMap.put("limit", 100);
-        i jsonParser = new i();
-        RequestBody body = RequestBody.create(jsonParser.g(jsonMap), jsonType);
+        Gson jsonParser = new Gson();
+        RequestBody body = RequestBody.create(jsonParser.toJson(jsonMap), jsonType);
         Request request = new Request.Builder()
                 .url(baseUrl + "/api/product_list")
                 .post(body)
@@ -109,7 +110,7 @@ public class ApiClient {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                g.a.a.c_2 failureBus = g.a.a.c_2.a;
+                EventBus failureBus = EventBus.getDefault();
                 Log.d("EventBus", "onFailure: 没有联网 或者 域名解析错误");
                 ((ProductLoadCallback) callback).onProductLoadFailed();
             }
@@ -121,13 +122,13 @@ public class ApiClient {
                     String jsonData;
                     try {
                         jsonData = responseBody.string();
-                        NxtApiResponseProduct json = jsonParser.b(jsonData, NxtApiResponseProduct.class);
+                        NxtApiResponseProduct json = jsonParser.fromJson(jsonData, NxtApiResponseProduct.class);
                         List<NxtApiObjectProduct> productList = json.result.get("productList");
                         if (productList != null) {
                             ProductLoadCallback productCallback = (ProductLoadCallback) callback;
                             BuyFragment fragment = productCallback.fragment;
                             fragment.products = productList;
-                            fragment.refreshLayout.b();
+                            fragment.refreshLayout.finishRefresh();
                             productCallback.fragment.handler.postDelayed(new ProductNotifyTask(productCallback), 200L);
                         } else {
                             ((ProductLoadCallback) callback).onProductLoadFailed();

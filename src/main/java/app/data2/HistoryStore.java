@@ -1,6 +1,7 @@
 package app.data2;
 
-import c.f.c.i;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.snappydb.DB;
@@ -40,8 +41,8 @@ public class HistoryStore {
             while (stringKeyIterator.hasNext()) {
                 String key = stringKeyIterator.next(1)[0];
                 String data = snappyDb.get(key);
-                Map<String, Integer> dataMap = (Map<String, Integer>) new i().c(data, new c.f.c.b0.a_2<Map<String, Integer>>() {
-                }.b);
+                Map<String, Integer> dataMap = (Map<String, Integer>) new Gson().fromJson(data, new TypeToken<Map<String, Integer>>() {
+                }.getType());
                 if (dataMap != null) {
                     dataList.add(dataMap);
                 }
@@ -80,7 +81,7 @@ public class HistoryStore {
         map.put("t", (int) (System.currentTimeMillis() / 1000L));
         map.put("v", (int) (cpValue * 10));
         map.put("u", (int) u);
-        i gson = new i();
+        Gson gson = new Gson();
         DB snappyDb=null;
         String pr = String.valueOf(probe);
         long dateToSave = System.currentTimeMillis();
@@ -88,7 +89,7 @@ public class HistoryStore {
         String dbName = "deviceHistory" + "_" + deviceName + "_" + "probe" + "_" + pr + "_" + dp.format(new Date(dateToSave));
         try {
             snappyDb = DBFactory.open(NxtMainApplication.instance.appContext, dbName);
-            String valueStr = gson.g(map);
+            String valueStr = gson.toJson(map);
             String entityKey = "P_" + map.get("t").toString() + "_";
             snappyDb.put(entityKey, valueStr);
         } catch (Exception ignored) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.common.DeviceManager;
-import c.f.c.i;
+import com.google.gson.Gson;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.R;
@@ -49,7 +49,7 @@ public class PresetManager {
       try {
          snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
          String rawResult = snappydb.get(type);
-         NxtPresetObject _preset = new i().b(rawResult, NxtPresetObject.class);
+         NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
          rtn = _preset;
          _preset.convertTemperatureUnit();
       } catch (Exception e) {
@@ -111,7 +111,7 @@ public class PresetManager {
          try {
             snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
             String rawResult = snappydb.get(type);
-            NxtPresetObject _preset = new i().b(rawResult, NxtPresetObject.class);
+            NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
             rtn = _preset;
             _preset.convertTemperatureUnit();
          } catch (Exception e) {
@@ -145,7 +145,7 @@ public class PresetManager {
       try {
          snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
          String rawResult = snappydb.get(key);
-         NxtPresetObject _preset = new i().b(rawResult, NxtPresetObject.class);
+         NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
          rtn = _preset;
          _preset.convertTemperatureUnit();
       } catch (Exception e) {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import org.greenrobot.eventbus.EventBus;
 
 public class TimerManager {
     public static TimerManager instance = null;
@@ -27,11 +28,11 @@ public class TimerManager {
                 if (newCountdown >= -1) {
                     countdowns.set(i, newCountdown - 1);
                     int timerIndex = i + 1;
-                    g.a.a.c_2.b().f(new IntegerPair(timerIndex, newCountdown));
+                    EventBus.getDefault().post(new IntegerPair(timerIndex, newCountdown));
                     if (newCountdown == 0) {
                         String _context = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
                         String appendix = getRemark(timerIndex);
-                        g.a.a.c_2.b().f(new TaggedRecord(timerIndex, 1, _context, appendix));
+                        EventBus.getDefault().post(new TaggedRecord(timerIndex, 1, _context, appendix));
                     }
                 }
             }

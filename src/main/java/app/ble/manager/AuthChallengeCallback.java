@@ -3,6 +3,7 @@ package app.ble.manager;
 import android.util.Log;
 
 import app.data.CountBox;
+import org.greenrobot.eventbus.EventBus;
 
 public class AuthChallengeCallback extends c.c.a.c.e_2 {
 
@@ -18,11 +19,11 @@ public class AuthChallengeCallback extends c.c.a.c.e_2 {
             if (data[1] == (byte) 0x8B && data[2] == (byte) 0x6A && data[3] == (byte) 0x29 && data[4] == (byte) 0xF1 && data[5] == (byte) 0x2D) {
                 Log.d("NxtBleFastGATT", "onCharacteristicWrite: 连接认证成功");
 
-                g.a.a.c_2.b().f(new CountBox(5));
+                EventBus.getDefault().post(new CountBox(5));
             } else {
                 Log.d("NxtBleFastGATT", "onCharacteristicWrite: 拒绝连接认证");
                 manager.disconnect();
-                g.a.a.c_2.b().f(new CountBox(-5));
+                EventBus.getDefault().post(new CountBox(-5));
             }
         }
     }

@@ -53,7 +53,7 @@ public class BleDeviceManager {
 
     public BleDeviceManager() {
         Handler mHandler = new Handler();
-        EventBus.getDefault().j(this);
+        EventBus.getDefault().register(this);
         gattThread = new HandlerThread("handlerBleDeviceManagerGATT");
         gattThread.start(); // Launch the thread.
         gattHandler = new Handler(gattThread.getLooper());
@@ -112,13 +112,13 @@ public class BleDeviceManager {
             NxtMainApplication.appSettings.setTempUnit(status.tempUnit);
         }
         //通知界面更新
-        EventBus.getDefault().f(new StatusUpdateEvent());
-        EventBus.getDefault().f(new AdvertisementUpdateEvent());
+        EventBus.getDefault().post(new StatusUpdateEvent());
+        EventBus.getDefault().post(new AdvertisementUpdateEvent());
         Log.d("NxtBleDeviceManager", "onDeviceAdvDataEvent: 通知界面刷新Home");
 
 
         if (status.alarmState > 0 || lastAlarmState > 0) {
-            EventBus.getDefault().f(new TaggedRecord(0));
+            EventBus.getDefault().post(new TaggedRecord(0));
         }
 
         for (int i = 0; i < status.probeCount; i++) {
@@ -141,7 +141,7 @@ public class BleDeviceManager {
 
         if (nxtDevice != null) {
             nxtDevice.probeCount = status.probeCount;
-            DeviceManager.save("device-paired", new Gson().g(nxtDevice));
+            DeviceManager.save("device-paired", new Gson().toJson(nxtDevice));
         }
 
         if (changedEvent.value == 5) {
@@ -188,8 +188,8 @@ public class BleDeviceManager {
             }, 500);
             status.updateFromBytes(readEvent.payload);
             //通知界面更新
-            EventBus.getDefault().f(new StatusUpdateEvent());
-            EventBus.getDefault().f(new ProbeDataUpdateEvent());
+            EventBus.getDefault().post(new StatusUpdateEvent());
+            EventBus.getDefault().post(new ProbeDataUpdateEvent());
 
         }
         if (readEvent.index == 3) {
@@ -214,7 +214,7 @@ public class BleDeviceManager {
         if (readEvent.index == 4) {
             Log.d("NxtBleDeviceManager", "onDeviceReadEvent: STATE_FF04");
             settings = new DeviceSettings(readEvent.payload);
-            EventBus.getDefault().f(new SizeBox(2));
+            EventBus.getDefault().post(new SizeBox(2));
             gattHandler.postDelayed(
                     new Runnable() {
                         @Override
@@ -280,14 +280,14 @@ public class BleDeviceManager {
                 }
             }
 
-            EventBus.getDefault().f(new StatusUpdateEvent());
-            EventBus.getDefault().f(new ProbeDataUpdateEvent());
+            EventBus.getDefault().post(new StatusUpdateEvent());
+            EventBus.getDefault().post(new ProbeDataUpdateEvent());
         }
 
         if (notEvent.index == 4) {
             Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF04");
             settings = new DeviceSettings(notEvent.payload);
-            EventBus.getDefault().f(new SizeBox(2));
+            EventBus.getDefault().post(new SizeBox(2));
         }
         if (notEvent.index == 5) {
             Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF05");
@@ -305,7 +305,7 @@ public class BleDeviceManager {
         if (notEvent.index == 7) {
             if (notEvent.payload != null && notEvent.payload.length >= 2 && notEvent.payload[0] == 0x01) {
                 status.alarmState = (char) notEvent.payload[1];
-                EventBus.getDefault().f(new TaggedRecord(0));
+                EventBus.getDefault().post(new TaggedRecord(0));
             }
 
         }
@@ -319,7 +319,7 @@ public class BleDeviceManager {
     public void onDeviceWriteEvent(OffsetBox writeEvent) {
         if (writeEvent.value == 3) {
             Log.d("NxtBleDeviceManager", "onDeviceWriteEvent: STATE_FF03 SUCCESS");
-            EventBus.getDefault().f(new SizeBox(5));
+            EventBus.getDefault().post(new SizeBox(5));
 
         }
         if (writeEvent.value == 4) {

@@ -1,6 +1,7 @@
 package app.ble.manager;
 
 import app.data.IndexedBytes;
+import org.greenrobot.eventbus.EventBus;
 
 public class Channel5Callback extends c.c.a.c.e_2 {
 
@@ -9,7 +10,7 @@ public class Channel5Callback extends c.c.a.c.e_2 {
 
     @Override
     public void a(byte[] data) {
-        g.a.a.c_2.b().f(new IndexedBytes(5, data));
+        EventBus.getDefault().post(new IndexedBytes(5, data));
     }
 
     @Override

@@ -22,6 +22,6 @@ public class CorrectionWriteCallback extends k {
     @Override
     public void b(int target, int offset, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入修正值成功");
-        EventBus.getDefault().f(new OffsetBox(3));
+        EventBus.getDefault().post(new OffsetBox(3));
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import app.data.IndexedBytes;
 import app.data.LevelBox;
+import org.greenrobot.eventbus.EventBus;
 
 public class DataChannelCallback extends c.c.a.c.e_2 {
 
@@ -15,13 +16,13 @@ public class DataChannelCallback extends c.c.a.c.e_2 {
 
     @Override
     public void a(byte[] data) {
-        g.a.a.c_2.b().f(new IndexedBytes(2, data));
+        EventBus.getDefault().post(new IndexedBytes(2, data));
         c.c.a.a_2 bleManager = c.c.a.a_2.a_3.a;
         c.c.a.d.b_2 bleDevice = manager.device;
         c.c.a.c.g_2 rssiCallback = new c.c.a.c.g_2() {
             @Override
             public void b(int rssi) {
-                g.a.a.c_2.b().f(new LevelBox(rssi));
+                EventBus.getDefault().post(new LevelBox(rssi));
             }
 
             @Override

@@ -11,6 +11,7 @@ import app.data.CountBox;
 import app.data.TaggedRecord;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class FastConnectCallback extends c.c.a.c.b_2 {
 
@@ -26,7 +27,7 @@ public class FastConnectCallback extends c.c.a.c.b_2 {
     public void a(c.c.a.d.b_2 conn, c.c.a.e.a_2 exception) {
         manager.disconnect();
         manager.state = 0;
-        g.a.a.c_2.b().f(new CountBox(-5));
+        EventBus.getDefault().post(new CountBox(-5));
         Log.d("NxtBleFastGATT", "onConnectFail: " + connection.c() + " mac:" + connection.b());
         if (manager.autoReconnect) {
             manager.reconnect(manager.mode);
@@ -37,14 +38,14 @@ public class FastConnectCallback extends c.c.a.c.b_2 {
     public void d() {
         manager.state = 1;
         Log.d("NxtBleFastGATT", new StringBuilder("onStartConnect: ").append(connection.c()).toString());
-        g.a.a.c_2.b().f(new CountBox(1));
+        EventBus.getDefault().post(new CountBox(1));
     }
 
     @Override
     public void b(c.c.a.d.b_2 connection, BluetoothGatt gatt, int based) {
         manager.state = 2;
-        g.a.a.c_2.b().f(new CountBox(2));
-        g.a.a.c_2.b().f(new TaggedRecord(2));
+        EventBus.getDefault().post(new CountBox(2));
+        EventBus.getDefault().post(new TaggedRecord(2));
         Log.d("NxtBleFastGATT", "onConnectSuccess: " + this.connection.c());
         List<BluetoothGattService> has_ful_service = gatt.getServices();
         for (BluetoothGattService gattService : has_ful_service) {
@@ -86,7 +87,7 @@ public class FastConnectCallback extends c.c.a.c.b_2 {
 
         Log.d("NxtBleFastGATT", "onDisConnected: ......");
         Log.d("NxtBleFastGATT", "onDisConnected: " + based);
-        g.a.a.c_2.b().f(new CountBox(0));
+        EventBus.getDefault().post(new CountBox(0));
 
         if (manager.autoReconnect) {
             manager.handler.postDelayed(new Runnable() {
@@ -104,6 +105,6 @@ public class FastConnectCallback extends c.c.a.c.b_2 {
                 }
             }, 1000);
         }
-        g.a.a.c_2.b().f(new TaggedRecord(3));
+        EventBus.getDefault().post(new TaggedRecord(3));
     }
 }

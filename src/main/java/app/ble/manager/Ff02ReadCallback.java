@@ -21,6 +21,6 @@ public class Ff02ReadCallback extends  f_2 {
 
     @Override
     public void b(byte[] characteristicValue) {
-        EventBus.getDefault().f(new KeyedBytes(2, characteristicValue));
+        EventBus.getDefault().post(new KeyedBytes(2, characteristicValue));
     }
 }

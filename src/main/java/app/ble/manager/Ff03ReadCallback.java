@@ -22,6 +22,6 @@ public class Ff03ReadCallback extends  f_2 {
 
     @Override
     public void b(byte[] characteristicValue) {
-        EventBus.getDefault().f(new KeyedBytes(3, characteristicValue));
+        EventBus.getDefault().post(new KeyedBytes(3, characteristicValue));
     }
 }

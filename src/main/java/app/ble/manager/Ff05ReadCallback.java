@@ -19,6 +19,6 @@ public class Ff05ReadCallback extends  f_2 {
 
     @Override
     public void b(byte[] characteristicValue) {
-        EventBus.getDefault().f(new KeyedBytes(5, characteristicValue));
+        EventBus.getDefault().post(new KeyedBytes(5, characteristicValue));
     }
 }

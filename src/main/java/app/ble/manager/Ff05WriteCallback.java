@@ -14,12 +14,12 @@ public class Ff05WriteCallback extends k {
 
     @Override
     public void a(a_2 exception) {
-        EventBus.getDefault().f(new SizeBox(6));
+        EventBus.getDefault().post(new SizeBox(6));
     }
 
     @Override
     public void b(int target, int offset, byte[] characteristicValue) {
-        EventBus.getDefault().f(new OffsetBox(5));
-        EventBus.getDefault().f(new SizeBox(6));
+        EventBus.getDefault().post(new OffsetBox(5));
+        EventBus.getDefault().post(new SizeBox(6));
     }
 }

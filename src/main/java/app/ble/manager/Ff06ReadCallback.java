@@ -16,12 +16,12 @@ public class Ff06ReadCallback extends  f_2 {
 
     @Override
     public void a(a_2 exception) {
-        EventBus.getDefault().f(new SizeBox(6));
+        EventBus.getDefault().post(new SizeBox(6));
     }
 
     @Override
     public void b(byte[] characteristicValue) {
-        EventBus.getDefault().f(new KeyedBytes(6, characteristicValue));
-        EventBus.getDefault().f(new SizeBox(6));
+        EventBus.getDefault().post(new KeyedBytes(6, characteristicValue));
+        EventBus.getDefault().post(new SizeBox(6));
     }
 }

@@ -17,6 +17,6 @@ public class Ff06WriteCallback extends k {
 
     @Override
     public void b(int target, int offset, byte[] characteristicValue) {
-        EventBus.getDefault().f(new OffsetBox(6));
+        EventBus.getDefault().post(new OffsetBox(6));
     }
 }

@@ -23,6 +23,6 @@ public class NotifyCallback extends e_2 {
 
     @Override
     public void a(byte[] characteristicValue) {
-        EventBus.getDefault().f(new IndexedBytes(7, characteristicValue));
+        EventBus.getDefault().post(new IndexedBytes(7, characteristicValue));
     }
 }

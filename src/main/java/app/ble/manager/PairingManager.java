@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.bean.gson.NxtDevice;
 
@@ -21,6 +22,7 @@ import app.data.FlagBox;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 public class PairingManager {
     public PairingManager() {
@@ -40,7 +42,7 @@ public class PairingManager {
 
     public final void connect(BluetoothDevice device) {
 
-        g.a.a.c_2.b().f(new CountBox(1));
+        EventBus.getDefault().post(new CountBox(1));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             gatt = device.connectGatt(NxtMainApplication.instance.context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -80,19 +82,19 @@ public class PairingManager {
                         String deviceAddress = device.getAddress();
 
                         String deviceName = device.getName();
-                        c.f.c.i jp = new c.f.c.i();
+                        Gson jp = new Gson();
                         NxtDevice nd = new NxtDevice();
                         nd.deviceAddress = deviceAddress;
                         nd.deviceName = deviceName;
                         nd.devicePairedTime = System.currentTimeMillis() / 1000;
-                        c.f.a.b.a_2.B("device-paired", jp.g(nd));
+                        c.f.a.b.a_2.B("device-paired", jp.toJson(nd));
 
-                        g.a.a.c_2.b().f(new CountBox(5));
-                        g.a.a.c_2.b().f(new FlagBox(1));
+                        EventBus.getDefault().post(new CountBox(5));
+                        EventBus.getDefault().post(new FlagBox(1));
                     } else {
                         Log.d("NxtPairingGATT", "onCharacteristicWrite: 拒绝配对");
                         disconnect();
-                        g.a.a.c_2.b().f(new CountBox(-5));
+                        EventBus.getDefault().post(new CountBox(-5));
                     }
                 }
             }
@@ -102,7 +104,7 @@ public class PairingManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                g.a.a.c_2.b().f(new CountBox(2));
+                EventBus.getDefault().post(new CountBox(2));
                 Log.d("NxtPairingGATT", "Connected to GATT server.");
                 Log.d("NxtPairingGATT", "Attempting to start service discovery:" + PairingManager.this.gatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -125,7 +127,7 @@ public class PairingManager {
                     PairingManager.this.gatt.close();
                     PairingManager.this.gatt = null;
                     Log.d("NxtPairingGATT", "Disconnected from GATT server.");
-                    g.a.a.c_2.b().f(new CountBox(0));
+                    EventBus.getDefault().post(new CountBox(0));
                     Log.d("NxtPairingGATT", "run: onConnectionStateChange: bluetoothGatt = null");
                 }
             } else {
@@ -163,7 +165,7 @@ public class PairingManager {
                     }
                 }
 
-                g.a.a.c_2.b().f(new CountBox(3));
+                EventBus.getDefault().post(new CountBox(3));
                 //使能notify后写入配对特征值
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -193,7 +195,7 @@ public class PairingManager {
                 String uuid = characteristic.getUuid().toString().split("-")[0].toLowerCase().replace("0000ff","ff");
                 if (uuid.equals("ff01")) {
                     Log.d("NxtPairingGATT", "onCharacteristicWrite: 写入验证码成功");
-                    g.a.a.c_2.b().f(new CountBox(4));
+                    EventBus.getDefault().post(new CountBox(4));
                 }
             }
 

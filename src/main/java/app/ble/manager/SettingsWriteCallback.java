@@ -21,6 +21,6 @@ public class SettingsWriteCallback extends k {
     @Override
     public void b(int target, int offset, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入Settings成功");
-        EventBus.getDefault().f(new OffsetBox(4));
+        EventBus.getDefault().post(new OffsetBox(4));
     }
 }

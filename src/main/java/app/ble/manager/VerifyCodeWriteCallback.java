@@ -3,6 +3,7 @@ package app.ble.manager;
 import android.util.Log;
 
 import app.data.CountBox;
+import org.greenrobot.eventbus.EventBus;
 
 public class VerifyCodeWriteCallback extends c.c.a.c.k {
 
@@ -12,12 +13,12 @@ public class VerifyCodeWriteCallback extends c.c.a.c.k {
     @Override
     public void a(c.c.a.e.a_2 exception) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入验证码失败");
-        g.a.a.c_2.b().f(new CountBox(4));
+        EventBus.getDefault().post(new CountBox(4));
     }
 
     @Override
     public void b(int requestId, int write_right, byte[] sign) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入验证码成功");
-        g.a.a.c_2.b().f(new CountBox(4));
+        EventBus.getDefault().post(new CountBox(4));
     }
 }

@@ -14,6 +14,6 @@ public class AddDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        homeFragment.v0(new Intent(homeFragment.g(), NxtDevicePairingPrepareActivity.class));
+        homeFragment.startActivity(new Intent(homeFragment.getActivity(), NxtDevicePairingPrepareActivity.class));
     }
 }

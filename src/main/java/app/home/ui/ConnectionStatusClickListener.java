@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l.b.p;
+import androidx.fragment.app.FragmentActivity;
 
 import app.audio.dialog.AudioDialogHolder;
 import app.audio.dialog.ConfirmCloseListener;
@@ -28,7 +28,7 @@ public class ConnectionStatusClickListener implements View.OnClickListener {
             AudioDialogHolder.instance = new AudioDialogHolder();
         }
         AudioDialogHolder audioDialogHolder = AudioDialogHolder.instance;
-        p activity = homeFragment.g();
+        FragmentActivity activity = homeFragment.getActivity();
 
         audioDialogHolder.dialog = new Dialog(activity, R.style.theme_dialog);
         View contentView = View.inflate(activity, R.layout.nxt_dialog_home_connection, null);

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.m;
-import b.l.b.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.audio.dialog.AudioDialogController;
 import app.audio.dialog.AudioDialogControllerAlt;
@@ -55,8 +55,10 @@ import java.util.ArrayList;
 import java.util.Formatter;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class HomeFragment extends m {
+public class HomeFragment extends Fragment {
     public static final int ZERO = 0;
     public NxtDevice device;
 
@@ -78,8 +80,8 @@ public class HomeFragment extends m {
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.a.a.c_2.b().j(this);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_nxt_home, container, false);
         btnAdd = rootView.findViewById(R.id.btn_add);
         imgTapAddDevice = rootView.findViewById(R.id.img_tap_add_device);
@@ -92,7 +94,7 @@ public class HomeFragment extends m {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         ArrayList<View> views = new ArrayList<>();
         adapter = new ProbeCardAdapter(views);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         rootView.findViewById(R.id.view_home_top_status).setOnClickListener(new ConnectionStatusClickListener(this));
@@ -107,8 +109,8 @@ public class HomeFragment extends m {
     }
 
     @Override
-    public void b0() {
-        M = true;
+    public void onResume() {
+        super.onResume();
         connectionManager = BleDeviceManager.getInstance();
         if (connectionManager.connection.reconnectPending) {
             connectionManager.reconnect();
@@ -144,10 +146,10 @@ public class HomeFragment extends m {
             btnAdd.setVisibility(View.VISIBLE);
             textViewRssi.setVisibility(View.GONE);
         }
-        g.a.a.c_2.b().f(new DeviceNameEvent());
+        EventBus.getDefault().post(new DeviceNameEvent());
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceConnectEvent(CountBox connectEvent) {
         if (connectEvent.value == 0) {
             NxtViewHomeTopStatus topStatus = this.topStatus;
@@ -165,7 +167,7 @@ public class HomeFragment extends m {
             int count = BleDeviceManager.getInstance().status.probeCount;
             Log.d("NxtHomeFragment", "setContentForDisconnected: probeCount" + count);
             for (int i = 0; i < count; i++) {
-                ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(i);
+                ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null) {
                     viewHolder.homeCard.setEnable(false);
                     Log.d("NxtHomeFragment", "setContentForDisconnected: setEnable(false);");
@@ -187,7 +189,7 @@ public class HomeFragment extends m {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceRSSIEvent(LevelBox rssiEvent) {
         textViewRssi.setVisibility(View.VISIBLE);
         if (rssiEvent.value == 0) {
@@ -201,14 +203,14 @@ public class HomeFragment extends m {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceBatteryEvent(DeviceBatteryEvent batteryEvent) {
         if (BleDeviceManager.getInstance().isConnected()) {
             topStatus.setBatteryPercent(BleDeviceManager.getInstance().status.batteryLevel);
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceNameEvent(DeviceNameEvent event) {
         String deviceName = BleDeviceManager.getInstance().status.deviceName;
         String name;
@@ -227,12 +229,12 @@ public class HomeFragment extends m {
         topStatus.setDeviceName(name);
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateHomeTempEvent(UpdateHomeTempEvent event) {
         ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
         int count = probeStatus.probeCount;
         for (int i = 0; i < count; i++) {
-            ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(i);
+            ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 NxtViewHomeCard homeCard = viewHolder.homeCard;
 
@@ -249,20 +251,20 @@ public class HomeFragment extends m {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceTimeUpEvent(IntegerPair pair) {
         ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
         int count = probeStatus.probeCount;
         if (pair.first > probeStatus.probeCount) {
             return;
         }
-        ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(pair.first - 1);
+        ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.findViewHolderForAdapterPosition(pair.first - 1);
         if (viewHolder != null) {
             viewHolder.homeCard.setTimeUp(pair.second);
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNxtAlarmCheckEvent(TaggedRecord taggedRecord) {
 
         if (!NxtMainApplication.instance.alarmEnabled) {
@@ -285,7 +287,7 @@ public class HomeFragment extends m {
                     }
 
                     AudioDialogController instance = AudioDialogController.instance;
-                    p activity = g();
+                    FragmentActivity activity = getActivity();
                     String presetName = PresetManager.getInstance().getPresetName(nxtPresetObject.type);
                     Integer probeNumber = position;
                     final Float temperature = probeStatus.readTemp(position);
@@ -326,7 +328,7 @@ public class HomeFragment extends m {
                 AudioDialogControllerAlt.instance = new AudioDialogControllerAlt();
             }
             AudioDialogControllerAlt instance = AudioDialogControllerAlt.instance;
-            p activity = g();
+            FragmentActivity activity = getActivity();
             Integer probeNumber = taggedRecord.tag;
             final Float temperature = BleDeviceManager.getInstance().status.readTemp((int) taggedRecord.tag);
 
@@ -355,13 +357,13 @@ public class HomeFragment extends m {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUIFreshEvent(SizeBox event) {
         if (event.value == 7 || event.value == 8) {
             ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
             int count = probeStatus.probeCount;
             for (int i = 0; i < count; i++) {
-                ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.G(i);
+                ProbeCardAdapter.ProbeCardViewHolder viewHolder = (ProbeCardAdapter.ProbeCardViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (viewHolder != null) {
                     viewHolder.homeCard.setPreset(PresetManager.getInstance().loadSelectedPreset(i + 1));
                 }
@@ -369,7 +371,7 @@ public class HomeFragment extends m {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDevicePairing(FlagBox pairingEvent) {
         if (pairingEvent.value == 1) {
             setPairedState(true);
@@ -379,9 +381,9 @@ public class HomeFragment extends m {
     }
 
     @Override
-    public void Q() {
-        g.a.a.c_2.b().l(this);
-        M = true;
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     public class ProbeCardAdapter extends RecyclerView.Adapter<ProbeCardAdapter.ProbeCardViewHolder> implements NxtViewHomeCard.PresetActionListener {

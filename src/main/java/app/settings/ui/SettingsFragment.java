@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.garvalia.bbq.NxtMainApplication;
@@ -36,8 +36,10 @@ import app.data.SizeBox;
 import app.device.DeviceManager;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class SettingsFragment extends m implements View.OnClickListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 
     public View rootView;
@@ -71,26 +73,26 @@ public class SettingsFragment extends m implements View.OnClickListener {
         connector.autoConnect = false;
         connector.disconnect();
         DeviceManager.saveSetting("device-paired", "{}");
-        g.a.a.c_2.b().f(new FlagBox(0));
+        EventBus.getDefault().post(new FlagBox(0));
     }
 
     // Stops receiving bus events
     @Override
-    public void Q() {
-        g.a.a.c_2.b().l(this);
-        M = true;
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
-    public void d0() {
-        M = true;
+    public void onStart() {
+        super.onStart();
         refreshViews();
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_nxt_settings, container, false);
-        g.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
         disconnectedContent = rootView.findViewById(R.id.content_disconnected);
         connectedContent = rootView.findViewById(R.id.content_connected);
         loadingView = rootView.findViewById(R.id.spin_kit);
@@ -171,11 +173,11 @@ public class SettingsFragment extends m implements View.OnClickListener {
             BleDeviceManager.getInstance().settings.alarmEnabled = false;
             BleDeviceManager.getInstance().sendSettings(BleDeviceManager.getInstance().settings);
         } else if (v.getId() == R.id.row_device_name) {
-            intent = new Intent(g(), NxtSettingsDeviceNameActivity.class);
+            intent = new Intent(getActivity(), NxtSettingsDeviceNameActivity.class);
             intent.putExtra("deviceName", BleDeviceManager.getInstance().settings.name);
-            v0(intent);
+            startActivity(intent);
         } else if (v.getId() == R.id.row_about_conected || v.getId() == R.id.row_about_disconected) {
-            v0(new Intent(g(), NxtSettingsAboutActivity.class));
+            startActivity(new Intent(getActivity(), NxtSettingsAboutActivity.class));
         } else if (v.getId() == R.id.row_feedback_connected) {
             sendFeedbackEmail();
             loadingView.setVisibility(View.GONE);
@@ -183,17 +185,17 @@ public class SettingsFragment extends m implements View.OnClickListener {
             sendFeedbackEmail();
             loadingView.setVisibility(View.GONE);
         } else if (v.getId() == R.id.row_language_disconnected) {
-            v0(new Intent(g(), NxtSettingsLanguageActivity.class));
+            startActivity(new Intent(getActivity(), NxtSettingsLanguageActivity.class));
         } else if (v.getId() == R.id.row_language_connected) {
-            v0(new Intent(g(), NxtSettingsLanguageActivity.class));
+            startActivity(new Intent(getActivity(), NxtSettingsLanguageActivity.class));
         } else if (v.getId() == R.id.row_alarm_interval) {
-            v0(new Intent(g(), NxtSettingsAlarmIntervalActivity.class));
+            startActivity(new Intent(getActivity(), NxtSettingsAlarmIntervalActivity.class));
         } else if (v.getId() == R.id.row_backlight_duration) {
-            v0(new Intent(g(), NxtSettingsBacklightDurationActivity.class));
+            startActivity(new Intent(getActivity(), NxtSettingsBacklightDurationActivity.class));
         } else if (v.getId() == R.id.row_probe_duration) {
-            v0(new Intent(g(), NxtSettingsProbeDurationActivity.class));
+            startActivity(new Intent(getActivity(), NxtSettingsProbeDurationActivity.class));
         } else if (v.getId() == R.id.row_calibration) {
-            v0(new Intent(g(), NxtSettingsCalibrationActivity.class));
+            startActivity(new Intent(getActivity(), NxtSettingsCalibrationActivity.class));
         } else if (v.getId() == R.id.btn_setting_connection_notification_on) {
             connectionNotifyOnImage.setVisibility(View.GONE);
             connectionNotifyOffImage.setVisibility(View.VISIBLE);
@@ -233,7 +235,7 @@ public class SettingsFragment extends m implements View.OnClickListener {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceConnectEvent(CountBox event) {
         switch (event.value) {
             case 2:
@@ -250,7 +252,7 @@ public class SettingsFragment extends m implements View.OnClickListener {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDevicePairing(FlagBox event) {
         switch (event.value) {
             case 1:
@@ -263,7 +265,7 @@ public class SettingsFragment extends m implements View.OnClickListener {
         }
     }
 
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUIFreshEvent(SizeBox event) {
         if (event.value == 2) {
             refreshViews();
@@ -278,8 +280,8 @@ public class SettingsFragment extends m implements View.OnClickListener {
         String packageName = "BBQ";
         String systemVerName;
         try {
-            PackageInfo packageInfo = this.g().getApplicationContext().getPackageManager().getPackageInfo(g().getApplicationContext().getPackageName(), 0);
-            packageName = this.g().getApplicationContext().getResources().getString(packageInfo.applicationInfo.labelRes);
+            PackageInfo packageInfo = this.getActivity().getApplicationContext().getPackageManager().getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0);
+            packageName = this.getActivity().getApplicationContext().getResources().getString(packageInfo.applicationInfo.labelRes);
             systemVerName = "v" + packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +292,7 @@ public class SettingsFragment extends m implements View.OnClickListener {
         Uri uri = Uri.parse("mailto:feedback@mail.example");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        v0(intent);
+        startActivity(intent);
     }
 
 

@@ -19,8 +19,10 @@ import app.data.ChangeLanguageEvent;
 import app.home.ui.HomeFragment;
 import app.settings.ui.SettingsFragment;
 
-import b.l.b.b0;
-import b.l.b.m;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garvalia.bbq.R;
 
@@ -30,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class NxtMainActivity extends BaseActivity implements View.OnClickListener {
 
-    public m buyFragment, homeFragment, settingsFragment;
+    public Fragment buyFragment, homeFragment, settingsFragment;
     public ImageView tabImgBuy, tabImgHome, tabImgSettings;
     public LinearLayout tabBuy, tabHome, tabSettings;
     public int currentPosition = 0;
@@ -61,7 +63,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.activity_nxt_main);
 
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
 
         tabHome = findViewById(R.id.id_tab_home);
         tabBuy = findViewById(R.id.id_tab_buy);
@@ -79,11 +81,11 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
         showTab(currentPosition);
 
         boolean hasAllPermission = !(
-            b.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-            b.h.c.a_2.a(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED ||
-            b.h.c.a_2.a(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED ||
-            b.h.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-            b.h.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         );
 
         if (!hasAllPermission) {
@@ -105,47 +107,47 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void showTab(int i) {
-        b0 manager = o();
-        b.l.b.a_2 transaction = new b.l.b.a_2(manager);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (homeFragment != null) {
-            transaction.j(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (buyFragment != null) {
-            transaction.j(buyFragment);
+            transaction.hide(buyFragment);
         }
         if (settingsFragment != null) {
-            transaction.j(settingsFragment);
+            transaction.hide(settingsFragment);
         }
         switch (i) {
             case 0:
                 tabImgHome.setImageResource(R.drawable.btn_tab_home_selected);
                 if (homeFragment != null) {
-                    transaction.m(homeFragment);
+                    transaction.show(homeFragment);
                 } else {
                     homeFragment = new HomeFragment();
-                    transaction.b(R.id.id_content, homeFragment);
+                    transaction.add(R.id.id_content, homeFragment);
                 }
                 break;
             case 1:
                 tabImgBuy.setImageResource(R.drawable.btn_tab_buy_selected);
                 if (buyFragment != null) {
-                    transaction.m(buyFragment);
+                    transaction.show(buyFragment);
                 } else {
                     buyFragment = new BuyFragment();
-                    transaction.b(R.id.id_content, buyFragment);
+                    transaction.add(R.id.id_content, buyFragment);
                 }
                 break;
             case 2:
                 tabImgSettings.setImageResource(R.drawable.btn_tab_settings_selected);
                 if (settingsFragment != null) {
-                    transaction.m(settingsFragment);
+                    transaction.show(settingsFragment);
                 } else {
                     settingsFragment = new SettingsFragment();
-                    transaction.b(R.id.id_content, settingsFragment);
+                    transaction.add(R.id.id_content, settingsFragment);
                 }
                 break;
         }
-        transaction.f(false);
+        transaction.commit();
         currentPosition = i;
     }
 
@@ -172,7 +174,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ import com.snappydb.DB;
 import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class NxtPresetEditActivity extends BaseActivity implements View.OnClickListener {
     public TextView messageText;

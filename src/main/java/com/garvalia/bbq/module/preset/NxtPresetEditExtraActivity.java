@@ -13,7 +13,7 @@ import com.garvalia.bbq.R;
 import com.garvalia.bbq.lib.bean.NxtPresetObject;
 import com.garvalia.bbq.lib.bean.NxtPresetObjectTaste;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnClickListener {
     public TextView resetOrDelButton;

@@ -53,7 +53,7 @@ public class NxtSettingsAlarmIntervalActivity extends BaseActivity implements Vi
         recyclerView = findViewById(R.id.recyclerView);
         new ArrayList<>();
         adapter = new IntervalAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 

@@ -53,7 +53,7 @@ public class NxtSettingsBacklightDurationActivity extends BaseActivity implement
         recyclerView = findViewById(R.id.recyclerView);
         new ArrayList<>();
         adapter = new DurationAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 

@@ -55,7 +55,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
         recyclerView = findViewById(R.id.recyclerView);
         new ArrayList<>();
         adapter = new CalibrationAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 
@@ -71,7 +71,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
         int probeCount = status.probeCount;
         for (int i = 0; i < probeCount; i++) {
             CalibrationAdapter.CalibrationViewHolder holder
-                    = (CalibrationAdapter.CalibrationViewHolder) recyclerView.G(i);
+                    = (CalibrationAdapter.CalibrationViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder == null) continue;
             NxtViewSettingsRowCalibration row = holder.rowView;
             int probeNumber = i+1;
