@@ -5,12 +5,13 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvalia.bbq.NxtMainApplication;
+import app.util.DeviceManager;
 
 public class BaseActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(
-                c.f.a.b.a_2.a(base, NxtMainApplication.instance.getAppLocale())
+                DeviceManager.localizedContext(base, NxtMainApplication.instance.language)
         );
     }
 }

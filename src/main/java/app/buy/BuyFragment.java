@@ -130,6 +130,11 @@ public class BuyFragment extends Fragment {
         }
 
         @Override
+        public void onClick(String url) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+
+        @Override
         public int getItemViewType(int position) {
             if (position == 0) {
                 return 0;

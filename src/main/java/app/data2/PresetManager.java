@@ -3,7 +3,7 @@ package app.data2;
 import android.content.Context;
 import android.util.Log;
 
-import app.common.DeviceManager;
+import app.util.DeviceManager;
 import com.google.gson.Gson;
 
 import com.garvalia.bbq.NxtMainApplication;
@@ -24,7 +24,7 @@ public class PresetManager {
    public List<NxtPresetObject> presets;
 
    public NxtPresetObject createPreset(String name, Integer high, Integer low) {
-      String unit = NxtMainApplication.instance.tempUnit;
+      String unit = NxtMainApplication.instance.temperatureUnit;
       String uniqTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
       NxtPresetObject preset = new NxtPresetObject();
       preset.tempUnit = unit;
@@ -38,7 +38,7 @@ public class PresetManager {
 
    public NxtPresetObject loadDefaultPreset(String type) {
       Object rtn = null;
-      NxtDevice device = DeviceManager.getDevice();
+      NxtDevice device = DeviceManager.getPairedDevice();
       String DB_NAME = "NxtPreset";
       if (device != null) {
          DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_default";
@@ -47,7 +47,7 @@ public class PresetManager {
       DB snappydb = null;
 
       try {
-         snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
+         snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
          String rawResult = snappydb.get(type);
          NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
          rtn = _preset;
@@ -69,7 +69,7 @@ public class PresetManager {
    }
 
    public String getPresetName(String type) {
-      Context c = DeviceManager.localizedContext(NxtMainApplication.instance.context, NxtMainApplication.instance.getLanguage());
+      Context c = DeviceManager.localizedContext(NxtMainApplication.instance.appContext, NxtMainApplication.instance.language);
       if (type.equals("PRESET_TYPE_BEEF")) {
          return c.getResources().getString(R.string.preset_name_Beef);
       } else if (type.equals("PRESET_TYPE_VEAL")) {
@@ -100,7 +100,7 @@ public class PresetManager {
          return this.loadDefaultPreset(type);
       } else {
          Object rtn = null;
-         NxtDevice device = DeviceManager.getDevice();
+         NxtDevice device = DeviceManager.getPairedDevice();
          String DB_NAME = "NxtPreset";
          if (device != null) {
             DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_customize";
@@ -109,7 +109,7 @@ public class PresetManager {
          DB snappydb = null;
 
          try {
-            snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
+            snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
             String rawResult = snappydb.get(type);
             NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
             rtn = _preset;
@@ -133,7 +133,7 @@ public class PresetManager {
 
    public NxtPresetObject loadSelectedPreset(int probeViewType) {
       Object rtn = null;
-      NxtDevice device = DeviceManager.getDevice();
+      NxtDevice device = DeviceManager.getPairedDevice();
       String DB_NAME = "NxtPreset";
       if (device != null) {
          DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_selected";
@@ -143,7 +143,7 @@ public class PresetManager {
       DB snappydb = null;
 
       try {
-         snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
+         snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
          String rawResult = snappydb.get(key);
          NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
          rtn = _preset;
@@ -265,7 +265,7 @@ public class PresetManager {
          NxtPresetObject preset = (NxtPresetObject)iterator.next();
          if (this.loadDefaultPreset(preset.type) == null) {
             String key = preset.type;
-            NxtDevice device = DeviceManager.getDevice();
+            NxtDevice device = DeviceManager.getPairedDevice();
             String DB_NAME = "NxtPreset";
             if (device != null) {
                DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_default";
@@ -275,7 +275,7 @@ public class PresetManager {
             DB snappydb = null;
 
             try {
-               snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
+               snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
                snappydb.put(key, val);
             } catch (Exception e) {
                // a failed write leaves this preset unsaved
@@ -298,7 +298,7 @@ public class PresetManager {
       if (preset.name != null) {
          this.saveCustomPreset(preset);
       } else {
-         NxtDevice device = DeviceManager.getDevice();
+         NxtDevice device = DeviceManager.getPairedDevice();
          String DB_NAME = "NxtPreset";
          if (device != null) {
             DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_default";
@@ -308,7 +308,7 @@ public class PresetManager {
          DB snappydb = null;
 
          try {
-            snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
+            snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
             snappydb.put(preset.type, val);
          } catch (Exception e) {
             // a failed write is ignored
@@ -327,7 +327,7 @@ public class PresetManager {
    }
 
    public void saveCustomPreset(NxtPresetObject preset) {
-      NxtDevice device = DeviceManager.getDevice();
+      NxtDevice device = DeviceManager.getPairedDevice();
       String DB_NAME = "NxtPreset";
       if (device != null) {
          DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_customize";
@@ -337,7 +337,7 @@ public class PresetManager {
       DB snappydb = null;
 
       try {
-         snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
+         snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
          snappydb.put(preset.type, val);
       } catch (Exception e) {
          // a failed write is ignored
@@ -355,7 +355,7 @@ public class PresetManager {
    }
 
    public void saveSelectedPreset(NxtPresetObject preset, int probeViewType) {
-      NxtDevice device = DeviceManager.getDevice();
+      NxtDevice device = DeviceManager.getPairedDevice();
       String DB_NAME = "NxtPreset";
       if (device != null) {
          DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_selected";
@@ -366,7 +366,7 @@ public class PresetManager {
       DB snappydb = null;
 
       try {
-         snappydb = DBFactory.open(NxtMainApplication.instance.context, DB_NAME);
+         snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
          snappydb.put(key, val);
       } catch (Exception e) {
          // a failed write is ignored

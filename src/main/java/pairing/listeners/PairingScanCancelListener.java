@@ -13,8 +13,8 @@ public class PairingScanCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.helper != null) {
-            activity.helper.disconnect();
+        if (activity.pairingManager != null) {
+            activity.pairingManager.disconnect();
         }
         activity.finish();
     }

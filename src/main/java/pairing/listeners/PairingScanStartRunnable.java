@@ -19,8 +19,8 @@ public class PairingScanStartRunnable implements Runnable {
         if (PairingManager.instance == null) {
             PairingManager.instance = new PairingManager();
         }
-        activity.helper = PairingManager.instance;
-        activity.helper.device = activity.foundDevice;
-        activity.helper.connect(activity.foundDevice);
+        activity.pairingManager = PairingManager.instance;
+        activity.pairingManager.device = activity.foundDevice;
+        activity.pairingManager.connect(activity.foundDevice);
     }
 }

@@ -3,7 +3,7 @@ package app.audio.dialog;
 import android.view.View;
 
 import app.ble.manager.BleDeviceManager;
-import app.ble.manager.DeviceSettings;
+import app.ble.manager.BleFastGatt;
 
 public class ConfirmCloseListener implements View.OnClickListener {
     public final AudioDialogHolder owner;
@@ -14,9 +14,9 @@ public class ConfirmCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DeviceSettings deviceSettings = BleDeviceManager.getInstance().deviceSettings;
-        deviceSettings.enabled = false;
-        deviceSettings.save();
+        BleFastGatt deviceSettings = BleDeviceManager.getInstance().deviceSettings;
+        deviceSettings.autoConnect = false;
+        deviceSettings.disconnect();
 
         owner.dialog.dismiss();
     }

@@ -7,9 +7,9 @@ import org.greenrobot.eventbus.EventBus;
 
 public class AuthChallengeCallback extends c.c.a.c.e_2 {
 
-    public final DeviceSettings manager;
+    public final BleFastGatt manager;
 
-    public AuthChallengeCallback(DeviceSettings manager) {
+    public AuthChallengeCallback(BleFastGatt manager) {
         this.manager = manager;
     }
 

@@ -109,7 +109,7 @@ public class BleDeviceManager {
             for (int i = 0; i < 12; i++) {
                 status.rawHeader[i] = data[offset + i + 15];
             }
-            NxtMainApplication.appSettings.setTempUnit(status.tempUnit);
+            NxtMainApplication.instance.setTempUnit(status.tempUnit);
         }
         //通知界面更新
         EventBus.getDefault().post(new StatusUpdateEvent());
@@ -137,11 +137,11 @@ public class BleDeviceManager {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDeviceConnectedSuccess(CountBox changedEvent) {
 
-        NxtDevice nxtDevice = DeviceManager.getDevice();
+        NxtDevice nxtDevice = DeviceManager.getPairedDevice();
 
         if (nxtDevice != null) {
             nxtDevice.probeCount = status.probeCount;
-            DeviceManager.save("device-paired", new Gson().toJson(nxtDevice));
+            DeviceManager.saveSetting("device-paired", new Gson().toJson(nxtDevice));
         }
 
         if (changedEvent.value == 5) {
@@ -152,7 +152,7 @@ public class BleDeviceManager {
                     if (gatt.isConnected()) {
                         String serviceUuid = gatt.service.getUuid().toString();
                         String characteristicUuid = gatt.characteristics.get("ff02").getUuid().toString();
-                        c.c.a.a_2.a_3.a.c(gatt.bleDevice, serviceUuid, characteristicUuid, new Ff02ReadCallback(gatt));
+                        c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff02ReadCallback(gatt));
                     }
                 }
             }, 500);
@@ -205,7 +205,7 @@ public class BleDeviceManager {
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff05").getUuid().toString();
-                                c.c.a.a_2.a_3.a.c(gatt.bleDevice, serviceUuid, characteristicUuid, new Ff05ReadCallback(gatt));
+                                c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff05ReadCallback(gatt));
                             }
                         }
                     }, 500);
@@ -223,7 +223,7 @@ public class BleDeviceManager {
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff03").getUuid().toString();
-                                c.c.a.a_2.a_3.a.c(gatt.bleDevice, serviceUuid, characteristicUuid, new Ff03ReadCallback(gatt));
+                                c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff03ReadCallback(gatt));
                             }
                         }
                     }, 500);
@@ -242,7 +242,7 @@ public class BleDeviceManager {
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff06").getUuid().toString();
-                                c.c.a.a_2.a_3.a.c(gatt.bleDevice, serviceUuid, characteristicUuid, new Ff06ReadCallback(gatt));
+                                c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff06ReadCallback(gatt));
                             }
                         }
                     }, 500);
@@ -347,7 +347,7 @@ public class BleDeviceManager {
                                 if (gatt.isConnected()) {
                                     String serviceUuid = gatt.service.getUuid().toString();
                                     String characteristicUuid = gatt.characteristics.get("ff06").getUuid().toString();
-                                    c.c.a.a_2.a_3.a.d(gatt.bleDevice, serviceUuid, characteristicUuid, bankHigh, new Ff06WriteCallback(gatt));
+                                    c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, bankHigh, new Ff06WriteCallback(gatt));
                                 }
                             }
                         }, 500);
@@ -371,7 +371,7 @@ public class BleDeviceManager {
                 if (gatt.isConnected()) {
                     String serviceUuid = gatt.service.getUuid().toString();
                     String characteristicUuid = gatt.characteristics.get("ff07").getUuid().toString();
-                    c.c.a.a_2.a_3.a.d(gatt.bleDevice, serviceUuid, characteristicUuid, data, new SilentWriteCallback(gatt));
+                    c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, data, new SilentWriteCallback(gatt));
                 }
                 Log.d("NxtBleDeviceManager", "cancelAlarm: Write " + data[1]);
                 status.alarmState = 0;
@@ -403,7 +403,7 @@ public class BleDeviceManager {
         if (gatt.isConnected()) {
             String serviceUuid = gatt.service.getUuid().toString();
             String characteristicUuid = gatt.characteristics.get("ff05").getUuid().toString();
-            c.c.a.a_2.a_3.a.d(gatt.bleDevice, serviceUuid, characteristicUuid, presetTable.bankLow, new Ff05WriteCallback(gatt));
+            c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, presetTable.bankLow, new Ff05WriteCallback(gatt));
         }
 
     }
@@ -430,7 +430,7 @@ public class BleDeviceManager {
         if (gatt.isConnected()) {
             String serviceUuid = gatt.service.getUuid().toString();
             String characteristicUuid = gatt.characteristics.get("ff04").getUuid().toString();
-            c.c.a.a_2.a_3.a.d(gatt.bleDevice, serviceUuid, characteristicUuid, data, new SettingsWriteCallback(gatt));
+            c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, data, new SettingsWriteCallback(gatt));
         }
     }
 

@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Channel4Callback extends c.c.a.c.e_2 {
 
-    public Channel4Callback(DeviceSettings manager) {
+    public Channel4Callback(BleFastGatt manager) {
 
     }
 

@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Channel5Callback extends c.c.a.c.e_2 {
 
-    public Channel5Callback(DeviceSettings manager) {
+    public Channel5Callback(BleFastGatt manager) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Channel6Callback extends c.c.a.c.e_2 {
 
-    public Channel6Callback(DeviceSettings manager) {
+    public Channel6Callback(BleFastGatt manager) {
     }
 
     @Override

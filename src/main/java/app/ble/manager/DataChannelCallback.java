@@ -8,9 +8,9 @@ import org.greenrobot.eventbus.EventBus;
 
 public class DataChannelCallback extends c.c.a.c.e_2 {
 
-    public final DeviceSettings manager;
+    public final BleFastGatt manager;
 
-    public DataChannelCallback(DeviceSettings manager) {
+    public DataChannelCallback(BleFastGatt manager) {
         this.manager = manager;
     }
 

@@ -15,10 +15,10 @@ import org.greenrobot.eventbus.EventBus;
 
 public class FastConnectCallback extends c.c.a.c.b_2 {
 
-    public final DeviceSettings manager;
+    public final BleFastGatt manager;
     public final c.c.a.d.b_2 connection;
 
-    public FastConnectCallback(DeviceSettings manager, c.c.a.d.b_2 connection) {
+    public FastConnectCallback(BleFastGatt manager, c.c.a.d.b_2 connection) {
         this.manager = manager;
         this.connection = connection;
     }
@@ -29,7 +29,7 @@ public class FastConnectCallback extends c.c.a.c.b_2 {
         manager.state = 0;
         EventBus.getDefault().post(new CountBox(-5));
         Log.d("NxtBleFastGATT", "onConnectFail: " + connection.c() + " mac:" + connection.b());
-        if (manager.autoReconnect) {
+        if (manager.autoConnect) {
             manager.reconnect(manager.mode);
         }
     }
@@ -89,7 +89,7 @@ public class FastConnectCallback extends c.c.a.c.b_2 {
         Log.d("NxtBleFastGATT", "onDisConnected: " + based);
         EventBus.getDefault().post(new CountBox(0));
 
-        if (manager.autoReconnect) {
+        if (manager.autoConnect) {
             manager.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

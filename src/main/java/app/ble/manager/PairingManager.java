@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
+import app.util.DeviceManager;
 
 public class PairingManager {
     public PairingManager() {
@@ -45,9 +46,9 @@ public class PairingManager {
         EventBus.getDefault().post(new CountBox(1));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            gatt = device.connectGatt(NxtMainApplication.instance.context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+            gatt = device.connectGatt(NxtMainApplication.instance.appContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         } else {
-            gatt = device.connectGatt(NxtMainApplication.instance.context, false, gattCallback);
+            gatt = device.connectGatt(NxtMainApplication.instance.appContext, false, gattCallback);
         }
         gatt.connect();
     }
@@ -87,7 +88,7 @@ public class PairingManager {
                         nd.deviceAddress = deviceAddress;
                         nd.deviceName = deviceName;
                         nd.devicePairedTime = System.currentTimeMillis() / 1000;
-                        c.f.a.b.a_2.B("device-paired", jp.toJson(nd));
+                        DeviceManager.saveSetting("device-paired", jp.toJson(nd));
 
                         EventBus.getDefault().post(new CountBox(5));
                         EventBus.getDefault().post(new FlagBox(1));

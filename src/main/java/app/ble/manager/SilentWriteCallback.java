@@ -2,7 +2,7 @@ package app.ble.manager;
 
 public class SilentWriteCallback extends c.c.a.c.k {
 
-    public SilentWriteCallback(DeviceSettings manager) {
+    public SilentWriteCallback(BleFastGatt manager) {
     }
 
     @Override

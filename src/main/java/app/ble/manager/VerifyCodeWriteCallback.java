@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class VerifyCodeWriteCallback extends c.c.a.c.k {
 
-    public VerifyCodeWriteCallback(DeviceSettings manager) {
+    public VerifyCodeWriteCallback(BleFastGatt manager) {
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ProbeStatus extends ByteCodec {
         for (int i = 0; i < 12; i++) {
             rawHeader[i] = data[i];
         }
-        NxtMainApplication.appSettings.setTempUnit(tempUnit);
+        NxtMainApplication.instance.setTempUnit(tempUnit);
     }
 
     public float readTemp(int index) {

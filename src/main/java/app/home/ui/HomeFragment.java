@@ -1,6 +1,7 @@
 package app.home.ui;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,9 +31,9 @@ import app.ble.manager.BleDeviceManager;
 import app.ble.model.ProbeStatus;
 
 import app.data.CountBox;
-import app.grill.core.event.DeviceBatteryEvent;
-import app.grill.core.event.DeviceNameEvent;
-import app.grill.core.event.UpdateHomeTempEvent;
+import app.data.StatusUpdateEvent;
+import app.data.AdvertisementUpdateEvent;
+import app.data.ProbeDataUpdateEvent;
 import app.data.FlagBox;
 import app.data.IntegerPair;
 import app.data.LevelBox;
@@ -42,7 +43,7 @@ import app.data.TaggedRecord;
 import app.data2.PresetManager;
 import app.data2.TimerManager;
 
-import app.device.storage.local.DeviceManager;
+import app.util.DeviceManager;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.R;
@@ -50,6 +51,9 @@ import com.garvalia.bbq.bean.gson.NxtDevice;
 import com.garvalia.bbq.lib.bean.NxtPresetObject;
 import com.garvalia.bbq.module.home.views.NxtViewHomeCard;
 import com.garvalia.bbq.module.home.views.NxtViewHomeTopStatus;
+import com.garvalia.bbq.module.chart.NxtChartActivity;
+import com.garvalia.bbq.module.preset.NxtPresetActivity;
+import com.garvalia.bbq.module.timer.NxtTimerActivity;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -112,7 +116,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         connectionManager = BleDeviceManager.getInstance();
-        if (connectionManager.connection.reconnectPending) {
+        if (connectionManager.deviceSettings.autoConnect) {
             connectionManager.reconnect();
         }
         NxtDevice nxtDevice = DeviceManager.getPairedDevice();
@@ -128,16 +132,16 @@ public class HomeFragment extends Fragment {
             textViewRssi.setVisibility(View.VISIBLE);
 
             connectionManager = BleDeviceManager.getInstance();
-            if (!connectionManager.connection.reconnectPending && !connectionManager.isConnected()) {
+            if (!connectionManager.deviceSettings.autoConnect && !connectionManager.isConnected()) {
                 NxtViewHomeTopStatus topStatus = this.topStatus;
-                topStatus.connectedView.setVisibility(View.INVISIBLE);
-                topStatus.partialView.setVisibility(View.INVISIBLE);
-                topStatus.offlineView.setVisibility(View.VISIBLE);
-                topStatus.partialIcon.setVisibility(View.INVISIBLE);
-                topStatus.offlineIcon.setVisibility(View.VISIBLE);
-                topStatus.partialHint.setVisibility(View.INVISIBLE);
-                topStatus.disconnectedHint.setVisibility(View.INVISIBLE);
-                topStatus.unpairedHint.setVisibility(View.VISIBLE);
+                topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
+                topStatus.bluetoothOnewayIcon.setVisibility(View.INVISIBLE);
+                topStatus.bluetoothDisconnectedIcon.setVisibility(View.VISIBLE);
+                topStatus.halfLinkIcon.setVisibility(View.INVISIBLE);
+                topStatus.breakLinkIcon.setVisibility(View.VISIBLE);
+                topStatus.halfLinkText.setVisibility(View.INVISIBLE);
+                topStatus.breakLinkText.setVisibility(View.INVISIBLE);
+                topStatus.clickToConnectText.setVisibility(View.VISIBLE);
                 topStatus.setBatteryPercent(-1);
             }
         } else {
@@ -146,21 +150,21 @@ public class HomeFragment extends Fragment {
             btnAdd.setVisibility(View.VISIBLE);
             textViewRssi.setVisibility(View.GONE);
         }
-        EventBus.getDefault().post(new DeviceNameEvent());
+        EventBus.getDefault().post(new AdvertisementUpdateEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceConnectEvent(CountBox connectEvent) {
         if (connectEvent.value == 0) {
             NxtViewHomeTopStatus topStatus = this.topStatus;
-            topStatus.connectedView.setVisibility(View.INVISIBLE);
-            topStatus.partialView.setVisibility(View.INVISIBLE);
-            topStatus.offlineView.setVisibility(View.VISIBLE);
-            topStatus.partialIcon.setVisibility(View.INVISIBLE);
-            topStatus.offlineIcon.setVisibility(View.VISIBLE);
-            topStatus.partialHint.setVisibility(View.INVISIBLE);
-            topStatus.disconnectedHint.setVisibility(View.VISIBLE);
-            topStatus.unpairedHint.setVisibility(View.INVISIBLE);
+            topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
+            topStatus.bluetoothOnewayIcon.setVisibility(View.INVISIBLE);
+            topStatus.bluetoothDisconnectedIcon.setVisibility(View.VISIBLE);
+            topStatus.halfLinkIcon.setVisibility(View.INVISIBLE);
+            topStatus.breakLinkIcon.setVisibility(View.VISIBLE);
+            topStatus.halfLinkText.setVisibility(View.INVISIBLE);
+            topStatus.breakLinkText.setVisibility(View.VISIBLE);
+            topStatus.clickToConnectText.setVisibility(View.INVISIBLE);
             topStatus.setBatteryPercent(-1);
             this.topStatus.setRSSI(0);
             textViewRssi.setVisibility(View.INVISIBLE);
@@ -175,14 +179,14 @@ public class HomeFragment extends Fragment {
             }
         } else if (connectEvent.value == 8) {
             NxtViewHomeTopStatus topStatus = this.topStatus;
-            topStatus.connectedView.setVisibility(View.INVISIBLE);
-            topStatus.partialView.setVisibility(View.VISIBLE);
-            topStatus.offlineView.setVisibility(View.INVISIBLE);
-            topStatus.partialIcon.setVisibility(View.VISIBLE);
-            topStatus.offlineIcon.setVisibility(View.INVISIBLE);
-            topStatus.partialHint.setVisibility(View.VISIBLE);
-            topStatus.disconnectedHint.setVisibility(View.INVISIBLE);
-            topStatus.unpairedHint.setVisibility(View.INVISIBLE);
+            topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
+            topStatus.bluetoothOnewayIcon.setVisibility(View.VISIBLE);
+            topStatus.bluetoothDisconnectedIcon.setVisibility(View.INVISIBLE);
+            topStatus.halfLinkIcon.setVisibility(View.VISIBLE);
+            topStatus.breakLinkIcon.setVisibility(View.INVISIBLE);
+            topStatus.halfLinkText.setVisibility(View.VISIBLE);
+            topStatus.breakLinkText.setVisibility(View.INVISIBLE);
+            topStatus.clickToConnectText.setVisibility(View.INVISIBLE);
             topStatus.setBatteryPercent(-1);
         } else if (connectEvent.value == 2) {
             topStatus.showConnected();
@@ -204,14 +208,14 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceBatteryEvent(DeviceBatteryEvent batteryEvent) {
+    public void onDeviceBatteryEvent(StatusUpdateEvent batteryEvent) {
         if (BleDeviceManager.getInstance().isConnected()) {
             topStatus.setBatteryPercent(BleDeviceManager.getInstance().status.batteryLevel);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceNameEvent(DeviceNameEvent event) {
+    public void onDeviceNameEvent(AdvertisementUpdateEvent event) {
         String deviceName = BleDeviceManager.getInstance().status.deviceName;
         String name;
         // Falls back to the stored device's name when the live one is missing
@@ -230,7 +234,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeTempEvent(UpdateHomeTempEvent event) {
+    public void onUpdateHomeTempEvent(ProbeDataUpdateEvent event) {
         ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
         int count = probeStatus.probeCount;
         for (int i = 0; i < count; i++) {
@@ -344,7 +348,7 @@ public class HomeFragment extends Fragment {
 
             probeNumberText.setText(String.valueOf(probeNumber));
             temperatureNumText.setText(new Formatter().format("%.1f", temperature).toString());
-            noticeText.setText(TimerManager.getInstance().getNoticeMessage(probeNumber));
+            noticeText.setText(TimerManager.getInstance().getRemark(probeNumber));
 
             contentView.findViewById(R.id.dialog_background).setOnClickListener(new CloseAudioListener(instance));
             contentView.findViewById(R.id.dialog_btn_ok).setOnClickListener(new CloseAudioFallbackListener(instance));
@@ -422,6 +426,21 @@ public class HomeFragment extends Fragment {
         @Override
         public int getItemCount() {
             return BleDeviceManager.getInstance().status.probeCount;
+        }
+
+        @Override
+        public void onTimerClick(int probeId) {
+            startActivity(new Intent(getActivity(), NxtTimerActivity.class).putExtra("probeNumber", probeId));
+        }
+
+        @Override
+        public void onPresetClick(int probeId) {
+            startActivity(new Intent(getActivity(), NxtPresetActivity.class).putExtra("probeNumber", probeId));
+        }
+
+        @Override
+        public void onChartClick(int probeId) {
+            startActivity(new Intent(getActivity(), NxtChartActivity.class).putExtra("probeNumber", probeId));
         }
 
         public class ProbeCardViewHolder extends RecyclerView.ViewHolder {

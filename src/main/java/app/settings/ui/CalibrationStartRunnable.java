@@ -2,10 +2,9 @@ package app.settings.ui;
 
 import com.garvalia.bbq.module.settings.NxtSettingsCalibrationActivity;
 
-import app.bluetooth.client.BleClient;
 import app.ble.manager.BleDeviceManager;
 import app.ble.manager.CorrectionWriteCallback;
-import app.ble.manager.DeviceSettings;
+import app.ble.manager.BleFastGatt;
 
 public class CalibrationStartRunnable implements Runnable {
 
@@ -16,12 +15,12 @@ public class CalibrationStartRunnable implements Runnable {
 
         byte[] data = BleDeviceManager.getInstance().rawConfig.data;
 
-        DeviceSettings deviceSettings = manager.deviceSettings;
+        BleFastGatt deviceSettings = manager.deviceSettings;
         // Writes the stored bytes to the "ff03" characteristic once the device is ready
-        if (deviceSettings.isReady()) {
-            String serviceUUID = deviceSettings.characteristic.getUuid().toString();
+        if (deviceSettings.isConnected()) {
+            String serviceUUID = deviceSettings.service.getUuid().toString();
             String characteristicUUID = deviceSettings.characteristics.get("ff03").getUuid().toString();
-            BleClient.Holder.INSTANCE.write(deviceSettings.gatt, serviceUUID, characteristicUUID, data,
+            c.c.a.a_2.a_3.a.d(deviceSettings.device, serviceUUID, characteristicUUID, data,
                     new CorrectionWriteCallback(deviceSettings));
         }
     }

@@ -11,6 +11,6 @@ public class SettingsBackOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SettingsFragment.unpairDevice(owner);
+        SettingsFragment.removePairedDevice(owner);
     }
 }

@@ -27,13 +27,13 @@ import com.garvalia.bbq.module.settings.NxtSettingsDeviceNameActivity;
 import com.garvalia.bbq.module.settings.NxtSettingsLanguageActivity;
 import com.garvalia.bbq.module.settings.NxtSettingsProbeDurationActivity;
 
-import app.ble.manager.BleConnector;
+import app.ble.manager.BleFastGatt;
 import app.ble.manager.BleDeviceManager;
 import app.ble.model.DeviceSettings;
 import app.data.CountBox;
 import app.data.FlagBox;
 import app.data.SizeBox;
-import app.device.DeviceManager;
+import app.util.DeviceManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +69,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     // Forgets the paired device and notifies subscribers that it is no longer paired
     public static void removePairedDevice(SettingsFragment fragment) {
-        BleConnector connector = BleDeviceManager.getInstance().connector;
+        BleFastGatt connector = BleDeviceManager.getInstance().deviceSettings;
         connector.autoConnect = false;
         connector.disconnect();
         DeviceManager.saveSetting("device-paired", "{}");
@@ -163,7 +163,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 NxtMainApplication.instance.setTempUnit("F");
             }
 
-            BleDeviceManager.getInstance().settings.tempUnit = NxtMainApplication.instance.tempUnit;
+            BleDeviceManager.getInstance().settings.tempUnit = NxtMainApplication.instance.temperatureUnit;
             BleDeviceManager.getInstance().sendSettings(BleDeviceManager.getInstance().settings);
             unitChangePending = true;
         } else if (v.getId() == muteOffImage.getId()) {
@@ -299,7 +299,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public final void refreshViews() {
         DeviceSettings s = BleDeviceManager.getInstance().settings;
         deviceNameText.setText(s.name);
-        firmwareText.setText(BleDeviceManager.getInstance().deviceInfo.firmwareVersion);
+        firmwareText.setText(BleDeviceManager.getInstance().status.firmwareVersion);
 
         if (s.tempUnit.equals("C")) {
             tempUnitCImage.setVisibility(View.VISIBLE);

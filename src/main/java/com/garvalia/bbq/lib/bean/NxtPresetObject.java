@@ -3,6 +3,7 @@ package com.garvalia.bbq.lib.bean;
 import com.google.gson.Gson;
 
 import com.garvalia.bbq.NxtMainApplication;
+import app.util.DeviceManager;
 
 public class NxtPresetObject {
     public int sort = 0;
@@ -21,7 +22,7 @@ public class NxtPresetObject {
     public NxtPresetObjectTaste taste;
 
     public void convertTemperatureUnit() {
-        String unit = NxtMainApplication.instance.tempUnit;
+        String unit = NxtMainApplication.instance.temperatureUnit;
         if(tempUnit.equals(unit)) {
             return;
         }
@@ -29,61 +30,61 @@ public class NxtPresetObject {
         // 原单位 C
         if(unit.equals("F")) {
             if(this.tempH != null) {
-                this.tempH = c.f.a.b.a_2.H(this.tempH);
+                this.tempH = DeviceManager.celsiusToFahrenheit(this.tempH);
             }
 
             if(this.tempL != null) {
-                this.tempL = c.f.a.b.a_2.H(this.tempL);
+                this.tempL = DeviceManager.celsiusToFahrenheit(this.tempL);
             }
 
             if(this.taste != null) {
                 if(this.taste.rare != null) {
-                    this.taste.rare = c.f.a.b.a_2.H(this.taste.rare);
+                    this.taste.rare = DeviceManager.celsiusToFahrenheit(this.taste.rare);
                 }
                 if(this.taste.mRare != null) {
-                    this.taste.mRare = c.f.a.b.a_2.H(this.taste.mRare);
+                    this.taste.mRare = DeviceManager.celsiusToFahrenheit(this.taste.mRare);
                 }
                 if(this.taste.medium != null) {
-                    this.taste.medium = c.f.a.b.a_2.H(this.taste.medium);
+                    this.taste.medium = DeviceManager.celsiusToFahrenheit(this.taste.medium);
                 }
                 if(this.taste.mWell != null) {
-                    this.taste.mWell = c.f.a.b.a_2.H(this.taste.mWell);
+                    this.taste.mWell = DeviceManager.celsiusToFahrenheit(this.taste.mWell);
                 }
                 if(this.taste.wellDone != null) {
-                    this.taste.wellDone = c.f.a.b.a_2.H(this.taste.wellDone);
+                    this.taste.wellDone = DeviceManager.celsiusToFahrenheit(this.taste.wellDone);
                 }
             }
             if(this.tasteSelected != null) {
-                this.tasteSelected = c.f.a.b.a_2.H(this.tasteSelected);
+                this.tasteSelected = DeviceManager.celsiusToFahrenheit(this.tasteSelected);
             }
         }
         // 原单位 F
         if(unit.equals("C")) {
             if(this.tempH != null) {
-                this.tempH = c.f.a.b.a_2.I(this.tempH);
+                this.tempH = DeviceManager.fahrenheitToCelsius(this.tempH);
             }
             if(this.tempL != null) {
-                this.tempL = c.f.a.b.a_2.I(this.tempL);
+                this.tempL = DeviceManager.fahrenheitToCelsius(this.tempL);
             }
             if(this.taste != null) {
                 if(this.taste.rare != null) {
-                    this.taste.rare = c.f.a.b.a_2.I(this.taste.rare);
+                    this.taste.rare = DeviceManager.fahrenheitToCelsius(this.taste.rare);
                 }
                 if(this.taste.mRare != null) {
-                    this.taste.mRare = c.f.a.b.a_2.I(this.taste.mRare);
+                    this.taste.mRare = DeviceManager.fahrenheitToCelsius(this.taste.mRare);
                 }
                 if(this.taste.medium != null) {
-                    this.taste.medium = c.f.a.b.a_2.I(this.taste.medium);
+                    this.taste.medium = DeviceManager.fahrenheitToCelsius(this.taste.medium);
                 }
                 if(this.taste.mWell != null) {
-                    this.taste.mWell = c.f.a.b.a_2.I(this.taste.mWell);
+                    this.taste.mWell = DeviceManager.fahrenheitToCelsius(this.taste.mWell);
                 }
                 if(this.taste.wellDone != null) {
-                    this.taste.wellDone = c.f.a.b.a_2.I(this.taste.wellDone);
+                    this.taste.wellDone = DeviceManager.fahrenheitToCelsius(this.taste.wellDone);
                 }
             }
             if(this.tasteSelected != null) {
-                this.tasteSelected = c.f.a.b.a_2.I(this.tasteSelected);
+                this.tasteSelected = DeviceManager.fahrenheitToCelsius(this.tasteSelected);
             }
 
         }

@@ -29,6 +29,7 @@ import com.garvalia.bbq.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.util.DeviceManager;
 
 public class NxtMainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,7 +77,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
         tabBuy.setOnClickListener(this);
         tabSettings.setOnClickListener(this);
 
-        c.f.a.b.a_2.g();
+        DeviceManager.loadSettings();
 
         showTab(currentPosition);
 

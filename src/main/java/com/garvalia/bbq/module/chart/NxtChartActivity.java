@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.BaseActivity;
-import com.grill.app.event.UpdateHomeTempEvent;
+import app.data.ProbeDataUpdateEvent;
 import app.data2.HistoryStore;
 import app.data2.PresetManager;
 import app.ble.manager.BleDeviceManager;
 import app.ble.model.ProbeStatus;
 
-import com.support.core.util.DeviceManager;
+import app.util.DeviceManager;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.R;
@@ -60,7 +60,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.btn_return).setOnClickListener(this);
         probeInfoLayout = findViewById(R.id.probe_info);
         probeButton = findViewById(R.id.view_chart_probe_button);
-        probeButton.probeHost = this;
+        probeButton.host = this;
         if (BleDeviceManager.getInstance().status.probeCount == 4) {
             probeButton.setProbeBtnHidden(5);
             probeButton.setProbeBtnHidden(6);
@@ -71,7 +71,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
         presetSmallView = (NxtViewPresetSmall) findViewById(R.id.view_preset_small);
         presetNameText = findViewById(R.id.text_preset_name);
         chartUnitText = findViewById(R.id.text_chart_unit);
-        chartUnitText.setText(new StringBuilder("U:°").append(NxtMainApplication.instance.tempUnit).toString());
+        chartUnitText.setText(new StringBuilder("U:°").append(NxtMainApplication.instance.temperatureUnit).toString());
 
         probeNumber = getIntent().getIntExtra("probeNumber", 1);
 
@@ -85,14 +85,14 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void loadHistoryData(int probeNumber) {
-        NxtDevice xtempDevice = DeviceManager.getCurrentDevice();
+        NxtDevice xtempDevice = DeviceManager.getPairedDevice();
         if (xtempDevice == null) {
             return;
         }
         Log.d("NxtChartActivity", "loadHistoryDATA: ");
         historyChartView.setCurrentDate(new Date());
         historyChartView.setTimeRange(1001);
-        historyChartView.setUnitString(NxtMainApplication.instance.tempUnit);
+        historyChartView.setUnitString(NxtMainApplication.instance.temperatureUnit);
         historyChartView.clear();
 
         String hLineKey = "lineH" + probeNumber;
@@ -124,7 +124,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
                 // Stored readings are tenths of a degree in the unit recorded under "u" (1 = Celsius)
                 float temp = ((float) item.get("v")) / 10;
                 String unitString = item.get("u") == 1 ? "C" : "F";
-                if (!NxtMainApplication.instance.tempUnit.equals(unitString)) {
+                if (!NxtMainApplication.instance.temperatureUnit.equals(unitString)) {
                     if (unitString.equals("F")) {
                         temp = (temp - 32) / 1.8f;
                     } else {
@@ -179,7 +179,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
             presetIconView.setVisibility(View.VISIBLE);
 
             presetSmallView.setVisibility(View.VISIBLE);
-            presetSmallView.setTempRange(currentPreset.tempH, currentPreset.tempL);
+            presetSmallView.setPresetValue(currentPreset.tempH, currentPreset.tempL);
 
             presetNameText.setVisibility(View.VISIBLE);
             if (currentPreset.name != null) {
@@ -200,7 +200,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
             tempNumText.setText("--");
         }
 
-        tempUnitText.setText(NxtMainApplication.instance.tempUnit);
+        tempUnitText.setText(NxtMainApplication.instance.temperatureUnit);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeTempEvent(UpdateHomeTempEvent event) {
+    public void onUpdateHomeTempEvent(ProbeDataUpdateEvent event) {
         ProbeStatus status = BleDeviceManager.getInstance().status;
         if (probeNumber > 0) {
             if (status.isAlarmSet(probeNumber)) {

@@ -17,7 +17,7 @@ import app.data.SizeBox;
 import app.data2.PresetManager;
 import app.data2.PresetSortComparator;
 import app.base.BaseActivity;
-import app.lib.device.manager.DeviceManager;
+import app.util.DeviceManager;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.Gson;
@@ -91,17 +91,17 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
 
         PresetManager presetManager = PresetManager.getInstance();
         ArrayList<NxtPresetObject> defaultPresets = new ArrayList<>();
-        NxtDevice device = DeviceManager.getCurrentDevice();
+        NxtDevice device = DeviceManager.getPairedDevice();
         String defaultDbName = device != null
                 ? "NxtPreset_" + device.deviceAddress + "_preset_default" : "NxtPreset";
         DB db = null;
         try {
-            db = DBFactory.open(NxtMainApplication.instance.context, defaultDbName);
+            db = DBFactory.open(NxtMainApplication.instance.appContext, defaultDbName);
             KeyIterator iterator = db.allKeysIterator();
             while (iterator.hasNext()) {
                 String json = db.get(iterator.next(1)[0]);
                 NxtPresetObject preset = new Gson().fromJson(json, NxtPresetObject.class);
-                preset.afterLoad();
+                preset.convertTemperatureUnit();
                 defaultPresets.add(preset);
             }
             iterator.close();
@@ -121,17 +121,17 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
 
         // customized presets are appended after the sorted defaults
         ArrayList<NxtPresetObject> customPresets = new ArrayList<>();
-        NxtDevice customDevice = DeviceManager.getCurrentDevice();
+        NxtDevice customDevice = DeviceManager.getPairedDevice();
         String customDbName = customDevice != null
                 ? "NxtPreset_" + customDevice.deviceAddress + "_preset_customize" : "NxtPreset";
         DB customDb = null;
         try {
-            customDb = DBFactory.open(NxtMainApplication.instance.context, customDbName);
+            customDb = DBFactory.open(NxtMainApplication.instance.appContext, customDbName);
             KeyIterator iterator = customDb.allKeysIterator();
             while (iterator.hasNext()) {
                 String json = customDb.get(iterator.next(1)[0]);
                 NxtPresetObject preset = new Gson().fromJson(json, NxtPresetObject.class);
-                preset.afterLoad();
+                preset.convertTemperatureUnit();
                 customPresets.add(preset);
             }
             iterator.close();
@@ -202,7 +202,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
                 NxtPresetActivity.this.finish();
             }
         } else if(v.getId() == R.id.button_remove) {
-            NxtDevice device = DeviceManager.getCurrentDevice();
+            NxtDevice device = DeviceManager.getPairedDevice();
             String dbName = "NxtPreset";
             if(device != null) {
                 dbName = "NxtPreset_" + device.deviceAddress + "_preset_selected";
@@ -210,7 +210,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
             String key = String.valueOf(probeNumber);
             DB db = null;
             try {
-                db = DBFactory.open(NxtMainApplication.instance.context, dbName);
+                db = DBFactory.open(NxtMainApplication.instance.appContext, dbName);
                 db.del(key);
             } catch (Exception e) {
                 // a failed removal is ignored
@@ -260,6 +260,8 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
 
     public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements NxtViewPresetRow.PresetRowListener, NxtViewPresetRowAdd.AddRowListener {
 
+        public NxtPresetActivity presetActivity = NxtPresetActivity.this;
+
         @Override
         public int getItemCount() {
             return presets.size()+1;
@@ -290,7 +292,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 PresetAddViewHolder presetAddViewHolder = (PresetAddViewHolder) holder;
-                presetAddViewHolder.addRow.presetListener = this;
+                presetAddViewHolder.addRow.addListener = this;
             }
         }
 

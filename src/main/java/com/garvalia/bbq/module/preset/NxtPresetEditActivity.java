@@ -9,7 +9,7 @@ import app.base.BaseActivity;
 import app.data.SizeBox;
 import app.data2.PresetManager;
 
-import app.device.core.manager.DeviceManager;
+import app.util.DeviceManager;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.R;
@@ -110,7 +110,7 @@ public class NxtPresetEditActivity extends BaseActivity implements View.OnClickL
             } else {
                 //删除
                 String type = preset.type;
-                NxtDevice device = DeviceManager.getCurrentDevice();
+                NxtDevice device = DeviceManager.getPairedDevice();
                 // custom presets are stored per device address
                 String dbName = "NxtPreset";
                 if (device != null) {

@@ -10,15 +10,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.manager.BleDeviceManager;
-import core.bbq.app.model.DeviceSettings;
+import app.ble.model.DeviceSettings;
 import app.base.BaseActivity;
 import app.settings.ui.SettingsAlarmIntervalListener;
-import core.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.garvalia.bbq.R;
 import com.garvalia.bbq.module.settings.views.NxtViewSettingsRow;
 
 import java.util.ArrayList;
+import app.util.DeviceManager;
 
 public class NxtSettingsAlarmIntervalActivity extends BaseActivity implements View.OnClickListener {
     public RecyclerView recyclerView;

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.EmptyMarkerN;
+import app.data.ProbeDataUpdateEvent;
 import app.ble.manager.BleDeviceManager;
 import app.ble.model.ByteCodec;
 import app.ble.model.ProbeStatus;
 import app.base.BaseActivity;
 import app.settings.ui.CalibrationStartRunnable;
-import core.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.garvalia.bbq.R;
 import com.garvalia.bbq.module.settings.views.NxtViewSettingsRowCalibration;
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.util.DeviceManager;
 
 public class NxtSettingsCalibrationActivity extends BaseActivity implements View.OnClickListener {
     public RecyclerView recyclerView;
@@ -66,7 +67,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeTempEvent(EmptyMarkerN marker) {
+    public void onUpdateHomeTempEvent(ProbeDataUpdateEvent marker) {
         ProbeStatus status = BleDeviceManager.getInstance().status;
         int probeCount = status.probeCount;
         for (int i = 0; i < probeCount; i++) {
@@ -100,21 +101,21 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
             holder.rowView.setRowEnable(BleDeviceManager.getInstance().status.isAlarmSet(probeNumber));
             holder.rowView.setRowTemperature(BleDeviceManager.getInstance().status.readTemp(probeNumber));
             // Each probe offset takes two bytes, stored in tenths of a degree
-            ByteCodec calibration = BleDeviceManager.getInstance().calibration;
-            float offset = calibration.readShort(calibration.bytes, (probeNumber - 1) * 2) / 10.0f;
+            ByteCodec calibration = BleDeviceManager.getInstance().rawConfig;
+            float offset = calibration.readShort(calibration.data, (probeNumber - 1) * 2) / 10.0f;
             holder.rowView.setRowValue(offset);
             holder.rowView.setListener(this);
 
         }
 
         public void adjustCalibration(int probeNumber, int direction) {
-            ByteCodec calibration = BleDeviceManager.getInstance().calibration;
-            double offset = calibration.readShort(calibration.bytes, (probeNumber - 1) * 2) / 10.0F;
+            ByteCodec calibration = BleDeviceManager.getInstance().rawConfig;
+            double offset = calibration.readShort(calibration.data, (probeNumber - 1) * 2) / 10.0F;
             float adjusted = (float) (direction < 0 ? offset - 0.1 : offset + 0.1);
-            ByteCodec target = BleDeviceManager.getInstance().calibration;
+            ByteCodec target = BleDeviceManager.getInstance().rawConfig;
             int byteIndex = (probeNumber - 1) * 2;
             byte[] encoded = target.toBytes((short) (int) (adjusted * 10.0F));
-            byte[] bytes = target.bytes;
+            byte[] bytes = target.data;
             bytes[byteIndex] = encoded[0];
             bytes[byteIndex + 1] = encoded[1];
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import app.data.OffsetBox;
-import core.bbq.app.manager.BleConnection;
+import app.ble.manager.BleFastGatt;
 import app.ble.manager.BleDeviceManager;
 import app.base.BaseActivity;
 
@@ -68,9 +68,9 @@ public class NxtSettingsDeviceNameActivity extends BaseActivity implements View.
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDeviceWriteEvent(OffsetBox box) {
         if (box.value == 4) {
-            BleConnection connection = BleDeviceManager.getInstance().connection;
-            connection.refreshRequested = true;
-            connection.refresh();
+            BleFastGatt connection = BleDeviceManager.getInstance().deviceSettings;
+            connection.autoConnect = true;
+            connection.connect();
             finish();
         }
     }

@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.LanguageChangedEvent;
+import app.data.ChangeLanguageEvent;
 import app.base.BaseActivity;
 import app.settings.ui.LanguageRowClickListener;
 
 import app.util.StringUtils;
-import app.common.DeviceManager;
+import app.util.DeviceManager;
 import org.greenrobot.eventbus.EventBus;
 
 import com.garvalia.bbq.NxtMainApplication;
@@ -43,7 +43,7 @@ public class NxtSettingsLanguageActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nxt_settings_language);
         
-        currentLanguage = NxtMainApplication.instance.getLanguage();
+        currentLanguage = NxtMainApplication.instance.language;
         languageCodes = new ArrayList<>();
         languageCodes.add("en");
         languageCodes.add("fr");
@@ -83,12 +83,12 @@ public class NxtSettingsLanguageActivity extends BaseActivity implements View.On
                 break;
             case R.id.btn_save:
                 NxtMainApplication application = NxtMainApplication.instance;
-                DeviceManager.putString("current_language", currentLanguage);
+                DeviceManager.saveSetting("current_language", currentLanguage);
                 application.language = DeviceManager.getString("current_language", "en");
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     DeviceManager.applyLocale(this, currentLanguage);
                 }
-                EventBus.getDefault().post(new LanguageChangedEvent());
+                EventBus.getDefault().post(new ChangeLanguageEvent());
                 break;
             default:
                 return;
@@ -98,6 +98,8 @@ public class NxtSettingsLanguageActivity extends BaseActivity implements View.On
     }
 
     public class LanguageAdapter extends RecyclerView.Adapter {
+
+        public NxtSettingsLanguageActivity activity = NxtSettingsLanguageActivity.this;
 
         public ArrayList<NxtViewSettingsRow> rowViews = new ArrayList<>();
 

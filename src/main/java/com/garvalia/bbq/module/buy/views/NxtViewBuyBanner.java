@@ -15,7 +15,7 @@ import java.util.List;
 public class NxtViewBuyBanner extends ConstraintLayout {
 
     public interface BannerListener {
-
+        void onClick(String url);
     }
 
     public XBanner bannerView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.home.chart.LineChartView;
 
-import common.util.data.series.DeviceManager;
+import app.util.DeviceManager;
 
 import com.garvalia.bbq.R;
 

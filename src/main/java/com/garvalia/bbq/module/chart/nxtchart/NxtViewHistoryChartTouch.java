@@ -78,6 +78,30 @@ public class NxtViewHistoryChartTouch extends RelativeLayout {
         this.unit = unit;
     }
 
+    public void setComponent(int rangeMode, Date date) {
+        this.rangeMode = rangeMode;
+        this.date = date;
+    }
+
+    public void setAxis(int gridLines, int maxValue, int minValue) {
+        this.gridLines = gridLines;
+        this.maxValue = maxValue;
+        this.minValue = minValue;
+    }
+
+    public void prepareData(Map<String, Object> series) {
+        dataList.addAll((ArrayList<Map<String, Object>>) series.get("list"));
+    }
+
+    public void clear() {
+        dataList = new ArrayList<>();
+        selectedPoint = null;
+        selectedData = null;
+        lineView.setVisibility(GONE);
+        pointView.setVisibility(GONE);
+        floatLabelView.setVisibility(GONE);
+    }
+
     @SuppressLint("DefaultLocale")
     @Override
     public boolean onTouchEvent(MotionEvent event) {

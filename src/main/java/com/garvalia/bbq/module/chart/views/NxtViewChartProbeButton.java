@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.data2.HistoryStore;
 import app.ble.manager.BleDeviceManager;
 
-import app.common.core.device.DeviceManager;
+import app.util.DeviceManager;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.R;
@@ -112,13 +112,13 @@ public class NxtViewChartProbeButton extends ConstraintLayout implements View.On
             layoutParams.bottomMargin = (int) (120 * scale);
             activity.contentLayout.setLayoutParams(layoutParams);
 
-            NxtDevice nxtDevice = DeviceManager.getCurrentDevice();
+            NxtDevice nxtDevice = DeviceManager.getPairedDevice();
             if (nxtDevice != null) {
                 Log.d("NxtChartActivity", "loadHistoryDATA: ");
                 activity.historyChartView.setCurrentDate(new Date());
-                activity.historyChartView.setRangeMode(1001);
+                activity.historyChartView.setTimeRange(1001);
                 activity.historyChartView.setUnitString(NxtMainApplication.instance.temperatureUnit);
-                activity.historyChartView.clearLines();
+                activity.historyChartView.clear();
 
                 String deviceAddress = nxtDevice.deviceAddress;
                 Integer totalProbe = BleDeviceManager.getInstance().status.probeCount;
@@ -158,30 +158,30 @@ public class NxtViewChartProbeButton extends ConstraintLayout implements View.On
                         }
                     }
 
-                    Map<String, Object> dataMap = DeviceManager.toChartData(resultHistory);
+                    Map<String, Object> dataMap = DeviceManager.buildChartData(resultHistory);
 
                     if (probeNumber0 == 1) {
-                        activity.historyChartView.addLine(dataMap, probeName, activity.getResources().getColor(R.color.probeColor1), 60, false);
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor1), 60, false);
                     }
 
                     if (probeNumber0 == 2) {
-                        activity.historyChartView.addLine(dataMap, probeName, activity.getResources().getColor(R.color.probeColor2), 60, false);
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor2), 60, false);
                     }
 
                     if (probeNumber0 == 3) {
-                        activity.historyChartView.addLine(dataMap, probeName, activity.getResources().getColor(R.color.probeColor3), 60, false);
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor3), 60, false);
                     }
 
                     if (probeNumber0 == 4) {
-                        activity.historyChartView.addLine(dataMap, probeName, activity.getResources().getColor(R.color.probeColor4), 60, false);
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor4), 60, false);
                     }
 
                     if (probeNumber0 == 5) {
-                        activity.historyChartView.addLine(dataMap, probeName, activity.getResources().getColor(R.color.probeColor5), 60, false);
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor5), 60, false);
                     }
 
                     if (probeNumber0 == 6) {
-                        activity.historyChartView.addLine(dataMap, probeName, activity.getResources().getColor(R.color.probeColor6), 60, false);
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor6), 60, false);
                     }
                 }
             }

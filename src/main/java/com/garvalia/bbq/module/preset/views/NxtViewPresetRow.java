@@ -18,8 +18,8 @@ import preset.listeners.PresetTasteMediumRareListener;
 import preset.listeners.PresetTasteRareListener;
 import preset.listeners.PresetTasteWellDoneListener;
 import preset.listeners.PresetTasteWellListener;
-import core.common.util.text.StringUtils;
-import core.locale.util.context.DeviceManager;
+import app.util.StringUtils;
+import app.util.DeviceManager;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.R;
@@ -61,9 +61,9 @@ public class NxtViewPresetRow extends ConstraintLayout {
                     if (presetListener != null) {
                         // Opens the taste selection dialog on the hosting preset screen
                         NxtPresetActivity activity = ((NxtPresetActivity.PresetAdapter) presetListener).presetActivity;
-                        int requestCode = NxtPresetActivity.requestCode;
+                        int requestCode = NxtPresetActivity.defaultValue;
                         Objects.requireNonNull(activity);
-                        activity.tasteDialog = new Dialog(activity, R.style.theme_dialog);
+                        activity.createDialog = new Dialog(activity, R.style.theme_dialog);
                         View dialogView = View.inflate(activity, R.layout.nxt_dialog_preset_select_taste, null);
                         dialogView.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new PresetDismissFirstListener(activity));
                         dialogView.findViewById(R.id.dialog_background).setOnClickListener(new PresetDismissSecondListener(activity));
@@ -86,8 +86,8 @@ public class NxtViewPresetRow extends ConstraintLayout {
                         dialogView.findViewById(R.id.layout_taste_select_mwell).setOnClickListener(new PresetTasteWellListener(activity, object));
                         dialogView.findViewById(R.id.layout_taste_select_welldone)
                                 .setOnClickListener(new PresetTasteWellDoneListener(activity, object));
-                        activity.tasteDialog.setContentView(dialogView);
-                        activity.tasteDialog.show();
+                        activity.createDialog.setContentView(dialogView);
+                        activity.createDialog.show();
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class NxtViewPresetRow extends ConstraintLayout {
 
             } else if (preset.tempH != null) {
                 NxtMainApplication application = NxtMainApplication.instance;
-                temp = (DeviceManager.localize(application.language, application.getAppContext()).getResources().getString(R.string.preset_taste_Done) + " " + preset.tempH + "°");
+                temp = (DeviceManager.localizedContext(application.appContext, application.language).getResources().getString(R.string.preset_taste_Done) + " " + preset.tempH + "°");
 
             }
         }

@@ -31,16 +31,16 @@ public class NxtViewPresetRowAdd extends ConstraintLayout {
                 if (addListener != null) {
                     // Opens the preset type selection dialog on the hosting preset screen
                     NxtPresetActivity activity = ((NxtPresetActivity.PresetAdapter) addListener).presetActivity;
-                    int requestCode = NxtPresetActivity.requestCode;
+                    int requestCode = NxtPresetActivity.defaultValue;
                     Objects.requireNonNull(activity);
-                    activity.typeDialog = new Dialog(activity, R.style.theme_dialog);
+                    activity.dialog = new Dialog(activity, R.style.theme_dialog);
                     View dialogView = View.inflate(activity, R.layout.nxt_dialog_preset_select_type, null);
                     dialogView.findViewById(R.id.dialog_btn_cancel).setOnClickListener(activity);
                     dialogView.findViewById(R.id.dialog_btn_peak).setOnClickListener(activity);
                     dialogView.findViewById(R.id.dialog_btn_range).setOnClickListener(activity);
                     dialogView.findViewById(R.id.dialog_background).setOnClickListener(new PresetCancelDialogListener(activity));
-                    activity.typeDialog.setContentView(dialogView);
-                    activity.typeDialog.show();
+                    activity.dialog.setContentView(dialogView);
+                    activity.dialog.show();
                 }
             }
         });
