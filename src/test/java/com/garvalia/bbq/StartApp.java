@@ -1,0 +1,50 @@
+package com.garvalia.bbq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.buy.BuyFragment;
+import app.home.ui.HomeFragment;
+import app.settings.ui.SettingsFragment;
+
+import com.garvalia.bbq.module.base.NxtMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the app as Android does: the launcher's activity, then the screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void launcherOpensMainScreenWithItsThreeTabs() {
+        NxtMainActivity main = AppDriver.launch();
+        assertEquals(HomeFragment.class, visibleFragment(main).getClass());
+        System.out.println("Started: " + main.getLocalClassName() + " showing " + visibleFragment(main).getClass().getSimpleName());
+
+        main.findViewById(R.id.id_tab_buy).performClick();
+        AppDriver.settle();
+        assertEquals(BuyFragment.class, visibleFragment(main).getClass());
+
+        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.settle();
+        assertEquals(SettingsFragment.class, visibleFragment(main).getClass());
+        assertTrue(main.homeFragment.isHidden());
+    }
+
+    static Fragment visibleFragment(NxtMainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+}
