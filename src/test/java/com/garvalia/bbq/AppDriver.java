@@ -7,7 +7,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.audio.dialog.AudioDialogController;
+import app.audio.dialog.AudioDialogControllerAlt;
+import app.audio.dialog.AudioDialogHolder;
+import app.ble.manager.BleDeviceManager;
+import app.ble.manager.BleFastGatt;
+import app.ble.manager.PairingManager;
+import app.data2.HistoryStore;
+import app.data2.PresetManager;
+import app.data2.TimerManager;
+
 import com.garvalia.bbq.module.base.NxtMainActivity;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,11 +36,30 @@ public class AppDriver {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static NxtMainActivity launch() {
+        reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(splashClass(launcher), launcher).setup().get();
         return (NxtMainActivity) follow(splash);
+    }
+
+    // The app's singletons outlive a test's application: start each test with none
+    public static void reset() {
+        if (TimerManager.instance != null) {
+            TimerManager.instance.timer.cancel();
+        }
+        TimerManager.instance = null;
+        BleDeviceManager.instance = null;
+        BleFastGatt.instance = null;
+        PairingManager.instance = null;
+        PresetManager.instance = null;
+        HistoryStore.instance = null;
+        AudioDialogController.instance = null;
+        AudioDialogControllerAlt.instance = null;
+        AudioDialogHolder.instance = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getField(c.c.a.a_2.a_3.a.d, "links")).clear();
     }
 
     @SuppressWarnings("unchecked")
@@ -47,8 +82,13 @@ public class AppDriver {
 
     // Lets the main looper and the app's background work (EventBus, GATT handler) run to rest
     public static void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        settle(150);
+    }
+
+    // The same for the given time, real and the looper clock's alike, for the app's own delays and timers
+    public static void settle(long millis) {
+        for (long i = 0; i < millis / 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {

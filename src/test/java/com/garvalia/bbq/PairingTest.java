@@ -1,0 +1,76 @@
+package com.garvalia.bbq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.home.ui.HomeFragment;
+import app.util.DeviceManager;
+
+import com.garvalia.bbq.module.base.NxtMainActivity;
+import com.garvalia.bbq.module.pairing.NxtDevicePairingFailActivity;
+import com.garvalia.bbq.module.pairing.NxtDevicePairingScanningActivity;
+import com.garvalia.bbq.module.pairing.NxtDevicePairingSuccessActivity;
+import com.garvalia.bbq.module.pairing.NxtDevicePairingWaitingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+
+    NxtMainActivity main;
+    Thermometer thermometer;
+
+    // From the home tab's "add device" to the waiting screen, with the thermometer advertising
+    Activity scanAndWait(byte[] advertisement) {
+        main = AppDriver.launch();
+        thermometer = new Thermometer();
+        main.findViewById(R.id.btn_add).performClick();
+        Activity prepare = AppDriver.follow(main);
+        prepare.findViewById(R.id.content_btn).performClick();
+        Activity scanning = AppDriver.follow(prepare);
+        assertEquals(NxtDevicePairingScanningActivity.class, scanning.getClass());
+        thermometer.advertise(advertisement);
+        AppDriver.settle(3800);
+        return scanning;
+    }
+
+    @Test
+    public void acceptedPairingStoresTheDeviceAndShowsItOnHome() {
+        Activity waiting = AppDriver.follow(scanAndWait(Thermometer.advertisement(0x0F, 'C', 0)));
+        assertEquals(NxtDevicePairingWaitingActivity.class, waiting.getClass());
+
+        thermometer.notify("ff01", Thermometer.ACCEPT);
+        Activity success = AppDriver.follow(waiting);
+
+        assertEquals(NxtDevicePairingSuccessActivity.class, success.getClass());
+        assertEquals(Thermometer.ADDRESS, DeviceManager.getPairedDevice().deviceAddress);
+        HomeFragment home = (HomeFragment) main.homeFragment;
+        assertEquals(View.VISIBLE, home.contentPaired.getVisibility());
+    }
+
+    @Test
+    public void rejectedPairingStoresNothing() {
+        Activity waiting = AppDriver.follow(scanAndWait(Thermometer.advertisement(0x0F, 'C', 0)));
+        thermometer.notify("ff01", new byte[]{(byte) 0xFE, 0, 0, 0, 0, 0});
+
+        assertEquals(NxtDevicePairingFailActivity.class, AppDriver.follow(waiting).getClass());
+        assertNull(DeviceManager.getPairedDevice());
+    }
+
+    @Test
+    public void advertisementWithoutSignatureIsNotTaken() {
+        byte[] other = Thermometer.advertisement(0x0F, 'C', 0);
+        other[8] = 0x00;
+        NxtDevicePairingScanningActivity scanning = (NxtDevicePairingScanningActivity) scanAndWait(other);
+
+        assertNull(scanning.foundDevice);
+        assertTrue(shadowOf(thermometer.device).getBluetoothGatts().isEmpty());
+    }
+}

@@ -1,0 +1,100 @@
+package com.garvalia.bbq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the Garvalia thermometer, over Robolectric's Bluetooth shadows: it advertises the
+ * scan record a test gives it, offers the ff00 service (ff01-ff07), answers reads with the bytes a
+ * test sets and sends the notifications a test asks for.
+ */
+public class Thermometer {
+    public static final String ADDRESS = "AA:BB:CC:DD:EE:01";
+    public static final byte[] ACCEPT = {(byte) 0xFE, (byte) 0x8B, 0x6A, 0x29, (byte) 0xF1, 0x2D};
+
+    public final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+    public final BluetoothGattService service = new BluetoothGattService(uuid("ff00"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+
+    public Thermometer() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(device).setName("BBQ");
+        for (int i = 1; i <= 7; i++) {
+            BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid("ff0" + i),
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+            characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            characteristic.setValue(new byte[20]);
+            service.addCharacteristic(characteristic);
+        }
+        // a phone's GATT connection to it is accepted
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(service);
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                shadowOf(gatt).allowCharacteristicNotification(characteristic);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!shadowOf(gatt).isConnected()) {
+                    gatt.connect();
+                }
+            });
+        });
+    }
+
+    public static UUID uuid(String shortId) {
+        return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
+    }
+
+    public BluetoothGattCharacteristic characteristic(String shortId) {
+        return service.getCharacteristic(uuid(shortId));
+    }
+
+    public void advertise(byte[] scanRecord) {
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            callback.onLeScan(device, -50, scanRecord);
+        }
+    }
+
+    // What a read of the characteristic answers
+    public void answerReads(String shortId, byte[] value) {
+        characteristic(shortId).setValue(value);
+    }
+
+    public void notify(String shortId, byte[] value) {
+        BluetoothGattCharacteristic characteristic = characteristic(shortId);
+        characteristic.setValue(value);
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            if (shadowOf(gatt).isConnected() && !shadowOf(gatt).isClosed()) {
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+            }
+        }
+    }
+
+    // The last bytes the phone wrote to the characteristic
+    public byte[] written(String shortId) {
+        return characteristic(shortId).getValue();
+    }
+
+    // An advertisement with the "Nxt" signature: probes plugged (bit mask), unit, alarm state, temperatures
+    public static byte[] advertisement(int probeMask, char unit, int alarmState, float... temperatures) {
+        byte[] record = new byte[31];
+        byte[] head = {0x1E, (byte) 0xFF, 'N', 'x', 't', 0, 0, 0, (byte) 0x8D, 1, 2, (byte) probeMask, (byte) probeMask, 0, 0, (byte) unit, (byte) alarmState};
+        System.arraycopy(head, 0, record, 0, head.length);
+        for (int i = 0; i < temperatures.length; i++) {
+            short tenths = (short) Math.round(temperatures[i] * 10);
+            record[head.length + 2 * i] = (byte) (tenths >> 8);
+            record[head.length + 2 * i + 1] = (byte) tenths;
+        }
+        return record;
+    }
+}
