@@ -16,6 +16,7 @@ import app.ble.manager.PairingManager;
 import app.data2.HistoryStore;
 import app.data2.PresetManager;
 import app.data2.TimerManager;
+import app.util.DeviceManager;
 
 import com.garvalia.bbq.module.base.NxtMainActivity;
 
@@ -42,6 +43,12 @@ public class AppDriver {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(splashClass(launcher), launcher).setup().get();
         return (NxtMainActivity) follow(splash);
+    }
+
+    // The app as its user finds it with the stand-in thermometer paired
+    public static NxtMainActivity launchPaired() {
+        DeviceManager.saveSetting("device-paired", "{\"deviceAddress\":\"" + Thermometer.ADDRESS + "\",\"deviceName\":\"BBQ\"}");
+        return launch();
     }
 
     // The app's singletons outlive a test's application: start each test with none

@@ -85,6 +85,27 @@ public class Thermometer {
         return characteristic(shortId).getValue();
     }
 
+    // The phone connects on its own (auto-connect); the thermometer accepts its verify code
+    public void acceptConnection() {
+        AppDriver.settle(900);
+        notify("ff01", ACCEPT);
+        AppDriver.settle(3500);
+    }
+
+    // ff02 status: temperatures (tenths, big-endian), unit, plugged probes (bit mask), battery
+    public static byte[] status(int plugged, char unit, int battery, float... temperatures) {
+        byte[] status = new byte[20];
+        for (int i = 0; i < temperatures.length; i++) {
+            short tenths = (short) Math.round(temperatures[i] * 10);
+            status[2 * i] = (byte) (tenths >> 8);
+            status[2 * i + 1] = (byte) tenths;
+        }
+        status[12] = (byte) unit;
+        status[18] = (byte) plugged;
+        status[19] = (byte) battery;
+        return status;
+    }
+
     // An advertisement with the "Nxt" signature: probes plugged (bit mask), unit, alarm state, temperatures
     public static byte[] advertisement(int probeMask, char unit, int alarmState, float... temperatures) {
         byte[] record = new byte[31];
