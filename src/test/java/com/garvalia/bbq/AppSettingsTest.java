@@ -1,0 +1,141 @@
+package com.garvalia.bbq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ble.manager.BleDeviceManager;
+import app.ble.manager.BleFastGatt;
+import app.home.ui.HomeFragment;
+import app.settings.ui.SettingsFragment;
+import app.util.DeviceManager;
+
+import com.garvalia.bbq.module.base.NxtMainActivity;
+import com.garvalia.bbq.module.settings.NxtSettingsAboutActivity;
+import com.garvalia.bbq.module.settings.NxtSettingsLanguageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The settings tab: language, removing the paired device, and the main screen's permission dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+
+    @Before
+    public void resetLink() {
+        BleDeviceManager.instance = null;
+        BleFastGatt.instance = null;
+    }
+
+    @Test
+    public void savingALanguageRestartsTheMainScreenInIt() {
+        NxtMainActivity main = AppDriver.launch();
+        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.settle();
+        main.findViewById(R.id.row_language_disconnected).performClick();
+        NxtSettingsLanguageActivity language = (NxtSettingsLanguageActivity) AppDriver.follow(main);
+
+        RecyclerView rows = language.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_settings_row).performClick();
+        language.findViewById(R.id.btn_save).performClick();
+        AppDriver.settle();
+
+        assertTrue(language.isFinishing());
+        assertTrue(main.isFinishing());
+        NxtMainActivity restarted = (NxtMainActivity) AppDriver.follow(main);
+        assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("fr", DeviceManager.getString("current_language", "en"));
+    }
+
+    @Test
+    public void removingTheDeviceLeavesHomeAndSettingsUnpaired() {
+        DeviceManager.saveSetting("device-paired", "{\"deviceAddress\":\"AA:BB:CC:DD:EE:01\",\"deviceName\":\"BBQ\"}");
+        NxtMainActivity main = AppDriver.launch();
+        HomeFragment home = (HomeFragment) main.homeFragment;
+        assertEquals(View.VISIBLE, home.contentPaired.getVisibility());
+
+        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.settle();
+        View remove = main.findViewById(R.id.btn_remove_disconnected);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        AppDriver.settle();
+
+        assertNull(DeviceManager.getPairedDevice());
+        assertFalse(BleFastGatt.instance.autoConnect || BleFastGatt.instance.isConnected());
+        assertEquals(View.VISIBLE, home.contentPairing.getVisibility());
+        assertEquals(View.GONE, home.contentPaired.getVisibility());
+        assertEquals(View.GONE, remove.getVisibility());
+    }
+
+    @Test
+    public void permissionDialogOkAsksForThemAndARefusedLocationClosesTheApp() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        NxtMainActivity main = (NxtMainActivity) AppDriver.follow(
+                Robolectric.buildActivity(AppDriver.splashClass(launcher), launcher).setup().get());
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+                        PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aboutAndFeedbackNameTheAppAndItsVersion() {
+        NxtMainActivity main = AppDriver.launch();
+        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.settle();
+
+        main.findViewById(R.id.row_about_disconected).performClick();
+        NxtSettingsAboutActivity about = (NxtSettingsAboutActivity) AppDriver.follow(main);
+        assertEquals(main.getString(R.string.app_name), about.appNameText.getText().toString());
+        assertEquals("1.0.0", about.appVersionText.getText().toString());
+
+        main.findViewById(R.id.row_feedback_disconnected).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("Feedback:" + main.getString(R.string.app_name) + ",v1.0.0,Android:" + Build.VERSION.RELEASE
+                + ",Brand:" + Build.MANUFACTURER + "(" + Build.MODEL + ")", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void connectionNotificationSwitchIsKeptForTheNextSettingsTab() {
+        NxtMainActivity main = AppDriver.launch();
+        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.settle();
+        main.findViewById(R.id.btn_setting_connection_notification_on).performClick();
+        assertFalse(NxtMainApplication.instance.isConnectionPromptEnabled());
+
+        NxtMainActivity again = AppDriver.launch();
+        again.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.settle();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_setting_connection_notification_off).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_setting_connection_notification_on).getVisibility());
+    }
+}
