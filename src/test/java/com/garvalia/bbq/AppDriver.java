@@ -24,6 +24,8 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.robolectric.Robolectric;
@@ -37,8 +39,13 @@ public class AppDriver {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static NxtMainActivity launch() {
-        reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        return start();
+    }
+
+    // The launcher's activity, as Android starts it, then the screen it opens
+    public static NxtMainActivity start() {
+        reset();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(splashClass(launcher), launcher).setup().get();
@@ -67,6 +74,9 @@ public class AppDriver {
         AudioDialogHolder.instance = null;
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ((Map<?, ?>) ReflectionHelpers.getField(c.c.a.a_2.a_3.a.d, "links")).clear();
+        // MediaPlayer.create(context, R.raw.alarm) under Robolectric needs to know the resource's media
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.alarm), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @SuppressWarnings("unchecked")

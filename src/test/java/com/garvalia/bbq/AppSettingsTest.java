@@ -16,33 +16,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ble.manager.BleDeviceManager;
 import app.ble.manager.BleFastGatt;
 import app.home.ui.HomeFragment;
-import app.settings.ui.SettingsFragment;
 import app.util.DeviceManager;
 
 import com.garvalia.bbq.module.base.NxtMainActivity;
 import com.garvalia.bbq.module.settings.NxtSettingsAboutActivity;
 import com.garvalia.bbq.module.settings.NxtSettingsLanguageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The settings tab: language, removing the paired device, and the main screen's permission dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
-
-    @Before
-    public void resetLink() {
-        BleDeviceManager.instance = null;
-        BleFastGatt.instance = null;
-    }
 
     @Test
     public void savingALanguageRestartsTheMainScreenInIt() {
@@ -66,8 +55,7 @@ public class AppSettingsTest {
 
     @Test
     public void removingTheDeviceLeavesHomeAndSettingsUnpaired() {
-        DeviceManager.saveSetting("device-paired", "{\"deviceAddress\":\"AA:BB:CC:DD:EE:01\",\"deviceName\":\"BBQ\"}");
-        NxtMainActivity main = AppDriver.launch();
+        NxtMainActivity main = AppDriver.launchPaired();
         HomeFragment home = (HomeFragment) main.homeFragment;
         assertEquals(View.VISIBLE, home.contentPaired.getVisibility());
 
@@ -87,10 +75,7 @@ public class AppSettingsTest {
 
     @Test
     public void permissionDialogOkAsksForThemAndARefusedLocationClosesTheApp() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        NxtMainActivity main = (NxtMainActivity) AppDriver.follow(
-                Robolectric.buildActivity(AppDriver.splashClass(launcher), launcher).setup().get());
+        NxtMainActivity main = AppDriver.start();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -12,26 +12,20 @@ import android.widget.TextView;
 
 import app.audio.dialog.AudioDialogControllerAlt;
 import app.ble.manager.BleDeviceManager;
-import app.ble.manager.BleFastGatt;
 import app.data2.PresetManager;
 import app.data2.TimerManager;
 import app.home.ui.HomeFragment;
-import app.util.DeviceManager;
 
 import com.garvalia.bbq.module.base.NxtMainActivity;
 import com.garvalia.bbq.module.home.views.NxtViewHomeCard;
 import com.garvalia.bbq.module.timer.NxtTimerActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** The timer of a probe card: set it on the timer screen, watch it count down, get the alarm dialog; or remove it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,36 +33,9 @@ public class ProbeTimerTest {
 
     NxtMainActivity main;
 
-    @Before
-    public void setUp() {
-        if (TimerManager.instance != null) {
-            TimerManager.instance.timer.cancel();
-        }
-        TimerManager.instance = null;
-        AudioDialogControllerAlt.instance = null;
-        BleDeviceManager.instance = null;
-        BleFastGatt.instance = null;
-        PresetManager.instance = null;
-        DeviceManager.saveSetting("device-paired", "{\"deviceAddress\":\"AA:BB:CC:DD:EE:01\",\"deviceName\":\"BBQ\"}");
-        // MediaPlayer.create(context, R.raw.alarm) under Robolectric needs to know the resource's media
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.alarm), new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        // the home tab stays registered on the app-wide EventBus after the test
-        if (main != null) {
-            EventBus.getDefault().unregister(main.homeFragment);
-        }
-        if (TimerManager.instance != null) {
-            TimerManager.instance.timer.cancel();
-        }
-    }
-
     @Test
     public void threeSecondTimerCountsDownOnTheCardAndEndsInTheAlarmWithItsRemark() {
-        main = AppDriver.launch();
+        main = AppDriver.launchPaired();
         // probe 2 reads 65.5 degrees
         BleDeviceManager.getInstance().status.rawHeader[2] = 0x02;
         BleDeviceManager.getInstance().status.rawHeader[3] = (byte) 0x8F;
@@ -109,7 +76,7 @@ public class ProbeTimerTest {
 
     @Test
     public void removeStopsARunningTimerAndClearsTheCard() throws InterruptedException {
-        main = AppDriver.launch();
+        main = AppDriver.launchPaired();
         NxtViewHomeCard card = card(main, 3);
 
         NxtTimerActivity timerScreen = openTimer(main, card);
