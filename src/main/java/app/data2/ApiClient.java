@@ -87,6 +87,8 @@ public class ApiClient {
                         ((BannerLoadCallback) callback).onBannerLoadFailed();
                         e.printStackTrace();
                     }
+                } else {
+                    ((BannerLoadCallback) callback).onBannerLoadFailed();
                 }
             }
         });
@@ -136,6 +138,8 @@ public class ApiClient {
                     } catch (Exception e) {
                         ((ProductLoadCallback) callback).onProductLoadFailed();
                     }
+                } else {
+                    ((ProductLoadCallback) callback).onProductLoadFailed();
                 }
             }
         });
