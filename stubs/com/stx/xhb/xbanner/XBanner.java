@@ -36,7 +36,7 @@ public class XBanner extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** One image per item, each loaded by the adapter (now, or when it is set). */
+    /** One image per item, each loaded by the adapter set after it (as XBanner builds its pages later). */
     public void setBannerData(List<? extends BaseBannerInfo> models) {
         items.clear();
         items.addAll(models);
@@ -52,7 +52,6 @@ public class XBanner extends LinearLayout {
             });
             addView(image, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
-        loadAll();
     }
 
     public void loadImage(XBannerAdapter adapter) {
