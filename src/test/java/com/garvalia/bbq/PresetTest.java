@@ -1,0 +1,252 @@
+package com.garvalia.bbq;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ble.manager.BleDeviceManager;
+import app.ble.manager.BleFastGatt;
+import app.data2.PresetManager;
+import app.home.ui.HomeFragment;
+import app.util.DeviceManager;
+
+import com.garvalia.bbq.module.base.NxtMainActivity;
+import com.garvalia.bbq.module.home.views.NxtViewHomeCard;
+import com.garvalia.bbq.module.preset.NxtPresetActivity;
+import com.garvalia.bbq.module.preset.NxtPresetEditActivity;
+import com.garvalia.bbq.module.preset.views.NxtViewPresetRow;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Presets of a probe: the list opened from a probe card, choosing, setting, creating, editing, and the banks sent. */
+@RunWith(RobolectricTestRunner.class)
+public class PresetTest {
+
+    @Before
+    public void pairDeviceWithFreshManagers() {
+        PresetManager.instance = null;
+        BleDeviceManager.instance = null;
+        BleFastGatt.instance = null;
+        DeviceManager.saveSetting("device-paired", "{\"deviceAddress\":\"AA:BB:CC:DD:EE:01\",\"deviceName\":\"BBQ\"}");
+    }
+
+    @Test
+    public void choosingAndSettingABuiltInPresetStoresItForTheProbeAndShowsItOnTheCard() {
+        NxtMainActivity main = AppDriver.launch();
+        NxtPresetActivity presets = openPresets(main, 2);
+        assertEquals(12, presets.presetList.getAdapter().getItemCount());
+        assertEquals("Beef", row(presets, 0).nameText.getText().toString());
+        assertEquals(View.VISIBLE, row(presets, 0).checkedButton.getVisibility());
+
+        row(presets, 3).findViewById(R.id.content_left).performClick();
+        assertEquals(View.VISIBLE, row(presets, 3).checkedButton.getVisibility());
+        assertEquals(View.GONE, row(presets, 0).checkedButton.getVisibility());
+        presets.findViewById(R.id.button_set).performClick();
+        AppDriver.settle();
+
+        assertTrue(presets.isFinishing());
+        assertEquals("PRESET_TYPE_PORK", PresetManager.getInstance().loadSelectedPreset(2).type);
+        NxtViewHomeCard card = card(main, 2);
+        assertEquals("Pork", card.presetNameText.getText().toString());
+        assertEquals("63°", card.presetSmallView.presetValueText.getText().toString());
+    }
+
+    @Test
+    public void removeClearsTheProbesPresetOnTheCard() {
+        PresetManager.getInstance().saveSelectedPreset(PresetManager.getInstance().loadPreset("PRESET_TYPE_PORK"), 1);
+        NxtMainActivity main = AppDriver.launch();
+        assertEquals("Pork", card(main, 1).presetNameText.getText().toString());
+        NxtPresetActivity presets = openPresets(main, 1);
+        presets.findViewById(R.id.button_remove).performClick();
+        AppDriver.settle();
+
+        assertNull(PresetManager.getInstance().loadSelectedPreset(1));
+        assertEquals(main.getString(R.string.home_card_no_preset), card(main, 1).presetNameText.getText().toString());
+        assertEquals("--", card(main, 1).presetSmallView.presetValueText.getText().toString());
+    }
+
+    @Test
+    public void donenessChosenInTheTasteDialogIsStored() {
+        NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
+        row(presets, 0).findViewById(R.id.content_value_arrow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_taste_select_welldone).performClick();
+        AppDriver.settle();
+
+        assertEquals(Integer.valueOf(77), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").tasteSelected);
+        assertEquals("Well Done 77°", row(presets, 0).valueText.getText().toString());
+        assertEquals(Integer.valueOf(77), presets.selectedPreset.tasteSelected);
+    }
+
+    @Test
+    public void createRefusesAnEmptyNameAMissingTemperatureAndHighBelowLowThenListsAValidRange() {
+        NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
+        Activity create = createPreset(presets, R.id.dialog_btn_range, "", R.id.edit_text_preset_high, "90");
+        assertEquals(create.getString(R.string.preset_msg_name), text(create, R.id.text_msg));
+        type(create, R.id.edit_text_preset_name, "Ribs");
+        create.findViewById(R.id.btn_ok).performClick();
+        assertEquals(create.getString(R.string.preset_msg_temp), text(create, R.id.text_msg));
+        type(create, R.id.edit_text_preset_low, "120");
+        create.findViewById(R.id.btn_ok).performClick();
+        assertEquals(create.getString(R.string.preset_msg_value_check), text(create, R.id.text_msg));
+        AppDriver.settle();
+        assertFalse(create.isFinishing());
+        assertEquals(11, presets.presets.size());
+
+        type(create, R.id.edit_text_preset_low, "80");
+        create.findViewById(R.id.btn_ok).performClick();
+        AppDriver.settle();
+        assertTrue(create.isFinishing());
+        assertEquals(12, presets.presets.size());
+        assertEquals("Ribs", row(presets, 11).nameText.getText().toString());
+        assertEquals("80°-90°", row(presets, 11).valueText.getText().toString());
+    }
+
+    @Test
+    public void editRefusesEmptyAndCrossedValuesAndResetsToTheBuiltIn() {
+        NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
+        row(presets, 9).findViewById(R.id.content_left).performClick();
+        presets.findViewById(R.id.btn_edit).performClick();
+        Activity edit = AppDriver.follow(presets);
+        assertEquals(NxtPresetEditActivity.class, edit.getClass());
+        edit.findViewById(R.id.btn_increase_high).performClick();
+        assertEquals("81", text(edit, R.id.edit_text_preset_high));
+
+        type(edit, R.id.edit_text_preset_low, "");
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(edit.getString(R.string.preset_msg_value_lowest), text(edit, R.id.text_msg));
+        type(edit, R.id.edit_text_preset_low, "90");
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(edit.getString(R.string.preset_msg_value_check), text(edit, R.id.text_msg));
+
+        edit.findViewById(R.id.btn_reset_or_del).performClick();
+        assertEquals("80", text(edit, R.id.edit_text_preset_high));
+        assertEquals("52", text(edit, R.id.edit_text_preset_low));
+        type(edit, R.id.edit_text_preset_high, "85");
+        edit.findViewById(R.id.btn_ok).performClick();
+        AppDriver.settle();
+        assertEquals(Integer.valueOf(85), PresetManager.getInstance().loadPreset("PRESET_TYPE_HOT_SMOKE").tempH);
+        assertEquals("52°-85°", row(presets, 9).valueText.getText().toString());
+    }
+
+    @Test
+    public void editDeletesACustomPreset() {
+        NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
+        createPreset(presets, R.id.dialog_btn_peak, "Ribs", R.id.edit_text_preset_temp, "95");
+        AppDriver.settle();
+        row(presets, 11).findViewById(R.id.content_left).performClick();
+        presets.findViewById(R.id.btn_edit).performClick();
+        Activity edit = AppDriver.follow(presets);
+        assertEquals(edit.getString(R.string.button_delete), text(edit, R.id.btn_reset_or_del));
+
+        edit.findViewById(R.id.btn_reset_or_del).performClick();
+        AppDriver.settle();
+        assertEquals(11, presets.presets.size());
+    }
+
+    @Test
+    public void donenessEditStepsAndResetsTheFiveValues() {
+        NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
+        presets.findViewById(R.id.btn_edit).performClick();
+        Activity extra = AppDriver.follow(presets);
+        extra.findViewById(R.id.btn_increase_welldone).performClick();
+        extra.findViewById(R.id.btn_decrease_mrare).performClick();
+        assertEquals("78", text(extra, R.id.edit_text_preset_welldone));
+        assertEquals("53", text(extra, R.id.edit_text_preset_mrare));
+
+        extra.findViewById(R.id.btn_reset_or_del).performClick();
+        assertEquals("77", text(extra, R.id.edit_text_preset_welldone));
+        extra.findViewById(R.id.btn_increase_medium).performClick();
+        extra.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Integer.valueOf(61), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").taste.medium);
+        assertEquals(Integer.valueOf(54), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").taste.mRare);
+    }
+
+    @Test
+    public void valuesFollowTheAppsUnit() {
+        NxtMainApplication.instance.temperatureUnit = "F";
+        NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
+        assertEquals("Done 145°", row(presets, 3).valueText.getText().toString());
+        createPreset(presets, R.id.dialog_btn_peak, "Ribs", R.id.edit_text_preset_temp, "212");
+        AppDriver.settle();
+
+        NxtMainApplication.instance.temperatureUnit = "C";
+        presets.reloadPresets();
+        AppDriver.settle();
+        assertEquals("Done 63°", row(presets, 3).valueText.getText().toString());
+        assertEquals("Done 100°", row(presets, 11).valueText.getText().toString());
+    }
+
+    @Test
+    public void presetBanksHoldPeakRangeAndEmptyProbes() {
+        AppDriver.launch();
+        PresetManager manager = PresetManager.getInstance();
+        manager.saveSelectedPreset(manager.loadPreset("PRESET_TYPE_PORK"), 1);
+        manager.saveSelectedPreset(manager.loadPreset("PRESET_TYPE_BEEF"), 2);
+        manager.saveSelectedPreset(manager.loadPreset("PRESET_TYPE_HOT_SMOKE"), 5);
+        BleDeviceManager ble = BleDeviceManager.getInstance();
+        ble.presetTable.setPreset(3, 70, 60);   // what probe 3 held before
+        ble.sendPresets();
+
+        assertArrayEquals(new byte[]{0x10, 0, 63, 0, 0, 0x10, 0, 49, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+                ble.presetTable.bankLow);
+        assertArrayEquals(new byte[]{0x11, 0, 80, 0, 52, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+                ble.presetTable.bankHigh);
+        ble.presetTable.setPreset(6, 300, null);   // the high byte first
+        assertArrayEquals(new byte[]{0x10, 0x01, 0x2C, 0, 0}, Arrays.copyOfRange(ble.presetTable.bankHigh, 5, 10));
+    }
+
+    // Taps the preset button of a probe's card on the home tab and opens the screen it starts
+    static NxtPresetActivity openPresets(NxtMainActivity main, int probe) {
+        card(main, probe).findViewById(R.id.icon_home_preset).performClick();
+        return (NxtPresetActivity) AppDriver.follow(main);
+    }
+
+    static NxtViewHomeCard card(NxtMainActivity main, int probe) {
+        RecyclerView cards = ((HomeFragment) main.homeFragment).recyclerView;
+        return ((HomeFragment.ProbeCardAdapter.ProbeCardViewHolder) cards.findViewHolderForAdapterPosition(probe - 1)).homeCard;
+    }
+
+    static NxtViewPresetRow row(NxtPresetActivity presets, int position) {
+        presets.presetList.scrollToPosition(position);
+        AppDriver.settle();
+        return ((NxtPresetActivity.PresetAdapter.PresetRowViewHolder) presets.presetList.findViewHolderForAdapterPosition(position)).row;
+    }
+
+    // The add row, the type dialog's button, then the create screen filled in (id, value pairs) and confirmed
+    static Activity createPreset(NxtPresetActivity presets, int typeButton, String name, Object... fields) {
+        int add = presets.presetList.getAdapter().getItemCount() - 1;
+        presets.presetList.scrollToPosition(add);
+        AppDriver.settle();
+        presets.presetList.findViewHolderForAdapterPosition(add).itemView.findViewById(R.id.btn_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(typeButton).performClick();
+        Activity create = AppDriver.follow(presets);
+        type(create, R.id.edit_text_preset_name, name);
+        for (int i = 0; i < fields.length; i += 2) {
+            type(create, (Integer) fields[i], (String) fields[i + 1]);
+        }
+        create.findViewById(R.id.btn_ok).performClick();
+        return create;
+    }
+
+    static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
