@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.manager.BleDeviceManager;
-import app.ble.manager.BleFastGatt;
 import app.data2.PresetManager;
 import app.home.ui.HomeFragment;
 import app.util.DeviceManager;
@@ -37,11 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class PresetTest {
 
     @Before
-    public void pairDeviceWithFreshManagers() {
+    public void pairDevice() {
         PresetManager.instance = null;
-        BleDeviceManager.instance = null;
-        BleFastGatt.instance = null;
-        DeviceManager.saveSetting("device-paired", "{\"deviceAddress\":\"AA:BB:CC:DD:EE:01\",\"deviceName\":\"BBQ\"}");
+        DeviceManager.saveSetting("device-paired", "{\"deviceAddress\":\"" + Thermometer.ADDRESS + "\",\"deviceName\":\"BBQ\"}");
     }
 
     @Test
