@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,11 +16,12 @@ import com.garvalia.bbq.module.base.NxtMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Starts the app as Android does: the launcher's activity, then the screen it opens. */
+/** Starts the app as Android does: the launcher's activity, then the screen it opens (en-GB keeps the shop's baseUrl). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB")
 public class StartApp {
 
     @Test
@@ -30,6 +31,9 @@ public class StartApp {
         System.out.println("Started: " + main.getLocalClassName() + " showing " + visibleFragment(main).getClass().getSimpleName());
 
         main.findViewById(R.id.id_tab_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the shop's server is not reachable here: nothing listens on this loopback port
+        ((BuyFragment) main.buyFragment).apiClient.baseUrl = "http://127.0.0.1:1";
         AppDriver.settle();
         assertEquals(BuyFragment.class, visibleFragment(main).getClass());
 
