@@ -64,7 +64,7 @@ public class BleFastGatt {
         }
         Log.d("NxtBleFastGATT", "connect: " + paired.deviceAddress);
         state = 1;
-        deviceName = paired.deviceName;
+        deviceName = paired.deviceAddress; // the key readings are stored under: the chart loads them by the address
         device = new c.c.a.d.b_2(adapter.getRemoteDevice(paired.deviceAddress));
         c.c.a.a_2.a_3.a.a(device, new FastConnectCallback(this, device));
     }

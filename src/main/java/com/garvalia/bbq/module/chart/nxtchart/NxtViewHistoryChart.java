@@ -371,8 +371,8 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
                     addSeries(seriesSplit, id, mColor, connectWithLine);
                     lineDataList = new ArrayList<Map<String, Object>> ();
                 }
-                lineDataList.add(point);
             }
+            lineDataList.add(point);
             previousUnixTime = nowUnixTime;
         }
         if (lineDataList.size() > 0) {
