@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ble.manager.BleDeviceManager;
 import app.data2.PresetManager;
 import app.home.ui.HomeFragment;
 import app.util.DeviceManager;
@@ -23,7 +22,6 @@ import com.garvalia.bbq.module.preset.NxtPresetActivity;
 import com.garvalia.bbq.module.preset.NxtPresetEditActivity;
 import com.garvalia.bbq.module.preset.views.NxtViewPresetRow;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,22 +186,25 @@ public class PresetTest {
     }
 
     @Test
-    public void presetBanksHoldPeakRangeAndEmptyProbes() {
-        AppDriver.launch();
+    public void settingWhileConnectedSendsBothBanksAndClosesWhenWritten() {
+        Thermometer thermometer = new Thermometer();
+        thermometer.answerReads("ff02", Thermometer.status(0, 'C', 100));
         PresetManager manager = PresetManager.getInstance();
-        manager.saveSelectedPreset(manager.loadPreset("PRESET_TYPE_PORK"), 1);
         manager.saveSelectedPreset(manager.loadPreset("PRESET_TYPE_BEEF"), 2);
         manager.saveSelectedPreset(manager.loadPreset("PRESET_TYPE_HOT_SMOKE"), 5);
-        BleDeviceManager ble = BleDeviceManager.getInstance();
-        ble.presetTable.setPreset(3, 70, 60);   // what probe 3 held before
-        ble.sendPresets();
+        NxtMainActivity main = AppDriver.launch();
+        thermometer.acceptConnection();
+        NxtPresetActivity presets = openPresets(main, 1);
+        row(presets, 3).findViewById(R.id.content_left).performClick();
+        presets.findViewById(R.id.button_set).performClick();
+        AppDriver.settle(1500);
 
+        assertTrue(presets.isFinishing());
+        // probe 1 a peak (Pork), probe 2 a doneness sent as a peak (Beef), probes 3, 4 and 6 empty, probe 5 a range
         assertArrayEquals(new byte[]{0x10, 0, 63, 0, 0, 0x10, 0, 49, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
-                ble.presetTable.bankLow);
+                thermometer.written("ff05"));
         assertArrayEquals(new byte[]{0x11, 0, 80, 0, 52, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
-                ble.presetTable.bankHigh);
-        ble.presetTable.setPreset(6, 300, null);   // the high byte first
-        assertArrayEquals(new byte[]{0x10, 0x01, 0x2C, 0, 0}, Arrays.copyOfRange(ble.presetTable.bankHigh, 5, 10));
+                thermometer.written("ff06"));
     }
 
     // Taps the preset button of a probe's card on the home tab and opens the screen it starts
