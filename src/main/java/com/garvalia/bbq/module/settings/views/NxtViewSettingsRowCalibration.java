@@ -107,6 +107,7 @@ public class NxtViewSettingsRowCalibration extends ConstraintLayout {
     }
 
     public void setRowValue(float temp) {
+        value = temp;
         valueEnableText.setText(new Formatter().format("%.1f", temp).toString());
     }
 
