@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -24,6 +27,8 @@ public class Thermometer {
 
     public final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
     public final BluetoothGattService service = new BluetoothGattService(uuid("ff00"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    // what the thermometer holds for each characteristic: reads answer it, writes replace it
+    final Map<UUID, byte[]> memory = new HashMap<>();
 
     public Thermometer() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -36,9 +41,11 @@ public class Thermometer {
                     BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
             characteristic.setValue(new byte[20]);
             service.addCharacteristic(characteristic);
+            memory.put(characteristic.getUuid(), new byte[20]);
         }
         // a phone's GATT connection to it is accepted
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).setGattCallback(new Link(shadowOf(gatt).getGattCallback()));
             shadowOf(gatt).addDiscoverableService(service);
             for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                 shadowOf(gatt).allowCharacteristicNotification(characteristic);
@@ -67,12 +74,12 @@ public class Thermometer {
 
     // What a read of the characteristic answers
     public void answerReads(String shortId, byte[] value) {
-        characteristic(shortId).setValue(value);
+        memory.put(uuid(shortId), value.clone());
     }
 
     public void notify(String shortId, byte[] value) {
         BluetoothGattCharacteristic characteristic = characteristic(shortId);
-        characteristic.setValue(value);
+        characteristic.setValue(value.clone());
         for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
             if (shadowOf(gatt).isConnected() && !shadowOf(gatt).isClosed()) {
                 shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
@@ -82,7 +89,53 @@ public class Thermometer {
 
     // The last bytes the phone wrote to the characteristic
     public byte[] written(String shortId) {
-        return characteristic(shortId).getValue();
+        return memory.get(uuid(shortId));
+    }
+
+    // The radio between the phone's GATT callback and the thermometer: values cross it as copies
+    class Link extends BluetoothGattCallback {
+        final BluetoothGattCallback phone;
+
+        Link(BluetoothGattCallback phone) {
+            this.phone = phone;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            phone.onConnectionStateChange(gatt, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            phone.onServicesDiscovered(gatt, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            phone.onDescriptorWrite(gatt, descriptor, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            characteristic.setValue(memory.get(characteristic.getUuid()).clone());
+            phone.onCharacteristicRead(gatt, characteristic, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            memory.put(characteristic.getUuid(), characteristic.getValue().clone());
+            phone.onCharacteristicWrite(gatt, characteristic, status);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            phone.onCharacteristicChanged(gatt, characteristic);
+        }
+
+        @Override
+        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+            phone.onReadRemoteRssi(gatt, rssi, status);
+        }
     }
 
     // The phone connects on its own (auto-connect); the thermometer accepts its verify code

@@ -121,12 +121,10 @@ public class ThermometerSettingsTest {
         NxtSettingsCalibrationActivity.CalibrationAdapter.CalibrationViewHolder probe2 =
                 (NxtSettingsCalibrationActivity.CalibrationAdapter.CalibrationViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("-0.5", probe2.rowView.valueEnableText.getText().toString());
-        // the app keeps the bytes it read; give the characteristic fresh ones so that only a write changes them
-        thermometer.answerReads("ff03", new byte[20]);
 
         probe2.rowView.findViewById(R.id.btn_increase).performClick();
         AppDriver.settle(300);
-        assertArrayEquals(new byte[20], thermometer.written("ff03"));
+        assertArrayEquals(offsets, thermometer.written("ff03"));
         AppDriver.settle(600);
 
         byte[] expected = new byte[20];
