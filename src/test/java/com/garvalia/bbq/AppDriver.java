@@ -1,11 +1,14 @@
 package com.garvalia.bbq;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import app.audio.dialog.AudioDialogController;
 import app.audio.dialog.AudioDialogControllerAlt;
@@ -95,6 +98,20 @@ public class AppDriver {
         Activity opened = Robolectric.buildActivity(splashClass(next), next).setup().get();
         settle();
         return opened;
+    }
+
+    // A user's tap: only on a view that is shown, with a width and a height, on the test's screen
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is not shown with a size on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
+    }
+
+    // The user scrolls until the view is on the screen
+    public static View scrollTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     // Lets the main looper and the app's background work (EventBus, GATT handler) run to rest

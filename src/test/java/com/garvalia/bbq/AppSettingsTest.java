@@ -36,14 +36,14 @@ public class AppSettingsTest {
     @Test
     public void savingALanguageRestartsTheMainScreenInIt() {
         NxtMainActivity main = AppDriver.launch();
-        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
-        main.findViewById(R.id.row_language_disconnected).performClick();
+        AppDriver.tap(main.findViewById(R.id.row_language_disconnected));
         NxtSettingsLanguageActivity language = (NxtSettingsLanguageActivity) AppDriver.follow(main);
 
         RecyclerView rows = language.findViewById(R.id.recyclerView);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_settings_row).performClick();
-        language.findViewById(R.id.btn_save).performClick();
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_settings_row));
+        AppDriver.tap(language.findViewById(R.id.btn_save));
         AppDriver.settle();
 
         assertTrue(language.isFinishing());
@@ -59,11 +59,11 @@ public class AppSettingsTest {
         HomeFragment home = (HomeFragment) main.homeFragment;
         assertEquals(View.VISIBLE, home.contentPaired.getVisibility());
 
-        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
         View remove = main.findViewById(R.id.btn_remove_disconnected);
         assertEquals(View.VISIBLE, remove.getVisibility());
-        remove.performClick();
+        AppDriver.tap(remove);
         AppDriver.settle();
 
         assertNull(DeviceManager.getPairedDevice());
@@ -79,7 +79,7 @@ public class AppSettingsTest {
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.settle();
 
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
@@ -93,15 +93,15 @@ public class AppSettingsTest {
     @Test
     public void aboutAndFeedbackNameTheAppAndItsVersion() {
         NxtMainActivity main = AppDriver.launch();
-        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
 
-        main.findViewById(R.id.row_about_disconected).performClick();
+        AppDriver.tap(main.findViewById(R.id.row_about_disconected));
         NxtSettingsAboutActivity about = (NxtSettingsAboutActivity) AppDriver.follow(main);
         assertEquals(main.getString(R.string.app_name), about.appNameText.getText().toString());
         assertEquals("1.0.0", about.appVersionText.getText().toString());
 
-        main.findViewById(R.id.row_feedback_disconnected).performClick();
+        AppDriver.tap(main.findViewById(R.id.row_feedback_disconnected));
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
@@ -112,13 +112,13 @@ public class AppSettingsTest {
     @Test
     public void connectionNotificationSwitchIsKeptForTheNextSettingsTab() {
         NxtMainActivity main = AppDriver.launch();
-        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
-        main.findViewById(R.id.btn_setting_connection_notification_on).performClick();
+        AppDriver.tap(main.findViewById(R.id.btn_setting_connection_notification_on));
         assertFalse(NxtMainApplication.instance.isConnectionPromptEnabled());
 
         NxtMainActivity again = AppDriver.launch();
-        again.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(again.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_setting_connection_notification_off).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.btn_setting_connection_notification_on).getVisibility());

@@ -53,7 +53,7 @@ public class HistoryChartTest {
     }
 
     NxtChartActivity openChart(int probe) {
-        HomeTest.card((HomeFragment) main.homeFragment, probe).chartButton.performClick();
+        AppDriver.tap(AppDriver.scrollTo(HomeTest.card((HomeFragment) main.homeFragment, probe).chartButton));
         return (NxtChartActivity) AppDriver.follow(main);
     }
 
@@ -112,7 +112,7 @@ public class HistoryChartTest {
         assertEquals(View.VISIBLE, chart.probeButton.probe4Button.getVisibility());
         assertEquals(Arrays.asList(61.0f), values(chart.historyChartView.seriesViews.get("lineProbe2").get(0)));
 
-        chart.probeButton.probeAllButton.performClick();
+        AppDriver.tap(chart.probeButton.probeAllButton);
 
         Map<String, ArrayList<LineChartView>> series = chart.historyChartView.seriesViews;
         assertEquals(new HashSet<>(Arrays.asList("lineProbe1", "lineProbe2")), series.keySet());

@@ -3,7 +3,9 @@ package com.garvalia.bbq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import app.ble.manager.BleDeviceManager;
@@ -23,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h2000dp")
 public class HomeTest {
 
+    // The probe's card, scrolled to as a user does
     static NxtViewHomeCard card(HomeFragment home, int probe) {
+        home.recyclerView.scrollToPosition(probe - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         return ((HomeFragment.ProbeCardAdapter.ProbeCardViewHolder) home.recyclerView.findViewHolderForAdapterPosition(probe - 1)).homeCard;
     }
 
@@ -63,8 +68,8 @@ public class HomeTest {
         thermometer.acceptConnection();
         HomeFragment home = (HomeFragment) main.homeFragment;
 
-        home.topStatus.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_disconnect).performClick();
+        AppDriver.tap(home.topStatus);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_disconnect));
         AppDriver.settle(2500);
 
         assertFalse(BleDeviceManager.getInstance().isConnected());

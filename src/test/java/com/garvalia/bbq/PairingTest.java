@@ -31,9 +31,9 @@ public class PairingTest {
     Activity scanAndWait(byte[] advertisement) {
         main = AppDriver.launch();
         thermometer = new Thermometer();
-        main.findViewById(R.id.btn_add).performClick();
+        AppDriver.tap(main.findViewById(R.id.btn_add));
         Activity prepare = AppDriver.follow(main);
-        prepare.findViewById(R.id.content_btn).performClick();
+        AppDriver.tap(prepare.findViewById(R.id.content_btn));
         Activity scanning = AppDriver.follow(prepare);
         assertEquals(NxtDevicePairingScanningActivity.class, scanning.getClass());
         thermometer.advertise(advertisement);

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Editable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.data2.PresetManager;
 import app.home.ui.HomeFragment;
@@ -47,10 +48,10 @@ public class PresetTest {
         assertEquals("Beef", row(presets, 0).nameText.getText().toString());
         assertEquals(View.VISIBLE, row(presets, 0).checkedButton.getVisibility());
 
-        row(presets, 3).findViewById(R.id.content_left).performClick();
+        AppDriver.tap(row(presets, 3).findViewById(R.id.content_left));
         assertEquals(View.VISIBLE, row(presets, 3).checkedButton.getVisibility());
         assertEquals(View.GONE, row(presets, 0).checkedButton.getVisibility());
-        presets.findViewById(R.id.button_set).performClick();
+        AppDriver.tap(presets.findViewById(R.id.button_set));
         AppDriver.settle();
 
         assertTrue(presets.isFinishing());
@@ -66,7 +67,7 @@ public class PresetTest {
         NxtMainActivity main = AppDriver.launch();
         assertEquals("Pork", card(main, 1).presetNameText.getText().toString());
         NxtPresetActivity presets = openPresets(main, 1);
-        presets.findViewById(R.id.button_remove).performClick();
+        AppDriver.tap(presets.findViewById(R.id.button_remove));
         AppDriver.settle();
 
         assertNull(PresetManager.getInstance().loadSelectedPreset(1));
@@ -77,8 +78,8 @@ public class PresetTest {
     @Test
     public void donenessChosenInTheTasteDialogIsStored() {
         NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
-        row(presets, 0).findViewById(R.id.content_value_arrow).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_taste_select_welldone).performClick();
+        AppDriver.tap(row(presets, 0).findViewById(R.id.content_value_arrow));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_taste_select_welldone));
         AppDriver.settle();
 
         assertEquals(Integer.valueOf(77), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").tasteSelected);
@@ -92,17 +93,19 @@ public class PresetTest {
         Activity create = createPreset(presets, R.id.dialog_btn_range, "", R.id.edit_text_preset_high, "90");
         assertEquals(create.getString(R.string.preset_msg_name), text(create, R.id.text_msg));
         type(create, R.id.edit_text_preset_name, "Ribs");
-        create.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(create.findViewById(R.id.btn_ok));
         assertEquals(create.getString(R.string.preset_msg_temp), text(create, R.id.text_msg));
-        type(create, R.id.edit_text_preset_low, "120");
-        create.findViewById(R.id.btn_ok).performClick();
+        // a temperature field takes whole numbers only: "62.5" is typed as 625, above the high
+        type(create, R.id.edit_text_preset_low, "62.5");
+        AppDriver.tap(create.findViewById(R.id.btn_ok));
+        assertEquals("625", text(create, R.id.edit_text_preset_low));
         assertEquals(create.getString(R.string.preset_msg_value_check), text(create, R.id.text_msg));
         AppDriver.settle();
         assertFalse(create.isFinishing());
         assertEquals(11, presets.presets.size());
 
         type(create, R.id.edit_text_preset_low, "80");
-        create.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(create.findViewById(R.id.btn_ok));
         AppDriver.settle();
         assertTrue(create.isFinishing());
         assertEquals(12, presets.presets.size());
@@ -113,25 +116,25 @@ public class PresetTest {
     @Test
     public void editRefusesEmptyAndCrossedValuesAndResetsToTheBuiltIn() {
         NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
-        row(presets, 9).findViewById(R.id.content_left).performClick();
-        presets.findViewById(R.id.btn_edit).performClick();
+        AppDriver.tap(row(presets, 9).findViewById(R.id.content_left));
+        AppDriver.tap(presets.findViewById(R.id.btn_edit));
         Activity edit = AppDriver.follow(presets);
         assertEquals(NxtPresetEditActivity.class, edit.getClass());
-        edit.findViewById(R.id.btn_increase_high).performClick();
+        AppDriver.tap(edit.findViewById(R.id.btn_increase_high));
         assertEquals("81", text(edit, R.id.edit_text_preset_high));
 
         type(edit, R.id.edit_text_preset_low, "");
-        edit.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(edit.findViewById(R.id.btn_ok));
         assertEquals(edit.getString(R.string.preset_msg_value_lowest), text(edit, R.id.text_msg));
         type(edit, R.id.edit_text_preset_low, "90");
-        edit.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(edit.findViewById(R.id.btn_ok));
         assertEquals(edit.getString(R.string.preset_msg_value_check), text(edit, R.id.text_msg));
 
-        edit.findViewById(R.id.btn_reset_or_del).performClick();
+        AppDriver.tap(edit.findViewById(R.id.btn_reset_or_del));
         assertEquals("80", text(edit, R.id.edit_text_preset_high));
         assertEquals("52", text(edit, R.id.edit_text_preset_low));
         type(edit, R.id.edit_text_preset_high, "85");
-        edit.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(edit.findViewById(R.id.btn_ok));
         AppDriver.settle();
         assertEquals(Integer.valueOf(85), PresetManager.getInstance().loadPreset("PRESET_TYPE_HOT_SMOKE").tempH);
         assertEquals("52°-85°", row(presets, 9).valueText.getText().toString());
@@ -142,12 +145,12 @@ public class PresetTest {
         NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
         createPreset(presets, R.id.dialog_btn_peak, "Ribs", R.id.edit_text_preset_temp, "95");
         AppDriver.settle();
-        row(presets, 11).findViewById(R.id.content_left).performClick();
-        presets.findViewById(R.id.btn_edit).performClick();
+        AppDriver.tap(row(presets, 11).findViewById(R.id.content_left));
+        AppDriver.tap(presets.findViewById(R.id.btn_edit));
         Activity edit = AppDriver.follow(presets);
         assertEquals(edit.getString(R.string.button_delete), text(edit, R.id.btn_reset_or_del));
 
-        edit.findViewById(R.id.btn_reset_or_del).performClick();
+        AppDriver.tap(edit.findViewById(R.id.btn_reset_or_del));
         AppDriver.settle();
         assertEquals(11, presets.presets.size());
     }
@@ -155,17 +158,17 @@ public class PresetTest {
     @Test
     public void donenessEditStepsAndResetsTheFiveValues() {
         NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
-        presets.findViewById(R.id.btn_edit).performClick();
+        AppDriver.tap(presets.findViewById(R.id.btn_edit));
         Activity extra = AppDriver.follow(presets);
-        extra.findViewById(R.id.btn_increase_welldone).performClick();
-        extra.findViewById(R.id.btn_decrease_mrare).performClick();
+        AppDriver.tap(extra.findViewById(R.id.btn_increase_welldone));
+        AppDriver.tap(extra.findViewById(R.id.btn_decrease_mrare));
         assertEquals("78", text(extra, R.id.edit_text_preset_welldone));
         assertEquals("53", text(extra, R.id.edit_text_preset_mrare));
 
-        extra.findViewById(R.id.btn_reset_or_del).performClick();
+        AppDriver.tap(extra.findViewById(R.id.btn_reset_or_del));
         assertEquals("77", text(extra, R.id.edit_text_preset_welldone));
-        extra.findViewById(R.id.btn_increase_medium).performClick();
-        extra.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(extra.findViewById(R.id.btn_increase_medium));
+        AppDriver.tap(extra.findViewById(R.id.btn_ok));
         assertEquals(Integer.valueOf(61), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").taste.medium);
         assertEquals(Integer.valueOf(54), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").taste.mRare);
     }
@@ -195,8 +198,8 @@ public class PresetTest {
         NxtMainActivity main = AppDriver.launch();
         thermometer.acceptConnection();
         NxtPresetActivity presets = openPresets(main, 1);
-        row(presets, 3).findViewById(R.id.content_left).performClick();
-        presets.findViewById(R.id.button_set).performClick();
+        AppDriver.tap(row(presets, 3).findViewById(R.id.content_left));
+        AppDriver.tap(presets.findViewById(R.id.button_set));
         AppDriver.settle(1500);
 
         assertTrue(presets.isFinishing());
@@ -209,13 +212,12 @@ public class PresetTest {
 
     // Taps the preset button of a probe's card on the home tab and opens the screen it starts
     static NxtPresetActivity openPresets(NxtMainActivity main, int probe) {
-        card(main, probe).findViewById(R.id.icon_home_preset).performClick();
+        AppDriver.tap(AppDriver.scrollTo(card(main, probe).findViewById(R.id.icon_home_preset)));
         return (NxtPresetActivity) AppDriver.follow(main);
     }
 
     static NxtViewHomeCard card(NxtMainActivity main, int probe) {
-        RecyclerView cards = ((HomeFragment) main.homeFragment).recyclerView;
-        return ((HomeFragment.ProbeCardAdapter.ProbeCardViewHolder) cards.findViewHolderForAdapterPosition(probe - 1)).homeCard;
+        return HomeTest.card((HomeFragment) main.homeFragment, probe);
     }
 
     static NxtViewPresetRow row(NxtPresetActivity presets, int position) {
@@ -229,19 +231,21 @@ public class PresetTest {
         int add = presets.presetList.getAdapter().getItemCount() - 1;
         presets.presetList.scrollToPosition(add);
         AppDriver.settle();
-        presets.presetList.findViewHolderForAdapterPosition(add).itemView.findViewById(R.id.btn_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(typeButton).performClick();
+        AppDriver.tap(presets.presetList.findViewHolderForAdapterPosition(add).itemView.findViewById(R.id.btn_add));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(typeButton));
         Activity create = AppDriver.follow(presets);
         type(create, R.id.edit_text_preset_name, name);
         for (int i = 0; i < fields.length; i += 2) {
             type(create, (Integer) fields[i], (String) fields[i + 1]);
         }
-        create.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(create.findViewById(R.id.btn_ok));
         return create;
     }
 
+    // The keyboard replaces the field's text, through the field's input type
     static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
+        Editable text = ((EditText) activity.findViewById(id)).getText();
+        text.replace(0, text.length(), value);
     }
 
     static String text(Activity activity, int id) {

@@ -45,7 +45,7 @@ public class ProbeTimerTest {
         assertEquals(2, timerScreen.probeNumber);
         timerScreen.secPicker.setValue(3 + 1);
         timerScreen.remarkEdit.setText("Wrap the brisket");
-        timerScreen.findViewById(R.id.button_set).performClick();
+        AppDriver.tap(timerScreen.findViewById(R.id.button_set));
         assertTrue(timerScreen.isFinishing());
 
         AppDriver.settle();
@@ -69,7 +69,7 @@ public class ProbeTimerTest {
         assertTrue(AudioDialogControllerAlt.instance.player.isPlaying());
         assertTrue(AudioDialogControllerAlt.instance.player.isLooping());
 
-        alarm.findViewById(R.id.dialog_btn_ok).performClick();
+        AppDriver.tap(alarm.findViewById(R.id.dialog_btn_ok));
         assertFalse(alarm.isShowing());
         assertEquals(ShadowMediaPlayer.State.STOPPED, sound.getState());
     }
@@ -84,7 +84,7 @@ public class ProbeTimerTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.timer_text_remark) + "#3", timerScreen.remarkEdit.getText().toString());
         assertEquals(0 + 1, timerScreen.minPicker.getValue());
         timerScreen.minPicker.setValue(2 + 1);
-        timerScreen.findViewById(R.id.button_set).performClick();
+        AppDriver.tap(timerScreen.findViewById(R.id.button_set));
         Thread.sleep(1200);
         AppDriver.settle();
         assertEquals(View.VISIBLE, card.timeUpText.getVisibility());
@@ -94,7 +94,7 @@ public class ProbeTimerTest {
         timerScreen = openTimer(main, card);
         assertEquals(1 + 1, timerScreen.minPicker.getValue());
         assertTrue(timerScreen.secPicker.getValue() - 1 >= 55);
-        timerScreen.findViewById(R.id.button_remove).performClick();
+        AppDriver.tap(timerScreen.findViewById(R.id.button_remove));
         assertTrue(timerScreen.isFinishing());
         AppDriver.settle();
         assertEquals(View.INVISIBLE, card.timeUpText.getVisibility());
@@ -106,16 +106,11 @@ public class ProbeTimerTest {
     }
 
     static NxtViewHomeCard card(NxtMainActivity main, int probeNumber) {
-        HomeFragment home = (HomeFragment) main.homeFragment;
-        home.recyclerView.scrollToPosition(probeNumber - 1);
-        AppDriver.settle();
-        HomeFragment.ProbeCardAdapter.ProbeCardViewHolder holder =
-                (HomeFragment.ProbeCardAdapter.ProbeCardViewHolder) home.recyclerView.findViewHolderForAdapterPosition(probeNumber - 1);
-        return holder.homeCard;
+        return HomeTest.card((HomeFragment) main.homeFragment, probeNumber);
     }
 
     static NxtTimerActivity openTimer(NxtMainActivity main, NxtViewHomeCard card) {
-        card.timerButton.performClick();
+        AppDriver.tap(AppDriver.scrollTo(card.timerButton));
         return (NxtTimerActivity) AppDriver.follow(main);
     }
 

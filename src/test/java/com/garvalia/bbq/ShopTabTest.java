@@ -79,7 +79,7 @@ public class ShopTabTest {
     // Opens the shop tab with its server at baseUrl and lets the refresh it starts send its requests
     BuyFragment openShop(String baseUrl) {
         main = AppDriver.launch();
-        main.findViewById(R.id.id_tab_buy).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_buy));
         shadowOf(Looper.getMainLooper()).idle();
         BuyFragment shop = (BuyFragment) main.buyFragment;
         shop.apiClient.baseUrl = baseUrl;
@@ -145,13 +145,13 @@ public class ShopTabTest {
     public void tapsOnAProductWithItsLinkAndOnTheBannerOpenTheBrowser() throws Exception {
         BuyFragment shop = openShopWithTwoProductsAndABanner();
 
-        productRow(shop, 2).performClick();
+        AppDriver.tap(productRow(shop, 2));
         assertNull(shadowOf(main).getNextStartedActivity());
-        productRow(shop, 1).performClick();
+        AppDriver.tap(productRow(shop, 1));
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://shop.example/probe", browser.getDataString());
-        bannerRow(shop).bannerView.getChildAt(0).performClick();
+        AppDriver.tap(bannerRow(shop).bannerView.getChildAt(0));
         assertEquals("https://shop.example/sale", shadowOf(main).getNextStartedActivity().getDataString());
     }
 

@@ -30,14 +30,14 @@ public class StartApp {
         assertEquals(HomeFragment.class, visibleFragment(main).getClass());
         System.out.println("Started: " + main.getLocalClassName() + " showing " + visibleFragment(main).getClass().getSimpleName());
 
-        main.findViewById(R.id.id_tab_buy).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_buy));
         shadowOf(Looper.getMainLooper()).idle();
         // the shop's server is not reachable here: nothing listens on this loopback port
         ((BuyFragment) main.buyFragment).apiClient.baseUrl = "http://127.0.0.1:1";
         AppDriver.settle();
         assertEquals(BuyFragment.class, visibleFragment(main).getClass());
 
-        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
         assertEquals(SettingsFragment.class, visibleFragment(main).getClass());
         assertTrue(main.homeFragment.isHidden());

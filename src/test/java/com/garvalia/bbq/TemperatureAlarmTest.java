@@ -48,7 +48,7 @@ public class TemperatureAlarmTest {
         assertTrue(AudioDialogController.instance.player.isPlaying());
         assertTrue(AudioDialogController.instance.player.isLooping());
 
-        alarm.findViewById(R.id.dialog_btn_ok).performClick();
+        AppDriver.tap(alarm.findViewById(R.id.dialog_btn_ok));
         AppDriver.settle();
         assertFalse(alarm.isShowing());
         assertEquals(ShadowMediaPlayer.State.STOPPED, sound.getState());
@@ -79,11 +79,11 @@ public class TemperatureAlarmTest {
     // As a user does: the probe card's preset button, a row of the preset screen, Set
     static void selectPreset(NxtMainActivity main, int probeNumber, int row) {
         HomeFragment home = (HomeFragment) main.homeFragment;
-        HomeTest.card(home, probeNumber).presetButton.performClick();
+        AppDriver.tap(AppDriver.scrollTo(HomeTest.card(home, probeNumber).presetButton));
         NxtPresetActivity presets = (NxtPresetActivity) AppDriver.follow(main);
-        ((NxtPresetActivity.PresetAdapter.PresetRowViewHolder) presets.presetList.findViewHolderForAdapterPosition(row))
-                .row.findViewById(R.id.content_left).performClick();
-        presets.findViewById(R.id.button_set).performClick();
+        AppDriver.tap(((NxtPresetActivity.PresetAdapter.PresetRowViewHolder) presets.presetList.findViewHolderForAdapterPosition(row))
+                .row.findViewById(R.id.content_left));
+        AppDriver.tap(presets.findViewById(R.id.button_set));
         AppDriver.settle(1500);
     }
 

@@ -46,7 +46,7 @@ public class ThermometerSettingsTest {
         thermometer.answerReads("ff04", settings("GRILL", 'C', true, 5, 3, 15));
         main = AppDriver.launchPaired();
         thermometer.acceptConnection();
-        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
         return (SettingsFragment) main.settingsFragment;
     }
@@ -61,11 +61,11 @@ public class ThermometerSettingsTest {
         assertEquals("3 s", tab.probeDurationText.getText().toString());
         assertEquals("15 s", tab.backlightDurationText.getText().toString());
 
-        tab.rootView.findViewById(R.id.row_alarm_interval).performClick();
+        AppDriver.tap(tab.rootView.findViewById(R.id.row_alarm_interval));
         NxtSettingsAlarmIntervalActivity screen = (NxtSettingsAlarmIntervalActivity) AppDriver.follow(main);
         // rows: 1, 5, 10 ... 60 min
-        ((NxtSettingsAlarmIntervalActivity.IntervalAdapter.IntervalViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(2)).rowView.performClick();
-        screen.saveButton.performClick();
+        AppDriver.tap(((NxtSettingsAlarmIntervalActivity.IntervalAdapter.IntervalViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(2)).rowView);
+        AppDriver.tap(screen.saveButton);
         AppDriver.settle(1500);
 
         assertArrayEquals(settings("GRILL", 'C', true, 10, 3, 15), thermometer.written("ff04"));
@@ -77,7 +77,7 @@ public class ThermometerSettingsTest {
         Thermometer thermometer = new Thermometer();
         main = AppDriver.launchPaired();
         AppDriver.settle(900);
-        main.findViewById(R.id.id_tab_settings).performClick();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
         AppDriver.settle();
         SettingsFragment tab = (SettingsFragment) main.settingsFragment;
         assertEquals(View.VISIBLE, tab.connectedContent.getVisibility());
@@ -116,13 +116,13 @@ public class ThermometerSettingsTest {
         offsets[3] = (byte) 0xFB; // probe 2: -0.5
         thermometer.answerReads("ff03", offsets);
         SettingsFragment tab = settingsTab(thermometer);
-        tab.rootView.findViewById(R.id.row_calibration).performClick();
+        AppDriver.tap(tab.rootView.findViewById(R.id.row_calibration));
         NxtSettingsCalibrationActivity screen = (NxtSettingsCalibrationActivity) AppDriver.follow(main);
         NxtSettingsCalibrationActivity.CalibrationAdapter.CalibrationViewHolder probe2 =
                 (NxtSettingsCalibrationActivity.CalibrationAdapter.CalibrationViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("-0.5", probe2.rowView.valueEnableText.getText().toString());
 
-        probe2.rowView.findViewById(R.id.btn_increase).performClick();
+        AppDriver.tap(probe2.rowView.findViewById(R.id.btn_increase));
         AppDriver.settle(300);
         assertArrayEquals(offsets, thermometer.written("ff03"));
         AppDriver.settle(600);
@@ -142,7 +142,7 @@ public class ThermometerSettingsTest {
         SettingsFragment tab = settingsTab(thermometer);
         assertEquals(100, thermometer.written("ff05")[2]);
 
-        tab.tempUnitCImage.performClick();
+        AppDriver.tap(tab.tempUnitCImage);
         AppDriver.settle(2000);
 
         assertEquals('F', thermometer.written("ff04")[12]);
