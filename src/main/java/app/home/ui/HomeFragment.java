@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -358,6 +359,8 @@ public class HomeFragment extends Fragment {
             instance.player = MediaPlayer.create(activity,R.raw.alarm);
             instance.player.setLooping(true);
             instance.player.start();
+        } else if ((index == 2 || index == 3) && NxtMainApplication.instance.isConnectionPromptEnabled()) {
+            Toast.makeText(getActivity(), index == 2 ? R.string.toast_thermometer_connected : R.string.toast_thermometer_disconnected, Toast.LENGTH_SHORT).show();
         }
     }
 

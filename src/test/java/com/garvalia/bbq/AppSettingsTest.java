@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings tab: language, removing the paired device, and the main screen's permission dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +123,27 @@ public class AppSettingsTest {
         AppDriver.settle();
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_setting_connection_notification_off).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.btn_setting_connection_notification_on).getVisibility());
+    }
+
+    @Test
+    public void theConnectionNotificationSwitchTellsWhenTheThermometerConnectsOrDrops() {
+        Thermometer thermometer = new Thermometer();
+        NxtMainActivity main = AppDriver.launchPaired();
+        thermometer.acceptConnection();
+        assertEquals(main.getString(R.string.toast_thermometer_connected), ShadowToast.getTextOfLatestToast());
+        thermometer.drop();
+        AppDriver.settle();
+        assertEquals(main.getString(R.string.toast_thermometer_disconnected), ShadowToast.getTextOfLatestToast());
+
+        // the phone reconnects after the link's timeout; switched off, a drop says nothing
+        AppDriver.settle(1500);
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
+        AppDriver.settle();
+        AppDriver.tap(AppDriver.scrollTo(main.findViewById(R.id.btn_setting_connection_notification_on)));
+        thermometer.acceptConnection();
+        ShadowToast.reset();
+        thermometer.drop();
+        AppDriver.settle(1500);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

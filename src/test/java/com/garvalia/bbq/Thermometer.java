@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -83,6 +84,15 @@ public class Thermometer {
         for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
             if (shadowOf(gatt).isConnected() && !shadowOf(gatt).isClosed()) {
                 shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+            }
+        }
+    }
+
+    // The thermometer goes out of range: the phone's stack reports the link's timeout (status 8)
+    public void drop() {
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            if (shadowOf(gatt).isConnected() && !shadowOf(gatt).isClosed()) {
+                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
             }
         }
     }
