@@ -24,9 +24,12 @@ import app.util.DeviceManager;
 import com.garvalia.bbq.module.base.NxtMainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +44,9 @@ public class AppDriver {
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    // The screens that are open, until they finish
+    static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<>();
+
     public static NxtMainActivity launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         return start();
@@ -51,8 +57,7 @@ public class AppDriver {
         reset();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(splashClass(launcher), launcher).setup().get();
-        return (NxtMainActivity) follow(splash);
+        return (NxtMainActivity) follow(open(launcher));
     }
 
     // The app as its user finds it with the stand-in thermometer paired
@@ -67,6 +72,7 @@ public class AppDriver {
             TimerManager.instance.timer.cancel();
         }
         TimerManager.instance = null;
+        SCREENS.clear();
         BleDeviceManager.instance = null;
         BleFastGatt.instance = null;
         PairingManager.instance = null;
@@ -94,10 +100,15 @@ public class AppDriver {
     // Opens the activity that the given one started last, as Android would
     public static Activity follow(Activity from) {
         settle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Activity opened = Robolectric.buildActivity(splashClass(next), next).setup().get();
+        Activity opened = open(shadowOf(from).getNextStartedActivity());
         settle();
         return opened;
+    }
+
+    static Activity open(Intent intent) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(splashClass(intent), intent).setup();
+        SCREENS.add(screen);
+        return screen.get();
     }
 
     // A user's tap: only on a view that is shown, with a width and a height, on the test's screen
@@ -127,6 +138,13 @@ public class AppDriver {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+        // a screen that finished is destroyed, as Android does
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(SCREENS)) {
+            if (screen.get().isFinishing()) {
+                SCREENS.remove(screen);
+                screen.close();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

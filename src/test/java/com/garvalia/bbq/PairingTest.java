@@ -17,6 +17,7 @@ import com.garvalia.bbq.module.pairing.NxtDevicePairingScanningActivity;
 import com.garvalia.bbq.module.pairing.NxtDevicePairingSuccessActivity;
 import com.garvalia.bbq.module.pairing.NxtDevicePairingWaitingActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +28,25 @@ public class PairingTest {
     NxtMainActivity main;
     Thermometer thermometer;
 
-    // From the home tab's "add device" to the waiting screen, with the thermometer advertising
-    Activity scanAndWait(byte[] advertisement) {
+    @Before
+    public void launch() {
         main = AppDriver.launch();
         thermometer = new Thermometer();
+    }
+
+    // From the home tab's "add device" to the scanning screen
+    Activity openScanning() {
         AppDriver.tap(main.findViewById(R.id.btn_add));
         Activity prepare = AppDriver.follow(main);
         AppDriver.tap(prepare.findViewById(R.id.content_btn));
         Activity scanning = AppDriver.follow(prepare);
         assertEquals(NxtDevicePairingScanningActivity.class, scanning.getClass());
+        return scanning;
+    }
+
+    // The scanning screen with the thermometer advertising, until it goes on to the waiting screen
+    Activity scanAndWait(byte[] advertisement) {
+        Activity scanning = openScanning();
         thermometer.advertise(advertisement);
         AppDriver.settle(3800);
         return scanning;
@@ -56,12 +67,32 @@ public class PairingTest {
     }
 
     @Test
-    public void rejectedPairingStoresNothing() {
+    public void rejectedPairingStoresNothingAndASecondPairingIsAccepted() {
         Activity waiting = AppDriver.follow(scanAndWait(Thermometer.advertisement(0x0F, 'C', 0)));
         thermometer.notify("ff01", new byte[]{(byte) 0xFE, 0, 0, 0, 0, 0});
 
-        assertEquals(NxtDevicePairingFailActivity.class, AppDriver.follow(waiting).getClass());
+        Activity fail = AppDriver.follow(waiting);
+        assertEquals(NxtDevicePairingFailActivity.class, fail.getClass());
         assertNull(DeviceManager.getPairedDevice());
+
+        AppDriver.tap(fail.findViewById(R.id.content_btn));
+        waiting = AppDriver.follow(scanAndWait(Thermometer.advertisement(0x0F, 'C', 0)));
+        thermometer.notify("ff01", Thermometer.ACCEPT);
+
+        assertEquals(NxtDevicePairingSuccessActivity.class, AppDriver.follow(waiting).getClass());
+        assertEquals(Thermometer.ADDRESS, DeviceManager.getPairedDevice().deviceAddress);
+    }
+
+    @Test
+    public void aScanCancelledBeforeTheThermometerAdvertisesPairsNothing() {
+        Activity scanning = openScanning();
+        AppDriver.tap(scanning.findViewById(R.id.text_view_timer));
+        AppDriver.settle();
+
+        thermometer.advertise(Thermometer.advertisement(0x0F, 'C', 0));
+        AppDriver.settle(3800);
+        assertNull(DeviceManager.getPairedDevice());
+        assertTrue(shadowOf(thermometer.device).getBluetoothGatts().isEmpty());
     }
 
     @Test

@@ -110,9 +110,22 @@ public class Thermometer {
             this.phone = phone;
         }
 
+        boolean disconnecting;
+
+        // A phone's Bluetooth stack reports a disconnection later, once, and not after close()
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            phone.onConnectionStateChange(gatt, status, newState);
+            if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+                phone.onConnectionStateChange(gatt, status, newState);
+            } else if (!disconnecting) {
+                disconnecting = true;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    disconnecting = false;
+                    if (!shadowOf(gatt).isClosed()) {
+                        phone.onConnectionStateChange(gatt, status, newState);
+                    }
+                });
+            }
         }
 
         @Override

@@ -151,6 +151,9 @@ public class NxtDevicePairingScanningActivity extends BaseActivity {
         if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
         }
+        if (bluetoothAdapter != null) {
+            scanLeDevice(false);
+        }
 
         EventBus.getDefault().unregister(this);
 
