@@ -43,6 +43,19 @@ public class StartApp {
         assertTrue(main.homeFragment.isHidden());
     }
 
+    @Test
+    public void aRotationKeepsTheShownTabWithoutAddingTabsAgain() {
+        NxtMainActivity main = AppDriver.launch();
+        AppDriver.tap(main.findViewById(R.id.id_tab_settings));
+        AppDriver.settle();
+
+        main = (NxtMainActivity) AppDriver.SCREENS.get(AppDriver.SCREENS.size() - 1).recreate().get();
+        AppDriver.settle();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(SettingsFragment.class, visibleFragment(main).getClass());
+        assertTrue(main.homeFragment.isHidden());
+    }
+
     static Fragment visibleFragment(NxtMainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible()) {

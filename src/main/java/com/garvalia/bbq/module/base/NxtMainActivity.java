@@ -79,6 +79,10 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
 
         DeviceManager.loadSettings();
 
+        // tabs that Android restored with the screen are shown again, not added again
+        homeFragment = getSupportFragmentManager().findFragmentByTag("home");
+        buyFragment = getSupportFragmentManager().findFragmentByTag("buy");
+        settingsFragment = getSupportFragmentManager().findFragmentByTag("settings");
         showTab(currentPosition);
 
         boolean hasAllPermission = !(
@@ -126,7 +130,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
                     transaction.show(homeFragment);
                 } else {
                     homeFragment = new HomeFragment();
-                    transaction.add(R.id.id_content, homeFragment);
+                    transaction.add(R.id.id_content, homeFragment, "home");
                 }
                 break;
             case 1:
@@ -135,7 +139,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
                     transaction.show(buyFragment);
                 } else {
                     buyFragment = new BuyFragment();
-                    transaction.add(R.id.id_content, buyFragment);
+                    transaction.add(R.id.id_content, buyFragment, "buy");
                 }
                 break;
             case 2:
@@ -144,7 +148,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
                     transaction.show(settingsFragment);
                 } else {
                     settingsFragment = new SettingsFragment();
-                    transaction.add(R.id.id_content, settingsFragment);
+                    transaction.add(R.id.id_content, settingsFragment, "settings");
                 }
                 break;
         }
