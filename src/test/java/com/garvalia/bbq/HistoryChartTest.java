@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.data2.HistoryStore;
@@ -69,10 +70,12 @@ public class HistoryChartTest {
     public void readingsOfProbeOneShowOnItsChartSplitByGapsWithThePresetLines() throws Exception {
         monitor(23.5f, 30.0f);
         PresetManager.getInstance().saveSelectedPreset(PresetManager.getInstance().createPreset("Brisket", 95, 60), 1);
-        // a reading two minutes old, as HistoryStore stores it (live readings come only at the present second)
+        // readings two hours and two minutes old, as HistoryStore stores them (live readings come only at the present second)
         long older = System.currentTimeMillis() / 1000 - 120;
+        long oldest = older - 7080;
         DB db = DBFactory.open(RuntimeEnvironment.getApplication(), "deviceHistory_" + Thermometer.ADDRESS + "_probe_1_"
                 + new SimpleDateFormat("yyyy_MM_dd").format(new Date()));
+        db.put("P_" + oldest + "_", "{\"t\":" + oldest + ",\"v\":200,\"u\":1}");
         db.put("P_" + older + "_", "{\"t\":" + older + ",\"v\":215,\"u\":1}");
         db.close();
 
@@ -81,16 +84,17 @@ public class HistoryChartTest {
         NxtViewHistoryChart history = chart.historyChartView;
         assertEquals(new HashSet<>(Arrays.asList("lineProbe1", "lineH1", "lineL1")), history.seriesViews.keySet());
         List<LineChartView> probe = history.seriesViews.get("lineProbe1");
+        // a gap of more than the hour splits the line, a two minutes' gap does not
         assertEquals(2, probe.size());
-        assertEquals(Arrays.asList(21.5f), values(probe.get(0)));
-        assertEquals(Arrays.asList(23.5f, 30.0f), values(probe.get(1)));
+        assertEquals(Arrays.asList(20.0f), values(probe.get(0)));
+        assertEquals(Arrays.asList(21.5f, 23.5f, 30.0f), values(probe.get(1)));
         assertEquals(chart.getResources().getColor(R.color.probeColor1), probe.get(1).lineColor);
         assertEquals(Arrays.asList(95f, 95f), values(history.seriesViews.get("lineH1").get(0)));
         assertEquals(Arrays.asList(60f, 60f), values(history.seriesViews.get("lineL1").get(0)));
         View drawn = chart.findViewById(R.id.nxtchart_view_draw_container);
         assertEquals(drawn, probe.get(1).getParent());
         // the y labels reach from below the readings to above the preset's high
-        assertTrue(history.labelMax >= 95 && history.labelMin <= 21);
+        assertTrue(history.labelMax >= 95 && history.labelMin <= 20);
         assertEquals(String.valueOf(history.labelMax), history.yLabels.get(0).getText().toString());
         assertEquals("30.0", chart.tempNumText.getText().toString());
         assertEquals("C", chart.tempUnitText.getText().toString());
@@ -123,13 +127,13 @@ public class HistoryChartTest {
 
     @Test
     public void tapNearAPointShowsItsValueUnitAndTime() {
-        monitor(80.0f, 23.5f);
+        monitor(145.0f, 23.5f);
         NxtChartActivity chart = openChart(1);
         NxtViewHistoryChart history = chart.historyChartView;
         NxtViewHistoryChartTouch touch = history.touchView;
         assertTrue(touch.getWidth() > 0 && touch.getHeight() > 0);
 
-        // the tap lands a few pixels from 23.5's point, a second after 80.0's: it picks 23.5
+        // the tap lands a few pixels from 23.5's point, a second after 145.0's: it picks 23.5
         Map<String, Integer> reading = HistoryStore.getInstance().loadHistory(1, Thermometer.ADDRESS).get(1);
         float x = (reading.get("t") - history.currentDate.getTime() / 1000) * touch.getWidth() / 86400f;
         float y = touch.getHeight() - (23.5f - history.labelMin) * touch.getHeight() / (history.rowCount + 0.5f)
@@ -142,5 +146,10 @@ public class HistoryChartTest {
         assertEquals("°C", ((TextView) touch.findViewById(R.id.nxtchart_text_unit)).getText().toString());
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(reading.get("t") * 1000L)),
                 ((TextView) touch.findViewById(R.id.nxtchart_text_time)).getText().toString());
+
+        // a tap on 145.0's point, near the top: the label turns below the point, inside the chart
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 3, 0, 0));
+        assertEquals("145.0", ((TextView) touch.findViewById(R.id.nxtchart_text_value)).getText().toString());
+        assertEquals((int) touch.selectedPoint.y, ((RelativeLayout.LayoutParams) touch.floatLabelView.getLayoutParams()).topMargin);
     }
 }

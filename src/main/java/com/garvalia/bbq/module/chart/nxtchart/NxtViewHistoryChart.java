@@ -363,7 +363,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             long nowUnixTime = (long) point.get("dateline");
             if (previousUnixTime != null) {
                 long difference = nowUnixTime - (long) previousUnixTime;
-                if (difference > fillLineIfLessThanMinutes) {
+                if (difference > fillLineIfLessThanMinutes * 60) {
                     Map<String, Object> seriesSplit = new HashMap<> ();
                     seriesSplit.put("min", series.get("min"));
                     seriesSplit.put("max", series.get("max"));

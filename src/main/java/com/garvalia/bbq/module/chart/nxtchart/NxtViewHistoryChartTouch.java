@@ -189,7 +189,7 @@ public class NxtViewHistoryChartTouch extends RelativeLayout {
         findViewById(R.id.nxtchart_view_bg_right_bottom).setVisibility(GONE);
         findViewById(R.id.nxtchart_view_bg_left_bottom).setVisibility(GONE);
 
-        if (layoutParams.topMargin + layoutParams.height > point.y) {
+        if (layoutParams.topMargin < 0) {
             layoutParams.topMargin = (int)point.y;
             isFlippedY = true;
         }
