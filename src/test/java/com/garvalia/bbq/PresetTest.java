@@ -156,8 +156,11 @@ public class PresetTest {
     }
 
     @Test
-    public void donenessEditStepsAndResetsTheFiveValues() {
+    public void donenessEditStepsAndResetsTheFiveValuesAndKeepsTheChosenDoneness() {
         NxtPresetActivity presets = openPresets(AppDriver.launch(), 1);
+        AppDriver.tap(row(presets, 0).findViewById(R.id.content_value_arrow));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_taste_select_medium));
+        AppDriver.settle();
         AppDriver.tap(presets.findViewById(R.id.btn_edit));
         Activity extra = AppDriver.follow(presets);
         AppDriver.tap(extra.findViewById(R.id.btn_increase_welldone));
@@ -171,6 +174,7 @@ public class PresetTest {
         AppDriver.tap(extra.findViewById(R.id.btn_ok));
         assertEquals(Integer.valueOf(61), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").taste.medium);
         assertEquals(Integer.valueOf(54), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").taste.mRare);
+        assertEquals(Integer.valueOf(61), PresetManager.getInstance().loadPreset("PRESET_TYPE_BEEF").tasteSelected);
     }
 
     @Test

@@ -121,7 +121,8 @@ public class NxtPresetEditActivity extends BaseActivity implements View.OnClickL
                     db = DBFactory.open(NxtMainApplication.instance.appContext, dbName);
                     db.del(type);
                 } catch (Exception e) {
-                    // deletion failures are ignored
+                    // a preset that could not be deleted stays, and so does this screen
+                    return;
                 } finally {
                     if (db != null) {
                         try {

@@ -13,6 +13,8 @@ import com.garvalia.bbq.R;
 import com.garvalia.bbq.lib.bean.NxtPresetObject;
 import com.garvalia.bbq.lib.bean.NxtPresetObjectTaste;
 
+import java.util.Arrays;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnClickListener {
@@ -76,7 +78,10 @@ public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnC
             PresetManager.getInstance().findPreset(preset);
             wellDoneEdit.setText(preset.taste.wellDone.toString());
         } else if (v.getId() == R.id.btn_ok) {
-            preset.tasteSelected = preset.taste.rare;
+            // the chosen doneness keeps its place among the five values (rare when none was chosen)
+            taste = PresetManager.getInstance().loadPreset(presetKey).taste;
+            Integer[] edited = {preset.taste.rare, preset.taste.mRare, preset.taste.medium, preset.taste.mWell, preset.taste.wellDone};
+            preset.tasteSelected = edited[Math.max(0, Arrays.asList(taste.rare, taste.mRare, taste.medium, taste.mWell, taste.wellDone).indexOf(preset.tasteSelected))];
 
             //save to DefaultPreset
             PresetManager.getInstance().saveDefaultPreset(preset);
