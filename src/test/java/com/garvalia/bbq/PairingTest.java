@@ -64,6 +64,10 @@ public class PairingTest {
         assertEquals(Thermometer.ADDRESS, DeviceManager.getPairedDevice().deviceAddress);
         HomeFragment home = (HomeFragment) main.homeFragment;
         assertEquals(View.VISIBLE, home.contentPaired.getVisibility());
+        // the closed waiting screen's countdown has stopped
+        int countdown = ((NxtDevicePairingWaitingActivity) waiting).countdown;
+        AppDriver.settle(1500);
+        assertEquals(countdown, ((NxtDevicePairingWaitingActivity) waiting).countdown);
     }
 
     @Test
@@ -88,9 +92,12 @@ public class PairingTest {
         Activity scanning = openScanning();
         AppDriver.tap(scanning.findViewById(R.id.text_view_timer));
         AppDriver.settle();
+        int remainingSeconds = ((NxtDevicePairingScanningActivity) scanning).remainingSeconds;
 
         thermometer.advertise(Thermometer.advertisement(0x0F, 'C', 0));
         AppDriver.settle(3800);
+        // the closed screen's countdown has stopped
+        assertEquals(remainingSeconds, ((NxtDevicePairingScanningActivity) scanning).remainingSeconds);
         assertNull(DeviceManager.getPairedDevice());
         assertTrue(shadowOf(thermometer.device).getBluetoothGatts().isEmpty());
     }

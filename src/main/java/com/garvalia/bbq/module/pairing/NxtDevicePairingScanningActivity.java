@@ -147,6 +147,7 @@ public class NxtDevicePairingScanningActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
 
         if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
@@ -270,7 +271,7 @@ public class NxtDevicePairingScanningActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
+                    if (bluetoothAdapter != null && !isDestroyed()) {
                         bluetoothAdapter.stopLeScan(leScanCallback);
                         bluetoothAdapter.cancelDiscovery();
                         // 如果没有扫描到结果，再次扫描

@@ -82,6 +82,7 @@ public class NxtDevicePairingWaitingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if(pairingManager != null) {
             pairingManager.disconnect();
         }
