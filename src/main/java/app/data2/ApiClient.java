@@ -76,7 +76,13 @@ public class ApiClient {
                         if (bannerList != null) {
                             BannerLoadCallback bannerCallback = (BannerLoadCallback) callback;
                             BuyFragment fragment = bannerCallback.fragment;
-                            fragment.banners = bannerList;
+                            // the list is swapped on the main thread, just before it is notified
+                            fragment.handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.banners = bannerList;
+                                }
+                            }, 200L);
                             fragment.refreshLayout.finishRefresh();
                             bannerCallback.fragment.handler.postDelayed(new BannerNotifyTask(bannerCallback), 200L);
                         } else {
@@ -88,6 +94,7 @@ public class ApiClient {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     ((BannerLoadCallback) callback).onBannerLoadFailed();
                 }
             }
@@ -129,7 +136,13 @@ public class ApiClient {
                         if (productList != null) {
                             ProductLoadCallback productCallback = (ProductLoadCallback) callback;
                             BuyFragment fragment = productCallback.fragment;
-                            fragment.products = productList;
+                            // the list is swapped on the main thread, just before it is notified
+                            fragment.handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.products = productList;
+                                }
+                            }, 200L);
                             fragment.refreshLayout.finishRefresh();
                             productCallback.fragment.handler.postDelayed(new ProductNotifyTask(productCallback), 200L);
                         } else {
@@ -139,6 +152,7 @@ public class ApiClient {
                         ((ProductLoadCallback) callback).onProductLoadFailed();
                     }
                 } else {
+                    response.close();
                     ((ProductLoadCallback) callback).onProductLoadFailed();
                 }
             }

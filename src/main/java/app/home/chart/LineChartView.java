@@ -151,7 +151,7 @@ public class LineChartView extends View{
 
 	public final float safeAverage(float slope1, float slope2) {
 		float slope = 0;
-		if (slope1 == 0 || slope2 == 0 || (slope1 > 1 & slope2 < 1) || (slope1 < 1 & slope2 > 1) ) {
+		if (slope1 == 0 || slope2 == 0 || (slope1 > 0 & slope2 < 0) || (slope1 < 0 & slope2 > 0) ) {
 			slope = 0;
 		}else{
 			slope = (slope1 + slope2) / 2;
