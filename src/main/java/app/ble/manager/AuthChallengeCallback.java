@@ -2,10 +2,14 @@ package app.ble.manager;
 
 import android.util.Log;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.CountBox;
 import org.greenrobot.eventbus.EventBus;
 
-public class AuthChallengeCallback extends c.c.a.c.e_2 {
+public class AuthChallengeCallback extends BleNotifyCallback {
 
     public final BleFastGatt manager;
 
@@ -14,7 +18,7 @@ public class AuthChallengeCallback extends c.c.a.c.e_2 {
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onCharacteristicChanged(byte[] data) {
         if (data[0] == (byte) 0xFE) {
             if (data[1] == (byte) 0x8B && data[2] == (byte) 0x6A && data[3] == (byte) 0x29 && data[4] == (byte) 0xF1 && data[5] == (byte) 0x2D) {
                 Log.d("NxtBleFastGATT", "onCharacteristicWrite: 连接认证成功");
@@ -29,11 +33,11 @@ public class AuthChallengeCallback extends c.c.a.c.e_2 {
     }
 
     @Override
-    public void b(c.c.a.e.a_2 exception) {
+    public void onNotifyFailure(BleException exception) {
     }
 
     @Override
-    public void c() {
+    public void onNotifySuccess() {
         // Write the verification code to ff01 after the configured delay
         manager.handler.postDelayed(new Runnable() {
             @Override
@@ -46,7 +50,7 @@ public class AuthChallengeCallback extends c.c.a.c.e_2 {
                         (byte) 0xe4,
                         (byte) 0xf5
                 };
-                c.c.a.a_2.a_3.a.d(manager.device, manager.service.getUuid().toString(), manager.characteristics.get("ff01").getUuid().toString(), result, new VerifyCodeWriteCallback(manager));
+                BleManager.getInstance().write(manager.device, manager.service.getUuid().toString(), manager.characteristics.get("ff01").getUuid().toString(), result, new VerifyCodeWriteCallback(manager));
             }
         }, manager.delay);
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.clj.fastble.BleManager;
 import com.google.gson.Gson;
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.bean.gson.NxtDevice;
@@ -152,7 +153,7 @@ public class BleDeviceManager {
                     if (gatt.isConnected()) {
                         String serviceUuid = gatt.service.getUuid().toString();
                         String characteristicUuid = gatt.characteristics.get("ff02").getUuid().toString();
-                        c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff02ReadCallback(gatt));
+                        BleManager.getInstance().read(gatt.device, serviceUuid, characteristicUuid, new Ff02ReadCallback(gatt));
                     }
                 }
             }, 500);
@@ -205,7 +206,7 @@ public class BleDeviceManager {
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff05").getUuid().toString();
-                                c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff05ReadCallback(gatt));
+                                BleManager.getInstance().read(gatt.device, serviceUuid, characteristicUuid, new Ff05ReadCallback(gatt));
                             }
                         }
                     }, 500);
@@ -223,7 +224,7 @@ public class BleDeviceManager {
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff03").getUuid().toString();
-                                c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff03ReadCallback(gatt));
+                                BleManager.getInstance().read(gatt.device, serviceUuid, characteristicUuid, new Ff03ReadCallback(gatt));
                             }
                         }
                     }, 500);
@@ -242,7 +243,7 @@ public class BleDeviceManager {
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff06").getUuid().toString();
-                                c.c.a.a_2.a_3.a.c(gatt.device, serviceUuid, characteristicUuid, new Ff06ReadCallback(gatt));
+                                BleManager.getInstance().read(gatt.device, serviceUuid, characteristicUuid, new Ff06ReadCallback(gatt));
                             }
                         }
                     }, 500);
@@ -285,18 +286,18 @@ public class BleDeviceManager {
         }
 
         if (notEvent.index == 4) {
-            Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF04");
+            Log.d("NxtBleDeviceManager", "IndexedBytes: STATE_FF04");
             settings = new DeviceSettings(notEvent.payload);
             EventBus.getDefault().post(new SizeBox(2));
         }
         if (notEvent.index == 5) {
-            Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF05");
+            Log.d("NxtBleDeviceManager", "IndexedBytes: STATE_FF05");
             if (notEvent.payload != null && notEvent.payload.length >= 20) {
                 presetTable.bankLow = notEvent.payload;
             }
         }
         if (notEvent.index == 6) {
-            Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF06");
+            Log.d("NxtBleDeviceManager", "IndexedBytes: STATE_FF06");
             if (notEvent.payload != null && notEvent.payload.length >= 20) {
                 presetTable.bankHigh = notEvent.payload;
             }
@@ -347,7 +348,7 @@ public class BleDeviceManager {
                                 if (gatt.isConnected()) {
                                     String serviceUuid = gatt.service.getUuid().toString();
                                     String characteristicUuid = gatt.characteristics.get("ff06").getUuid().toString();
-                                    c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, bankHigh, new Ff06WriteCallback(gatt));
+                                    BleManager.getInstance().write(gatt.device, serviceUuid, characteristicUuid, bankHigh, new Ff06WriteCallback(gatt));
                                 }
                             }
                         }, 500);
@@ -371,7 +372,7 @@ public class BleDeviceManager {
                 if (gatt.isConnected()) {
                     String serviceUuid = gatt.service.getUuid().toString();
                     String characteristicUuid = gatt.characteristics.get("ff07").getUuid().toString();
-                    c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, data, new SilentWriteCallback(gatt));
+                    BleManager.getInstance().write(gatt.device, serviceUuid, characteristicUuid, data, new SilentWriteCallback(gatt));
                 }
                 Log.d("NxtBleDeviceManager", "cancelAlarm: Write " + data[1]);
                 status.alarmState = 0;
@@ -403,7 +404,7 @@ public class BleDeviceManager {
         if (gatt.isConnected()) {
             String serviceUuid = gatt.service.getUuid().toString();
             String characteristicUuid = gatt.characteristics.get("ff05").getUuid().toString();
-            c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, presetTable.bankLow, new Ff05WriteCallback(gatt));
+            BleManager.getInstance().write(gatt.device, serviceUuid, characteristicUuid, presetTable.bankLow, new Ff05WriteCallback(gatt));
         }
 
     }
@@ -430,7 +431,7 @@ public class BleDeviceManager {
         if (gatt.isConnected()) {
             String serviceUuid = gatt.service.getUuid().toString();
             String characteristicUuid = gatt.characteristics.get("ff04").getUuid().toString();
-            c.c.a.a_2.a_3.a.d(gatt.device, serviceUuid, characteristicUuid, data, new SettingsWriteCallback(gatt));
+            BleManager.getInstance().write(gatt.device, serviceUuid, characteristicUuid, data, new SettingsWriteCallback(gatt));
         }
     }
 

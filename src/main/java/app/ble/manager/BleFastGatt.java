@@ -8,6 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.bluetooth.BleBluetooth;
+import com.clj.fastble.bluetooth.BleConnector;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
 import com.garvalia.bbq.bean.gson.NxtDevice;
 
 import app.data.CountBox;
@@ -32,7 +39,7 @@ public class BleFastGatt {
     public int delay = 500;
     public int state = 0;
     public int mode = 0;
-    public c.c.a.d.b_2 device;
+    public BleDevice device;
     public String deviceName;
     public BluetoothGattService service;
     public Map<String, BluetoothGattCharacteristic> characteristics = new HashMap<>();
@@ -65,15 +72,15 @@ public class BleFastGatt {
         Log.d("NxtBleFastGATT", "connect: " + paired.deviceAddress);
         state = 1;
         deviceName = paired.deviceAddress; // the key readings are stored under: the chart loads them by the address
-        device = new c.c.a.d.b_2(adapter.getRemoteDevice(paired.deviceAddress));
-        c.c.a.a_2.a_3.a.a(device, new FastConnectCallback(this, device));
+        device = new BleDevice(adapter.getRemoteDevice(paired.deviceAddress));
+        BleManager.getInstance().connect(device, new FastConnectCallback(this, device));
     }
 
     public void disconnect() {
         BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
-        c.c.a.b.a_2 link = device == null ? null : c.c.a.a_2.a_3.a.d.a(device);
+        BleBluetooth link = device == null ? null : BleManager.getInstance().getMultipleBluetoothController().getBleBluetooth(device);
         if (link != null) {
-            new c.c.a.b.b_2(link).a.disconnect();
+            new BleConnector(link).bluetoothGatt.disconnect();
         }
         state = 0;
     }
@@ -96,14 +103,14 @@ public class BleFastGatt {
 
     public void readSettings() {
         if (isConnected()) {
-            c.c.a.a_2.a_3.a.c(device, service.getUuid().toString(), characteristics.get("ff04").getUuid().toString(), new c.c.a.c.f_2() {
+            BleManager.getInstance().read(device, service.getUuid().toString(), characteristics.get("ff04").getUuid().toString(), new BleReadCallback() {
                 @Override
-                public void a(c.c.a.e.a_2 exception) {
+                public void onReadFailure(BleException exception) {
                     Log.d("NxtBleFastGATT", "onReadFailure: FF04");
                 }
 
                 @Override
-                public void b(byte[] characteristicValue) {
+                public void onReadSuccess(byte[] characteristicValue) {
                     EventBus.getDefault().post(new KeyedBytes(4, characteristicValue));
                 }
             });

@@ -1,24 +1,27 @@
 package app.ble.manager;
 
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.IndexedBytes;
 import org.greenrobot.eventbus.EventBus;
 
-public class Channel4Callback extends c.c.a.c.e_2 {
+public class Channel4Callback extends BleNotifyCallback {
 
     public Channel4Callback(BleFastGatt manager) {
 
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onCharacteristicChanged(byte[] data) {
         EventBus.getDefault().post(new IndexedBytes(4, data));
     }
 
     @Override
-    public void b(c.c.a.e.a_2 exception) {
+    public void onNotifyFailure(BleException exception) {
     }
 
     @Override
-    public void c() {
+    public void onNotifySuccess() {
     }
 }

@@ -1,23 +1,26 @@
 package app.ble.manager;
 
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.IndexedBytes;
 import org.greenrobot.eventbus.EventBus;
 
-public class Channel6Callback extends c.c.a.c.e_2 {
+public class Channel6Callback extends BleNotifyCallback {
 
     public Channel6Callback(BleFastGatt manager) {
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onCharacteristicChanged(byte[] data) {
         EventBus.getDefault().post(new IndexedBytes(6, data));
     }
 
     @Override
-    public void b(c.c.a.e.a_2 exception) {
+    public void onNotifyFailure(BleException exception) {
     }
 
     @Override
-    public void c() {
+    public void onNotifySuccess() {
     }
 }

@@ -2,25 +2,26 @@ package app.ble.manager;
 
 import android.util.Log;
 
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.OffsetBox;
-import c.c.a.c.k;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class CorrectionWriteCallback extends k {
+public class CorrectionWriteCallback extends BleWriteCallback {
 
     public CorrectionWriteCallback(BleFastGatt deviceSettings){
         super();
     }
 
     @Override
-    public void a(a_2 exception) {
+    public void onWriteFailure(BleException exception) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入修正值失败");
 
     }
 
     @Override
-    public void b(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入修正值成功");
         EventBus.getDefault().post(new OffsetBox(3));
     }

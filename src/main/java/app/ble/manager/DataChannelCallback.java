@@ -2,11 +2,19 @@ package app.ble.manager;
 
 import android.os.Handler;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.bluetooth.BleBluetooth;
+import com.clj.fastble.bluetooth.BleConnector;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleRssiCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
 import app.data.IndexedBytes;
 import app.data.LevelBox;
 import org.greenrobot.eventbus.EventBus;
 
-public class DataChannelCallback extends c.c.a.c.e_2 {
+public class DataChannelCallback extends BleNotifyCallback {
 
     public final BleFastGatt manager;
 
@@ -15,44 +23,44 @@ public class DataChannelCallback extends c.c.a.c.e_2 {
     }
 
     @Override
-    public void a(byte[] data) {
+    public void onCharacteristicChanged(byte[] data) {
         EventBus.getDefault().post(new IndexedBytes(2, data));
-        c.c.a.a_2 bleManager = c.c.a.a_2.a_3.a;
-        c.c.a.d.b_2 bleDevice = manager.device;
-        c.c.a.c.g_2 rssiCallback = new c.c.a.c.g_2() {
+        BleManager bleManager = BleManager.getInstance();
+        BleDevice bleDevice = manager.device;
+        BleRssiCallback rssiCallback = new BleRssiCallback() {
             @Override
-            public void b(int rssi) {
+            public void onRssiSuccess(int rssi) {
                 EventBus.getDefault().post(new LevelBox(rssi));
             }
 
             @Override
-            public void a(c.c.a.e.a_2 exception) {
+            public void onRssiFailure(BleException exception) {
 
             }
         };
         // Request the remote RSSI, with a timeout message after 5 s
-        c.c.a.b.a_2 bleBluetooth = bleManager.d.a(bleDevice);
+        BleBluetooth bleBluetooth = bleManager.getMultipleBluetoothController().getBleBluetooth(bleDevice);
         if (bleBluetooth != null) {
-            c.c.a.b.b_2 connector = new c.c.a.b.b_2(bleBluetooth);
-            connector.d();
-            rssiCallback.b = connector.e;
-            c.c.a.b.a_2 connectorBluetooth = connector.d;
+            BleConnector connector = new BleConnector(bleBluetooth);
+            connector.rssiMsgInit();
+            rssiCallback.handler = connector.handler;
+            BleBluetooth connectorBluetooth = connector.bleBluetooth;
             synchronized (connectorBluetooth) {
-                connectorBluetooth.b = rssiCallback;
+                connectorBluetooth.bleRssiCallback = rssiCallback;
             }
-            Handler connectorHandler = connector.e;
+            Handler connectorHandler = connector.handler;
             connectorHandler.sendMessageDelayed(connectorHandler.obtainMessage(81, rssiCallback), 5000);
-            if (!connector.a.readRemoteRssi()) {
-                connector.d();
+            if (!connector.bluetoothGatt.readRemoteRssi()) {
+                connector.rssiMsgInit();
             }
         }
     }
 
     @Override
-    public void b(c.c.a.e.a_2 exception) {
+    public void onNotifyFailure(BleException exception) {
     }
 
     @Override
-    public void c() {
+    public void onNotifySuccess() {
     }
 }

@@ -2,12 +2,13 @@ package app.ble.manager;
 
 import android.util.Log;
 
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.KeyedBytes;
-import c.c.a.c.f_2;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class Ff03ReadCallback extends  f_2 {
+public class Ff03ReadCallback extends BleReadCallback {
 
     //收到的包，存进rawConfig
 
@@ -16,12 +17,12 @@ public class Ff03ReadCallback extends  f_2 {
     }
 
     @Override
-    public void a(a_2 exception) {
+    public void onReadFailure(BleException exception) {
         Log.d("NxtBleFastGATT", "onReadFailure: FF03");
     }
 
     @Override
-    public void b(byte[] characteristicValue) {
+    public void onReadSuccess(byte[] characteristicValue) {
         EventBus.getDefault().post(new KeyedBytes(3, characteristicValue));
     }
 }

@@ -1,11 +1,12 @@
 package app.ble.manager;
 
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.KeyedBytes;
-import c.c.a.c.f_2;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class Ff05ReadCallback extends  f_2 {
+public class Ff05ReadCallback extends BleReadCallback {
 
     //收到的包，存进presetBank Low
 
@@ -14,11 +15,11 @@ public class Ff05ReadCallback extends  f_2 {
     }
 
     @Override
-    public void a(a_2 exception) {
+    public void onReadFailure(BleException exception) {
     }
 
     @Override
-    public void b(byte[] characteristicValue) {
+    public void onReadSuccess(byte[] characteristicValue) {
         EventBus.getDefault().post(new KeyedBytes(5, characteristicValue));
     }
 }

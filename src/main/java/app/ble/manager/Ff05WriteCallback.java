@@ -1,24 +1,25 @@
 package app.ble.manager;
 
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.OffsetBox;
 import app.data.SizeBox;
-import c.c.a.c.k;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class Ff05WriteCallback extends k {
+public class Ff05WriteCallback extends BleWriteCallback {
 
     public Ff05WriteCallback(BleFastGatt deviceSettings){
         super();
     }
 
     @Override
-    public void a(a_2 exception) {
+    public void onWriteFailure(BleException exception) {
         EventBus.getDefault().post(new SizeBox(6));
     }
 
     @Override
-    public void b(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
         EventBus.getDefault().post(new OffsetBox(5));
         EventBus.getDefault().post(new SizeBox(6));
     }

@@ -1,12 +1,13 @@
 package app.ble.manager;
 
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.KeyedBytes;
 import app.data.SizeBox;
-import c.c.a.c.f_2;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class Ff06ReadCallback extends  f_2 {
+public class Ff06ReadCallback extends BleReadCallback {
 
     //收到的包，存进presetBank High
 
@@ -15,12 +16,12 @@ public class Ff06ReadCallback extends  f_2 {
     }
 
     @Override
-    public void a(a_2 exception) {
+    public void onReadFailure(BleException exception) {
         EventBus.getDefault().post(new SizeBox(6));
     }
 
     @Override
-    public void b(byte[] characteristicValue) {
+    public void onReadSuccess(byte[] characteristicValue) {
         EventBus.getDefault().post(new KeyedBytes(6, characteristicValue));
         EventBus.getDefault().post(new SizeBox(6));
     }

@@ -1,22 +1,23 @@
 package app.ble.manager;
 
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.OffsetBox;
-import c.c.a.c.k;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class Ff06WriteCallback extends k {
+public class Ff06WriteCallback extends BleWriteCallback {
 
     public Ff06WriteCallback(BleFastGatt deviceSettings){
         super();
     }
 
     @Override
-    public void a(a_2 exception) {
+    public void onWriteFailure(BleException exception) {
     }
 
     @Override
-    public void b(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
         EventBus.getDefault().post(new OffsetBox(6));
     }
 }

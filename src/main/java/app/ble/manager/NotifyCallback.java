@@ -1,28 +1,29 @@
 package app.ble.manager;
 
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.IndexedBytes;
-import c.c.a.c.e_2;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class NotifyCallback extends e_2 {
+public class NotifyCallback extends BleNotifyCallback {
 
     public NotifyCallback(BleFastGatt bleFastGatt){
         super();
     }
 
     @Override
-    public void c() {
+    public void onNotifySuccess() {
 
     }
 
     @Override
-    public void b(a_2 exception) {
+    public void onNotifyFailure(BleException exception) {
 
     }
 
     @Override
-    public void a(byte[] characteristicValue) {
+    public void onCharacteristicChanged(byte[] characteristicValue) {
         EventBus.getDefault().post(new IndexedBytes(7, characteristicValue));
     }
 }

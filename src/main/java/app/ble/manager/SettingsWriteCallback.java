@@ -2,24 +2,25 @@ package app.ble.manager;
 
 import android.util.Log;
 
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.OffsetBox;
-import c.c.a.c.k;
-import c.c.a.e.a_2;
 import org.greenrobot.eventbus.EventBus;
 
-public class SettingsWriteCallback extends k {
+public class SettingsWriteCallback extends BleWriteCallback {
 
     public SettingsWriteCallback(BleFastGatt bleFastGatt){
         super();
     }
     @Override
-    public void a(a_2 exception) {
+    public void onWriteFailure(BleException exception) {
 
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入Settings失败");
     }
 
     @Override
-    public void b(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入Settings成功");
         EventBus.getDefault().post(new OffsetBox(4));
     }

@@ -1,15 +1,18 @@
 package app.ble.manager;
 
-public class SilentWriteCallback extends c.c.a.c.k {
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+
+public class SilentWriteCallback extends BleWriteCallback {
 
     public SilentWriteCallback(BleFastGatt manager) {
     }
 
     @Override
-    public void a(c.c.a.e.a_2 exception) {
+    public void onWriteFailure(BleException exception) {
     }
 
     @Override
-    public void b(int requestId, int write_right, byte[] sign) {
+    public void onWriteSuccess(int requestId, int write_right, byte[] sign) {
     }
 }

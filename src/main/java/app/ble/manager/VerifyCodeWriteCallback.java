@@ -2,22 +2,25 @@ package app.ble.manager;
 
 import android.util.Log;
 
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+
 import app.data.CountBox;
 import org.greenrobot.eventbus.EventBus;
 
-public class VerifyCodeWriteCallback extends c.c.a.c.k {
+public class VerifyCodeWriteCallback extends BleWriteCallback {
 
     public VerifyCodeWriteCallback(BleFastGatt manager) {
     }
 
     @Override
-    public void a(c.c.a.e.a_2 exception) {
+    public void onWriteFailure(BleException exception) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入验证码失败");
         EventBus.getDefault().post(new CountBox(4));
     }
 
     @Override
-    public void b(int requestId, int write_right, byte[] sign) {
+    public void onWriteSuccess(int requestId, int write_right, byte[] sign) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入验证码成功");
         EventBus.getDefault().post(new CountBox(4));
     }

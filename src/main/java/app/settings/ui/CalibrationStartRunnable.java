@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import com.clj.fastble.BleManager;
 import com.garvalia.bbq.module.settings.NxtSettingsCalibrationActivity;
 
 import app.ble.manager.BleDeviceManager;
@@ -20,7 +21,7 @@ public class CalibrationStartRunnable implements Runnable {
         if (deviceSettings.isConnected()) {
             String serviceUUID = deviceSettings.service.getUuid().toString();
             String characteristicUUID = deviceSettings.characteristics.get("ff03").getUuid().toString();
-            c.c.a.a_2.a_3.a.d(deviceSettings.device, serviceUUID, characteristicUUID, data,
+            BleManager.getInstance().write(deviceSettings.device, serviceUUID, characteristicUUID, data,
                     new CorrectionWriteCallback(deviceSettings));
         }
     }

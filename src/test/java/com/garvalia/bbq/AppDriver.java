@@ -21,6 +21,7 @@ import app.data2.PresetManager;
 import app.data2.TimerManager;
 import app.util.DeviceManager;
 
+import com.clj.fastble.BleManager;
 import com.garvalia.bbq.module.base.NxtMainActivity;
 
 import java.time.Duration;
@@ -82,7 +83,7 @@ public class AppDriver {
         AudioDialogControllerAlt.instance = null;
         AudioDialogHolder.instance = null;
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ((Map<?, ?>) ReflectionHelpers.getField(c.c.a.a_2.a_3.a.d, "links")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(BleManager.getInstance().getMultipleBluetoothController(), "links")).clear();
         // MediaPlayer.create(context, R.raw.alarm) under Robolectric needs to know the resource's media
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.alarm), new ShadowMediaPlayer.MediaInfo(1000, 0));

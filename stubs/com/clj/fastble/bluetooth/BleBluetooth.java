@@ -1,5 +1,5 @@
-// Stand-in for FastBle's BleBluetooth (com.clj.fastble.bluetooth), one device's GATT link, as the app calls it by its shrunk names.
-package c.c.a.b;
+// Stand-in for FastBle's BleBluetooth (com.clj.fastble.bluetooth), one device's GATT link, as the app calls it.
+package com.clj.fastble.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -11,87 +11,94 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleRssiCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.garvalia.bbq.NxtMainApplication;
 
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class a_2 {
+public class BleBluetooth {
 
     /** Client Characteristic Configuration descriptor. */
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** The RSSI callback for the next onReadRemoteRssi (callers set it while synchronized on this link). */
-    public c.c.a.c.g_2 b;
+    public BleRssiCallback bleRssiCallback;
 
-    final c.c.a.d.b_2 device;
-    final Map<String, a_2> pool;
+    final BleDevice device;
+    final Map<String, BleBluetooth> pool;
     final Handler main = new Handler(Looper.getMainLooper());
     volatile BluetoothGatt gatt;
-    c.c.a.c.b_2 connectCallback;
+    BleGattCallback connectCallback;
     boolean ready; // services discovered and the link is in the pool
 
-    final Map<UUID, c.c.a.c.e_2> notifyCallbacks = new ConcurrentHashMap<>();
-    final Map<UUID, c.c.a.c.e_2> pendingNotify = new ConcurrentHashMap<>();
-    final Map<UUID, c.c.a.c.f_2> readCallbacks = new ConcurrentHashMap<>();
-    final Map<UUID, c.c.a.c.k> writeCallbacks = new ConcurrentHashMap<>();
+    final Map<UUID, BleNotifyCallback> notifyCallbacks = new ConcurrentHashMap<>();
+    final Map<UUID, BleNotifyCallback> pendingNotify = new ConcurrentHashMap<>();
+    final Map<UUID, BleReadCallback> readCallbacks = new ConcurrentHashMap<>();
+    final Map<UUID, BleWriteCallback> writeCallbacks = new ConcurrentHashMap<>();
 
-    public a_2(c.c.a.d.b_2 device, Map<String, a_2> pool) {
+    public BleBluetooth(BleDevice device, Map<String, BleBluetooth> pool) {
         this.device = device;
         this.pool = pool;
     }
 
-    public void connect(c.c.a.c.b_2 callback) {
+    public void connect(BleGattCallback callback) {
         connectCallback = callback;
-        callback.d();
-        gatt = device.a().connectGatt(NxtMainApplication.instance.appContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+        callback.onStartConnect();
+        gatt = device.getDevice().connectGatt(NxtMainApplication.instance.appContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         if (gatt == null) {
-            main.post(() -> callback.a(device, new c.c.a.e.a_2("GATT connect failed")));
+            main.post(() -> callback.onConnectFail(device, new BleException("GATT connect failed")));
         }
     }
 
-    public void enableNotify(String serviceUuid, String characteristicUuid, c.c.a.c.e_2 callback) {
+    public void enableNotify(String serviceUuid, String characteristicUuid, BleNotifyCallback callback) {
         BluetoothGattCharacteristic chr = find(serviceUuid, characteristicUuid);
         if (chr == null || !gatt.setCharacteristicNotification(chr, true)) {
-            main.post(() -> callback.b(new c.c.a.e.a_2("Cannot enable notifications on " + characteristicUuid)));
+            main.post(() -> callback.onNotifyFailure(new BleException("Cannot enable notifications on " + characteristicUuid)));
             return;
         }
         notifyCallbacks.put(chr.getUuid(), callback);
         BluetoothGattDescriptor cccd = chr.getDescriptor(CCCD);
         if (cccd == null) {
-            main.post(callback::c);
+            main.post(callback::onNotifySuccess);
             return;
         }
         pendingNotify.put(chr.getUuid(), callback);
         cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         if (!gatt.writeDescriptor(cccd) && pendingNotify.remove(chr.getUuid()) != null) {
-            main.post(() -> callback.b(new c.c.a.e.a_2("writeDescriptor failed on " + characteristicUuid)));
+            main.post(() -> callback.onNotifyFailure(new BleException("writeDescriptor failed on " + characteristicUuid)));
         }
     }
 
-    public void read(String serviceUuid, String characteristicUuid, c.c.a.c.f_2 callback) {
+    public void read(String serviceUuid, String characteristicUuid, BleReadCallback callback) {
         BluetoothGattCharacteristic chr = find(serviceUuid, characteristicUuid);
         if (chr == null) {
-            main.post(() -> callback.a(new c.c.a.e.a_2("No characteristic " + characteristicUuid)));
+            main.post(() -> callback.onReadFailure(new BleException("No characteristic " + characteristicUuid)));
             return;
         }
         readCallbacks.put(chr.getUuid(), callback);
         if (!gatt.readCharacteristic(chr) && readCallbacks.remove(chr.getUuid()) != null) {
-            main.post(() -> callback.a(new c.c.a.e.a_2("readCharacteristic failed on " + characteristicUuid)));
+            main.post(() -> callback.onReadFailure(new BleException("readCharacteristic failed on " + characteristicUuid)));
         }
     }
 
-    public void write(String serviceUuid, String characteristicUuid, byte[] data, c.c.a.c.k callback) {
+    public void write(String serviceUuid, String characteristicUuid, byte[] data, BleWriteCallback callback) {
         BluetoothGattCharacteristic chr = find(serviceUuid, characteristicUuid);
         if (chr == null) {
-            main.post(() -> callback.a(new c.c.a.e.a_2("No characteristic " + characteristicUuid)));
+            main.post(() -> callback.onWriteFailure(new BleException("No characteristic " + characteristicUuid)));
             return;
         }
         writeCallbacks.put(chr.getUuid(), callback);
         chr.setValue(data);
         if (!gatt.writeCharacteristic(chr) && writeCallbacks.remove(chr.getUuid()) != null) {
-            main.post(() -> callback.a(new c.c.a.e.a_2("writeCharacteristic failed on " + characteristicUuid)));
+            main.post(() -> callback.onWriteFailure(new BleException("writeCharacteristic failed on " + characteristicUuid)));
         }
     }
 
@@ -109,12 +116,12 @@ public class a_2 {
                     g.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     g.close();
-                    pool.remove(device.b(), a_2.this);
+                    pool.remove(device.getMac(), BleBluetooth.this);
                     if (ready) {
                         ready = false;
-                        connectCallback.c(false, device, g, status);
+                        connectCallback.onDisConnected(false, device, g, status);
                     } else {
-                        connectCallback.a(device, new c.c.a.e.a_2("Connection failed, GATT status " + status));
+                        connectCallback.onConnectFail(device, new BleException("Connection failed, GATT status " + status));
                     }
                 }
             });
@@ -125,88 +132,88 @@ public class a_2 {
             main.post(() -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     ready = true;
-                    pool.put(device.b(), a_2.this);
-                    connectCallback.b(device, g, status);
+                    pool.put(device.getMac(), BleBluetooth.this);
+                    connectCallback.onConnectSuccess(device, g, status);
                 } else {
                     g.close();
-                    connectCallback.a(device, new c.c.a.e.a_2("Service discovery failed, GATT status " + status));
+                    connectCallback.onConnectFail(device, new BleException("Service discovery failed, GATT status " + status));
                 }
             });
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            c.c.a.c.e_2 callback = pendingNotify.remove(descriptor.getCharacteristic().getUuid());
+            BleNotifyCallback callback = pendingNotify.remove(descriptor.getCharacteristic().getUuid());
             if (callback == null) {
                 return;
             }
             main.post(() -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    callback.c();
+                    callback.onNotifySuccess();
                 } else {
-                    callback.b(new c.c.a.e.a_2("Descriptor write failed, GATT status " + status));
+                    callback.onNotifyFailure(new BleException("Descriptor write failed, GATT status " + status));
                 }
             });
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic chr) {
-            c.c.a.c.e_2 callback = notifyCallbacks.get(chr.getUuid());
+            BleNotifyCallback callback = notifyCallbacks.get(chr.getUuid());
             byte[] value = chr.getValue();
             if (callback != null) {
-                main.post(() -> callback.a(value));
+                main.post(() -> callback.onCharacteristicChanged(value));
             }
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic chr, int status) {
-            c.c.a.c.f_2 callback = readCallbacks.remove(chr.getUuid());
+            BleReadCallback callback = readCallbacks.remove(chr.getUuid());
             byte[] value = chr.getValue();
             if (callback == null) {
                 return;
             }
             main.post(() -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    callback.b(value);
+                    callback.onReadSuccess(value);
                 } else {
-                    callback.a(new c.c.a.e.a_2("Read failed, GATT status " + status));
+                    callback.onReadFailure(new BleException("Read failed, GATT status " + status));
                 }
             });
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic chr, int status) {
-            c.c.a.c.k callback = writeCallbacks.remove(chr.getUuid());
+            BleWriteCallback callback = writeCallbacks.remove(chr.getUuid());
             byte[] value = chr.getValue();
             if (callback == null) {
                 return;
             }
             main.post(() -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    callback.b(1, 1, value);
+                    callback.onWriteSuccess(1, 1, value);
                 } else {
-                    callback.a(new c.c.a.e.a_2("Write failed, GATT status " + status));
+                    callback.onWriteFailure(new BleException("Write failed, GATT status " + status));
                 }
             });
         }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
-            c.c.a.c.g_2 callback;
-            synchronized (a_2.this) {
-                callback = b;
+            BleRssiCallback callback;
+            synchronized (BleBluetooth.this) {
+                callback = bleRssiCallback;
             }
             if (callback == null) {
                 return;
             }
             // The callback's handler (a connector's) holds the request's timeout message (81)
-            Handler handler = callback.b != null ? callback.b : main;
+            Handler handler = callback.handler != null ? callback.handler : main;
             handler.post(() -> {
                 handler.removeMessages(81);
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    callback.b(rssi);
+                    callback.onRssiSuccess(rssi);
                 } else {
-                    callback.a(new c.c.a.e.a_2("RSSI read failed, GATT status " + status));
+                    callback.onRssiFailure(new BleException("RSSI read failed, GATT status " + status));
                 }
             });
         }
