@@ -1,7 +1,7 @@
 package app.data2;
 
-import app.data.IntegerPair;
-import app.data.TaggedRecord;
+import app.data.DeviceTimeUpEvent;
+import app.data.NxtAlarmCheckEvent;
 
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.R;
@@ -28,11 +28,11 @@ public class TimerManager {
                 if (newCountdown >= -1) {
                     countdowns.set(i, newCountdown - 1);
                     int timerIndex = i + 1;
-                    EventBus.getDefault().post(new IntegerPair(timerIndex, newCountdown));
+                    EventBus.getDefault().post(new DeviceTimeUpEvent(timerIndex, newCountdown));
                     if (newCountdown == 0) {
                         String _context = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
                         String appendix = getRemark(timerIndex);
-                        EventBus.getDefault().post(new TaggedRecord(timerIndex, 1, _context, appendix));
+                        EventBus.getDefault().post(new NxtAlarmCheckEvent(timerIndex, 1, _context, appendix));
                     }
                 }
             }

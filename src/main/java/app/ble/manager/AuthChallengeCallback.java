@@ -6,7 +6,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.CountBox;
+import app.data.DeviceConnectEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class AuthChallengeCallback extends BleNotifyCallback {
@@ -23,11 +23,11 @@ public class AuthChallengeCallback extends BleNotifyCallback {
             if (data[1] == (byte) 0x8B && data[2] == (byte) 0x6A && data[3] == (byte) 0x29 && data[4] == (byte) 0xF1 && data[5] == (byte) 0x2D) {
                 Log.d("NxtBleFastGATT", "onCharacteristicWrite: 连接认证成功");
 
-                EventBus.getDefault().post(new CountBox(5));
+                EventBus.getDefault().post(new DeviceConnectEvent(5));
             } else {
                 Log.d("NxtBleFastGATT", "onCharacteristicWrite: 拒绝连接认证");
                 manager.disconnect();
-                EventBus.getDefault().post(new CountBox(-5));
+                EventBus.getDefault().post(new DeviceConnectEvent(-5));
             }
         }
     }

@@ -15,15 +15,15 @@ import app.ble.model.PresetTable;
 import app.ble.model.ProbeStatus;
 import app.ble.model.RawConfig;
 import app.data.AdvertisementUpdateEvent;
-import app.data.CountBox;
-import app.data.DataBlob;
-import app.data.IndexedBytes;
-import app.data.KeyedBytes;
-import app.data.OffsetBox;
+import app.data.DeviceConnectEvent;
+import app.data.DeviceAdvDataEvent;
+import app.data.DeviceNotificationEvent;
+import app.data.DeviceReadEvent;
+import app.data.DeviceWriteEvent;
 import app.data.ProbeDataUpdateEvent;
-import app.data.SizeBox;
+import app.data.UIFreshEvent;
 import app.data.StatusUpdateEvent;
-import app.data.TaggedRecord;
+import app.data.NxtAlarmCheckEvent;
 import app.data2.HistoryStore;
 import app.data2.PresetManager;
 import app.util.DeviceManager;
@@ -78,7 +78,7 @@ public class BleDeviceManager {
      * @param advEvent 设备广播信号
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDeviceAdvDataEvent(DataBlob advEvent) {
+    public void onDeviceAdvDataEvent(DeviceAdvDataEvent advEvent) {
 
         char lastAlarmState = status.alarmState;
 
@@ -119,7 +119,7 @@ public class BleDeviceManager {
 
 
         if (status.alarmState > 0 || lastAlarmState > 0) {
-            EventBus.getDefault().post(new TaggedRecord(0));
+            EventBus.getDefault().post(new NxtAlarmCheckEvent(0));
         }
 
         for (int i = 0; i < status.probeCount; i++) {
@@ -136,7 +136,7 @@ public class BleDeviceManager {
      * @param changedEvent 蓝牙的连接状态
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDeviceConnectedSuccess(CountBox changedEvent) {
+    public void onDeviceConnectedSuccess(DeviceConnectEvent changedEvent) {
 
         NxtDevice nxtDevice = DeviceManager.getPairedDevice();
 
@@ -177,7 +177,7 @@ public class BleDeviceManager {
      * @param readEvent 蓝牙Gatt的接口一
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDeviceReadEvent(KeyedBytes readEvent) {
+    public void onDeviceReadEvent(DeviceReadEvent readEvent) {
         if (readEvent.index == 2) {
             Log.d("NxtBleDeviceManager", "onDeviceReadEvent: STATE_FF02");
 
@@ -215,7 +215,7 @@ public class BleDeviceManager {
         if (readEvent.index == 4) {
             Log.d("NxtBleDeviceManager", "onDeviceReadEvent: STATE_FF04");
             settings = new DeviceSettings(readEvent.payload);
-            EventBus.getDefault().post(new SizeBox(2));
+            EventBus.getDefault().post(new UIFreshEvent(2));
             gattHandler.postDelayed(
                     new Runnable() {
                         @Override
@@ -269,7 +269,7 @@ public class BleDeviceManager {
      * @param notEvent 蓝牙Gatt的接口
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDeviceNotificationEvent(IndexedBytes notEvent) {
+    public void onDeviceNotificationEvent(DeviceNotificationEvent notEvent) {
         if (notEvent.index == 2) {
             status.updateFromBytes(notEvent.payload);
 
@@ -286,18 +286,18 @@ public class BleDeviceManager {
         }
 
         if (notEvent.index == 4) {
-            Log.d("NxtBleDeviceManager", "IndexedBytes: STATE_FF04");
+            Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF04");
             settings = new DeviceSettings(notEvent.payload);
-            EventBus.getDefault().post(new SizeBox(2));
+            EventBus.getDefault().post(new UIFreshEvent(2));
         }
         if (notEvent.index == 5) {
-            Log.d("NxtBleDeviceManager", "IndexedBytes: STATE_FF05");
+            Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF05");
             if (notEvent.payload != null && notEvent.payload.length >= 20) {
                 presetTable.bankLow = notEvent.payload;
             }
         }
         if (notEvent.index == 6) {
-            Log.d("NxtBleDeviceManager", "IndexedBytes: STATE_FF06");
+            Log.d("NxtBleDeviceManager", "DeviceNotificationEvent: STATE_FF06");
             if (notEvent.payload != null && notEvent.payload.length >= 20) {
                 presetTable.bankHigh = notEvent.payload;
             }
@@ -306,7 +306,7 @@ public class BleDeviceManager {
         if (notEvent.index == 7) {
             if (notEvent.payload != null && notEvent.payload.length >= 2 && notEvent.payload[0] == 0x01) {
                 status.alarmState = (char) notEvent.payload[1];
-                EventBus.getDefault().post(new TaggedRecord(0));
+                EventBus.getDefault().post(new NxtAlarmCheckEvent(0));
             }
 
         }
@@ -317,10 +317,10 @@ public class BleDeviceManager {
      * @param writeEvent 蓝牙Gatt的接口
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDeviceWriteEvent(OffsetBox writeEvent) {
+    public void onDeviceWriteEvent(DeviceWriteEvent writeEvent) {
         if (writeEvent.value == 3) {
             Log.d("NxtBleDeviceManager", "onDeviceWriteEvent: STATE_FF03 SUCCESS");
-            EventBus.getDefault().post(new SizeBox(5));
+            EventBus.getDefault().post(new UIFreshEvent(5));
 
         }
         if (writeEvent.value == 4) {

@@ -17,9 +17,9 @@ import com.clj.fastble.exception.BleException;
 
 import com.garvalia.bbq.bean.gson.NxtDevice;
 
-import app.data.CountBox;
-import app.data.DataBlob;
-import app.data.KeyedBytes;
+import app.data.DeviceConnectEvent;
+import app.data.DeviceAdvDataEvent;
+import app.data.DeviceReadEvent;
 import app.util.DeviceManager;
 
 import java.util.HashMap;
@@ -52,9 +52,9 @@ public class BleFastGatt {
             if (paired == null || !scanned.getAddress().equals(paired.deviceAddress)) {
                 return;
             }
-            EventBus.getDefault().post(new DataBlob(scanRecord, scanned.getName()));
+            EventBus.getDefault().post(new DeviceAdvDataEvent(scanRecord, scanned.getName()));
             if (!isConnected()) {
-                EventBus.getDefault().post(new CountBox(8));
+                EventBus.getDefault().post(new DeviceConnectEvent(8));
             }
         }
     };
@@ -111,7 +111,7 @@ public class BleFastGatt {
 
                 @Override
                 public void onReadSuccess(byte[] characteristicValue) {
-                    EventBus.getDefault().post(new KeyedBytes(4, characteristicValue));
+                    EventBus.getDefault().post(new DeviceReadEvent(4, characteristicValue));
                 }
             });
         }

@@ -3,7 +3,7 @@ package app.ble.manager;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.IndexedBytes;
+import app.data.DeviceNotificationEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class Channel5Callback extends BleNotifyCallback {
@@ -13,7 +13,7 @@ public class Channel5Callback extends BleNotifyCallback {
 
     @Override
     public void onCharacteristicChanged(byte[] data) {
-        EventBus.getDefault().post(new IndexedBytes(5, data));
+        EventBus.getDefault().post(new DeviceNotificationEvent(5, data));
     }
 
     @Override

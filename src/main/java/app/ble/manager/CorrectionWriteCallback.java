@@ -5,7 +5,7 @@ import android.util.Log;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.OffsetBox;
+import app.data.DeviceWriteEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class CorrectionWriteCallback extends BleWriteCallback {
@@ -23,6 +23,6 @@ public class CorrectionWriteCallback extends BleWriteCallback {
     @Override
     public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入修正值成功");
-        EventBus.getDefault().post(new OffsetBox(3));
+        EventBus.getDefault().post(new DeviceWriteEvent(3));
     }
 }

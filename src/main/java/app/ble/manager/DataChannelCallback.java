@@ -10,8 +10,8 @@ import com.clj.fastble.callback.BleRssiCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
-import app.data.IndexedBytes;
-import app.data.LevelBox;
+import app.data.DeviceNotificationEvent;
+import app.data.DeviceRSSIEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class DataChannelCallback extends BleNotifyCallback {
@@ -24,13 +24,13 @@ public class DataChannelCallback extends BleNotifyCallback {
 
     @Override
     public void onCharacteristicChanged(byte[] data) {
-        EventBus.getDefault().post(new IndexedBytes(2, data));
+        EventBus.getDefault().post(new DeviceNotificationEvent(2, data));
         BleManager bleManager = BleManager.getInstance();
         BleDevice bleDevice = manager.device;
         BleRssiCallback rssiCallback = new BleRssiCallback() {
             @Override
             public void onRssiSuccess(int rssi) {
-                EventBus.getDefault().post(new LevelBox(rssi));
+                EventBus.getDefault().post(new DeviceRSSIEvent(rssi));
             }
 
             @Override

@@ -11,8 +11,8 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.garvalia.bbq.NxtMainApplication;
 
-import app.data.CountBox;
-import app.data.TaggedRecord;
+import app.data.DeviceConnectEvent;
+import app.data.NxtAlarmCheckEvent;
 
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +31,7 @@ public class FastConnectCallback extends BleGattCallback {
     public void onConnectFail(BleDevice conn, BleException exception) {
         manager.disconnect();
         manager.state = 0;
-        EventBus.getDefault().post(new CountBox(-5));
+        EventBus.getDefault().post(new DeviceConnectEvent(-5));
         Log.d("NxtBleFastGATT", "onConnectFail: " + connection.getName() + " mac:" + connection.getMac());
         if (manager.autoConnect) {
             manager.reconnect(manager.mode);
@@ -42,14 +42,14 @@ public class FastConnectCallback extends BleGattCallback {
     public void onStartConnect() {
         manager.state = 1;
         Log.d("NxtBleFastGATT", new StringBuilder("onStartConnect: ").append(connection.getName()).toString());
-        EventBus.getDefault().post(new CountBox(1));
+        EventBus.getDefault().post(new DeviceConnectEvent(1));
     }
 
     @Override
     public void onConnectSuccess(BleDevice connection, BluetoothGatt gatt, int based) {
         manager.state = 2;
-        EventBus.getDefault().post(new CountBox(2));
-        EventBus.getDefault().post(new TaggedRecord(2));
+        EventBus.getDefault().post(new DeviceConnectEvent(2));
+        EventBus.getDefault().post(new NxtAlarmCheckEvent(2));
         Log.d("NxtBleFastGATT", "onConnectSuccess: " + this.connection.getName());
         List<BluetoothGattService> has_ful_service = gatt.getServices();
         for (BluetoothGattService gattService : has_ful_service) {
@@ -91,7 +91,7 @@ public class FastConnectCallback extends BleGattCallback {
 
         Log.d("NxtBleFastGATT", "onDisConnected: ......");
         Log.d("NxtBleFastGATT", "onDisConnected: " + based);
-        EventBus.getDefault().post(new CountBox(0));
+        EventBus.getDefault().post(new DeviceConnectEvent(0));
 
         if (manager.autoConnect) {
             manager.handler.postDelayed(new Runnable() {
@@ -109,6 +109,6 @@ public class FastConnectCallback extends BleGattCallback {
                 }
             }, 1000);
         }
-        EventBus.getDefault().post(new TaggedRecord(3));
+        EventBus.getDefault().post(new NxtAlarmCheckEvent(3));
     }
 }

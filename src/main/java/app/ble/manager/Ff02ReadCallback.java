@@ -5,7 +5,7 @@ import android.util.Log;
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.KeyedBytes;
+import app.data.DeviceReadEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class Ff02ReadCallback extends BleReadCallback {
@@ -22,6 +22,6 @@ public class Ff02ReadCallback extends BleReadCallback {
 
     @Override
     public void onReadSuccess(byte[] characteristicValue) {
-        EventBus.getDefault().post(new KeyedBytes(2, characteristicValue));
+        EventBus.getDefault().post(new DeviceReadEvent(2, characteristicValue));
     }
 }

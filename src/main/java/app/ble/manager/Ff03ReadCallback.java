@@ -5,7 +5,7 @@ import android.util.Log;
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.KeyedBytes;
+import app.data.DeviceReadEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class Ff03ReadCallback extends BleReadCallback {
@@ -23,6 +23,6 @@ public class Ff03ReadCallback extends BleReadCallback {
 
     @Override
     public void onReadSuccess(byte[] characteristicValue) {
-        EventBus.getDefault().post(new KeyedBytes(3, characteristicValue));
+        EventBus.getDefault().post(new DeviceReadEvent(3, characteristicValue));
     }
 }

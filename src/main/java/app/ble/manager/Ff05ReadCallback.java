@@ -3,7 +3,7 @@ package app.ble.manager;
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.KeyedBytes;
+import app.data.DeviceReadEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class Ff05ReadCallback extends BleReadCallback {
@@ -20,6 +20,6 @@ public class Ff05ReadCallback extends BleReadCallback {
 
     @Override
     public void onReadSuccess(byte[] characteristicValue) {
-        EventBus.getDefault().post(new KeyedBytes(5, characteristicValue));
+        EventBus.getDefault().post(new DeviceReadEvent(5, characteristicValue));
     }
 }

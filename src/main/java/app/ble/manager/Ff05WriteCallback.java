@@ -3,8 +3,8 @@ package app.ble.manager;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.OffsetBox;
-import app.data.SizeBox;
+import app.data.DeviceWriteEvent;
+import app.data.UIFreshEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class Ff05WriteCallback extends BleWriteCallback {
@@ -15,12 +15,12 @@ public class Ff05WriteCallback extends BleWriteCallback {
 
     @Override
     public void onWriteFailure(BleException exception) {
-        EventBus.getDefault().post(new SizeBox(6));
+        EventBus.getDefault().post(new UIFreshEvent(6));
     }
 
     @Override
     public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
-        EventBus.getDefault().post(new OffsetBox(5));
-        EventBus.getDefault().post(new SizeBox(6));
+        EventBus.getDefault().post(new DeviceWriteEvent(5));
+        EventBus.getDefault().post(new UIFreshEvent(6));
     }
 }

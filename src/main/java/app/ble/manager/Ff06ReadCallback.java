@@ -3,8 +3,8 @@ package app.ble.manager;
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.KeyedBytes;
-import app.data.SizeBox;
+import app.data.DeviceReadEvent;
+import app.data.UIFreshEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class Ff06ReadCallback extends BleReadCallback {
@@ -17,12 +17,12 @@ public class Ff06ReadCallback extends BleReadCallback {
 
     @Override
     public void onReadFailure(BleException exception) {
-        EventBus.getDefault().post(new SizeBox(6));
+        EventBus.getDefault().post(new UIFreshEvent(6));
     }
 
     @Override
     public void onReadSuccess(byte[] characteristicValue) {
-        EventBus.getDefault().post(new KeyedBytes(6, characteristicValue));
-        EventBus.getDefault().post(new SizeBox(6));
+        EventBus.getDefault().post(new DeviceReadEvent(6, characteristicValue));
+        EventBus.getDefault().post(new UIFreshEvent(6));
     }
 }

@@ -3,7 +3,7 @@ package app.ble.manager;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.OffsetBox;
+import app.data.DeviceWriteEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class Ff06WriteCallback extends BleWriteCallback {
@@ -18,6 +18,6 @@ public class Ff06WriteCallback extends BleWriteCallback {
 
     @Override
     public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
-        EventBus.getDefault().post(new OffsetBox(6));
+        EventBus.getDefault().post(new DeviceWriteEvent(6));
     }
 }

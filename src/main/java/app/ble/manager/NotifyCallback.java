@@ -3,7 +3,7 @@ package app.ble.manager;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.IndexedBytes;
+import app.data.DeviceNotificationEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class NotifyCallback extends BleNotifyCallback {
@@ -24,6 +24,6 @@ public class NotifyCallback extends BleNotifyCallback {
 
     @Override
     public void onCharacteristicChanged(byte[] characteristicValue) {
-        EventBus.getDefault().post(new IndexedBytes(7, characteristicValue));
+        EventBus.getDefault().post(new DeviceNotificationEvent(7, characteristicValue));
     }
 }

@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import com.garvalia.bbq.NxtMainApplication;
 import com.garvalia.bbq.bean.gson.NxtDevice;
 
-import app.data.CountBox;
-import app.data.FlagBox;
+import app.data.DeviceConnectEvent;
+import app.data.DevicePairingEvent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class PairingManager {
 
     public final void connect(BluetoothDevice device) {
 
-        EventBus.getDefault().post(new CountBox(1));
+        EventBus.getDefault().post(new DeviceConnectEvent(1));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             gatt = device.connectGatt(NxtMainApplication.instance.appContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -90,12 +90,12 @@ public class PairingManager {
                         nd.devicePairedTime = System.currentTimeMillis() / 1000;
                         DeviceManager.saveSetting("device-paired", jp.toJson(nd));
 
-                        EventBus.getDefault().post(new CountBox(5));
-                        EventBus.getDefault().post(new FlagBox(1));
+                        EventBus.getDefault().post(new DeviceConnectEvent(5));
+                        EventBus.getDefault().post(new DevicePairingEvent(1));
                     } else {
                         Log.d("NxtPairingGATT", "onCharacteristicWrite: 拒绝配对");
                         disconnect();
-                        EventBus.getDefault().post(new CountBox(-5));
+                        EventBus.getDefault().post(new DeviceConnectEvent(-5));
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class PairingManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                EventBus.getDefault().post(new CountBox(2));
+                EventBus.getDefault().post(new DeviceConnectEvent(2));
                 Log.d("NxtPairingGATT", "Connected to GATT server.");
                 Log.d("NxtPairingGATT", "Attempting to start service discovery:" + PairingManager.this.gatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -128,7 +128,7 @@ public class PairingManager {
                     PairingManager.this.gatt.close();
                     PairingManager.this.gatt = null;
                     Log.d("NxtPairingGATT", "Disconnected from GATT server.");
-                    EventBus.getDefault().post(new CountBox(0));
+                    EventBus.getDefault().post(new DeviceConnectEvent(0));
                     Log.d("NxtPairingGATT", "run: onConnectionStateChange: bluetoothGatt = null");
                 }
             } else {
@@ -166,7 +166,7 @@ public class PairingManager {
                     }
                 }
 
-                EventBus.getDefault().post(new CountBox(3));
+                EventBus.getDefault().post(new DeviceConnectEvent(3));
                 //使能notify后写入配对特征值
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -196,7 +196,7 @@ public class PairingManager {
                 String uuid = characteristic.getUuid().toString().split("-")[0].toLowerCase().replace("0000ff","ff");
                 if (uuid.equals("ff01")) {
                     Log.d("NxtPairingGATT", "onCharacteristicWrite: 写入验证码成功");
-                    EventBus.getDefault().post(new CountBox(4));
+                    EventBus.getDefault().post(new DeviceConnectEvent(4));
                 }
             }
 

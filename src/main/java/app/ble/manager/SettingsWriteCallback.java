@@ -5,7 +5,7 @@ import android.util.Log;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.OffsetBox;
+import app.data.DeviceWriteEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class SettingsWriteCallback extends BleWriteCallback {
@@ -22,6 +22,6 @@ public class SettingsWriteCallback extends BleWriteCallback {
     @Override
     public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入Settings成功");
-        EventBus.getDefault().post(new OffsetBox(4));
+        EventBus.getDefault().post(new DeviceWriteEvent(4));
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
-import app.data.CountBox;
+import app.data.DeviceConnectEvent;
 import org.greenrobot.eventbus.EventBus;
 
 public class VerifyCodeWriteCallback extends BleWriteCallback {
@@ -16,12 +16,12 @@ public class VerifyCodeWriteCallback extends BleWriteCallback {
     @Override
     public void onWriteFailure(BleException exception) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入验证码失败");
-        EventBus.getDefault().post(new CountBox(4));
+        EventBus.getDefault().post(new DeviceConnectEvent(4));
     }
 
     @Override
     public void onWriteSuccess(int requestId, int write_right, byte[] sign) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入验证码成功");
-        EventBus.getDefault().post(new CountBox(4));
+        EventBus.getDefault().post(new DeviceConnectEvent(4));
     }
 }

@@ -31,15 +31,15 @@ import app.audio.dialog.StopAudioListener;
 import app.ble.manager.BleDeviceManager;
 import app.ble.model.ProbeStatus;
 
-import app.data.CountBox;
+import app.data.DeviceConnectEvent;
 import app.data.StatusUpdateEvent;
 import app.data.AdvertisementUpdateEvent;
 import app.data.ProbeDataUpdateEvent;
-import app.data.FlagBox;
-import app.data.IntegerPair;
-import app.data.LevelBox;
-import app.data.SizeBox;
-import app.data.TaggedRecord;
+import app.data.DevicePairingEvent;
+import app.data.DeviceTimeUpEvent;
+import app.data.DeviceRSSIEvent;
+import app.data.UIFreshEvent;
+import app.data.NxtAlarmCheckEvent;
 
 import app.data2.PresetManager;
 import app.data2.TimerManager;
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceConnectEvent(CountBox connectEvent) {
+    public void onDeviceConnectEvent(DeviceConnectEvent connectEvent) {
         if (connectEvent.value == 0) {
             NxtViewHomeTopStatus topStatus = this.topStatus;
             topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceRSSIEvent(LevelBox rssiEvent) {
+    public void onDeviceRSSIEvent(DeviceRSSIEvent rssiEvent) {
         textViewRssi.setVisibility(View.VISIBLE);
         if (rssiEvent.value == 0) {
             textViewRssi.setText("...");
@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceTimeUpEvent(IntegerPair pair) {
+    public void onDeviceTimeUpEvent(DeviceTimeUpEvent pair) {
         ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
         int count = probeStatus.probeCount;
         if (pair.first > probeStatus.probeCount) {
@@ -270,13 +270,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNxtAlarmCheckEvent(TaggedRecord taggedRecord) {
+    public void onNxtAlarmCheckEvent(NxtAlarmCheckEvent alarmCheckEvent) {
 
         if (!NxtMainApplication.instance.alarmEnabled) {
             return;
         }
 
-        int index = taggedRecord.index;
+        int index = alarmCheckEvent.index;
         if (index == 0) {
             ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
             char alarmState = probeStatus.alarmState;
@@ -334,8 +334,8 @@ public class HomeFragment extends Fragment {
             }
             AudioDialogControllerAlt instance = AudioDialogControllerAlt.instance;
             FragmentActivity activity = getActivity();
-            Integer probeNumber = taggedRecord.tag;
-            final Float temperature = BleDeviceManager.getInstance().status.readTemp((int) taggedRecord.tag);
+            Integer probeNumber = alarmCheckEvent.tag;
+            final Float temperature = BleDeviceManager.getInstance().status.readTemp((int) alarmCheckEvent.tag);
 
             if (instance.dialog != null && instance.dialog.isShowing()){
                 return;
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIFreshEvent(SizeBox event) {
+    public void onUIFreshEvent(UIFreshEvent event) {
         if (event.value == 7 || event.value == 8) {
             ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
             int count = probeStatus.probeCount;
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDevicePairing(FlagBox pairingEvent) {
+    public void onDevicePairing(DevicePairingEvent pairingEvent) {
         if (pairingEvent.value == 1) {
             setPairedState(true);
         } else if (pairingEvent.value == 0) {

@@ -30,9 +30,9 @@ import com.garvalia.bbq.module.settings.NxtSettingsProbeDurationActivity;
 import app.ble.manager.BleFastGatt;
 import app.ble.manager.BleDeviceManager;
 import app.ble.model.DeviceSettings;
-import app.data.CountBox;
-import app.data.FlagBox;
-import app.data.SizeBox;
+import app.data.DeviceConnectEvent;
+import app.data.DevicePairingEvent;
+import app.data.UIFreshEvent;
 import app.util.DeviceManager;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -73,7 +73,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         connector.autoConnect = false;
         connector.disconnect();
         DeviceManager.saveSetting("device-paired", "{}");
-        EventBus.getDefault().post(new FlagBox(0));
+        EventBus.getDefault().post(new DevicePairingEvent(0));
     }
 
     // Stops receiving bus events
@@ -236,7 +236,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceConnectEvent(CountBox event) {
+    public void onDeviceConnectEvent(DeviceConnectEvent event) {
         switch (event.value) {
             case 2:
                 showConnectedContent(true);
@@ -253,7 +253,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDevicePairing(FlagBox event) {
+    public void onDevicePairing(DevicePairingEvent event) {
         switch (event.value) {
             case 1:
                 updatePairedState(true);
@@ -266,7 +266,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIFreshEvent(SizeBox event) {
+    public void onUIFreshEvent(UIFreshEvent event) {
         if (event.value == 2) {
             refreshViews();
             if (unitChangePending) {

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.ble.manager.PairingManager;
-import app.data.CountBox;
+import app.data.DeviceConnectEvent;
 import app.base.BaseActivity;
 import pairing.listeners.PairingScanCancelListener;
 import pairing.listeners.PairingScanFinishListener;
@@ -162,7 +162,7 @@ public class NxtDevicePairingScanningActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceConnectEvent(CountBox value) {
+    public void onDeviceConnectEvent(DeviceConnectEvent value) {
         switch (value.value) {
             case 2:
                 Log.d("NxtDevicePairingScannin", "onDeviceConnectEvent: 已连接");

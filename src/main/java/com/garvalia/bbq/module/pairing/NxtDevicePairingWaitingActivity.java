@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ble.manager.PairingManager;
-import app.data.CountBox;
+import app.data.DeviceConnectEvent;
 import app.base.BaseActivity;
 import pairing.listeners.PairingWaitingCancelListener;
 import pairing.listeners.PairingWaitingNextListener;
@@ -92,7 +92,7 @@ public class NxtDevicePairingWaitingActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceConnectEvent(CountBox event) {
+    public void onDeviceConnectEvent(DeviceConnectEvent event) {
         switch (event.value) {
             case 5:
                 handler.postDelayed(new Runnable() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.manager.BleDeviceManager;
-import app.data.SizeBox;
+import app.data.UIFreshEvent;
 import app.data2.PresetManager;
 import app.data2.PresetSortComparator;
 import app.base.BaseActivity;
@@ -179,11 +179,11 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIFreshEvent(SizeBox sizeBox) {
-        if(sizeBox.value == 6) {
+    public void onUIFreshEvent(UIFreshEvent event) {
+        if(event.value == 6) {
             loadingView.setVisibility(View.GONE);
             NxtPresetActivity.this.finish();
-        } else if (sizeBox.value == 9) {
+        } else if (event.value == 9) {
             reloadPresets();
         }
     }
@@ -194,7 +194,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
             NxtPresetActivity.this.finish();
         } else if(v.getId() == R.id.button_set) {
             PresetManager.getInstance().saveSelectedPreset(this.selectedPreset, probeNumber);
-            EventBus.getDefault().post(new SizeBox(7));
+            EventBus.getDefault().post(new UIFreshEvent(7));
             if(BleDeviceManager.getInstance().isConnected()) {
                 loadingView.setVisibility(View.VISIBLE);
                 BleDeviceManager.getInstance().sendPresets();
@@ -223,7 +223,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            EventBus.getDefault().post(new SizeBox(7));
+            EventBus.getDefault().post(new UIFreshEvent(7));
             if(BleDeviceManager.getInstance().isConnected()) {
                 loadingView.setVisibility(View.VISIBLE);
                 BleDeviceManager.getInstance().sendPresets();

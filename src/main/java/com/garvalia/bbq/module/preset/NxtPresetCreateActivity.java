@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.data.SizeBox;
+import app.data.UIFreshEvent;
 import app.data2.PresetManager;
 import app.base.BaseActivity;
 
@@ -99,7 +99,7 @@ public class NxtPresetCreateActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            EventBus.getDefault().post(new SizeBox(9));
+            EventBus.getDefault().post(new UIFreshEvent(9));
 
             NxtPresetCreateActivity.this.finish();
         }

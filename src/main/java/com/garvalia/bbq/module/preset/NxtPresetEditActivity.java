@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.data.SizeBox;
+import app.data.UIFreshEvent;
 import app.data2.PresetManager;
 
 import app.util.DeviceManager;
@@ -92,7 +92,7 @@ public class NxtPresetEditActivity extends BaseActivity implements View.OnClickL
                 PresetManager.getInstance().saveSelectedPreset(preset, probeNumber);
             }
 
-            EventBus.getDefault().post(new SizeBox(9));
+            EventBus.getDefault().post(new UIFreshEvent(9));
             this.finish();
         } else if (v.getId() == R.id.btn_reset_or_del) {
             if (preset.name == null) {
@@ -133,7 +133,7 @@ public class NxtPresetEditActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                EventBus.getDefault().post(new SizeBox(9));
+                EventBus.getDefault().post(new UIFreshEvent(9));
                 this.finish();
             }
         }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.data.SizeBox;
+import app.data.UIFreshEvent;
 import app.data2.PresetManager;
 
 import com.garvalia.bbq.R;
@@ -91,7 +91,7 @@ public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnC
                 PresetManager.getInstance().saveSelectedPreset(preset, probeNumber);
             }
 
-            EventBus.getDefault().post(new SizeBox(9));
+            EventBus.getDefault().post(new UIFreshEvent(9));
             this.finish();
         } else if (v.getId() == R.id.btn_reset_or_del) {
             //restore to the current default value

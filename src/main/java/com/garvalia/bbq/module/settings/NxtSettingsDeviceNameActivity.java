@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import app.data.OffsetBox;
+import app.data.DeviceWriteEvent;
 import app.ble.manager.BleFastGatt;
 import app.ble.manager.BleDeviceManager;
 import app.base.BaseActivity;
@@ -66,8 +66,8 @@ public class NxtSettingsDeviceNameActivity extends BaseActivity implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDeviceWriteEvent(OffsetBox box) {
-        if (box.value == 4) {
+    public void onDeviceWriteEvent(DeviceWriteEvent writeEvent) {
+        if (writeEvent.value == 4) {
             BleFastGatt connection = BleDeviceManager.getInstance().deviceSettings;
             connection.autoConnect = true;
             connection.connect();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import app.base.BaseActivity;
-import app.data.IntegerPair;
+import app.data.DeviceTimeUpEvent;
 import app.data2.TimerManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -127,7 +127,7 @@ public class NxtTimerActivity extends BaseActivity implements View.OnClickListen
 
             } else if (v.getId() == R.id.button_remove) {
                 TimerManager.getInstance().countdowns.set(probeNumber-1, -2);
-                EventBus.getDefault().post(new IntegerPair(probeNumber, -1));
+                EventBus.getDefault().post(new DeviceTimeUpEvent(probeNumber, -1));
             } else {
                 return;
             }

@@ -1,9 +1,9 @@
 package app.data;
 
-public class OffsetBox {
+public class DeviceRSSIEvent {
    public int value = 0;
 
-   public OffsetBox(int value) {
+   public DeviceRSSIEvent(int value) {
       this.value = value;
    }
 }

@@ -1,16 +1,16 @@
 package app.data;
 
-public class TaggedRecord {
+public class NxtAlarmCheckEvent {
    public Integer tag;
    public int index = 0;
    public String label;
    public String note;
 
-   public TaggedRecord(int index) {
+   public NxtAlarmCheckEvent(int index) {
       this.index = index;
    }
 
-   public TaggedRecord(Integer tag, int index, String label, String note) {
+   public NxtAlarmCheckEvent(Integer tag, int index, String label, String note) {
       this.tag = tag;
       this.index = index;
       this.label = label;

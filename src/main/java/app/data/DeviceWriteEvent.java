@@ -1,9 +1,9 @@
 package app.data;
 
-public class CountBox {
+public class DeviceWriteEvent {
    public int value = 0;
 
-   public CountBox(int value) {
+   public DeviceWriteEvent(int value) {
       this.value = value;
    }
 }

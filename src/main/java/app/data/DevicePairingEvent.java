@@ -1,9 +1,9 @@
 package app.data;
 
-public class LevelBox {
+public class DevicePairingEvent {
    public int value = 0;
 
-   public LevelBox(int value) {
+   public DevicePairingEvent(int value) {
       this.value = value;
    }
 }

@@ -1,9 +1,9 @@
 package app.data;
 
-public class FlagBox {
+public class DeviceConnectEvent {
    public int value = 0;
 
-   public FlagBox(int value) {
+   public DeviceConnectEvent(int value) {
       this.value = value;
    }
 }

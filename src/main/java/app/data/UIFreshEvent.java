@@ -1,9 +1,9 @@
 package app.data;
 
-public class SizeBox {
+public class UIFreshEvent {
    public int value = 0;
 
-   public SizeBox(int value) {
+   public UIFreshEvent(int value) {
       this.value = value;
    }
 }

@@ -1,10 +1,10 @@
 package app.data;
 
-public class DataBlob {
+public class DeviceAdvDataEvent {
    public byte[] bytes;
    public String text;
 
-   public DataBlob(byte[] bytes, String text) {
+   public DeviceAdvDataEvent(byte[] bytes, String text) {
       this.bytes = bytes;
       this.text = text;
    }

@@ -1,10 +1,10 @@
 package app.data;
 
-public class IntegerPair {
+public class DeviceTimeUpEvent {
    public Integer first;
    public Integer second;
 
-   public IntegerPair(Integer first, Integer second) {
+   public DeviceTimeUpEvent(Integer first, Integer second) {
       this.first = first;
       this.second = second;
    }

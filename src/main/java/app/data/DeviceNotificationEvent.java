@@ -1,10 +1,10 @@
 package app.data;
 
-public class KeyedBytes {
+public class DeviceNotificationEvent {
    public int index = 0;
    public byte[] payload;
 
-   public KeyedBytes(int index, byte[] payload) {
+   public DeviceNotificationEvent(int index, byte[] payload) {
       this.index = index;
       this.payload = payload;
    }

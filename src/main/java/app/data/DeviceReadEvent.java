@@ -1,10 +1,10 @@
 package app.data;
 
-public class IndexedBytes {
+public class DeviceReadEvent {
    public int index = 0;
    public byte[] payload;
 
-   public IndexedBytes(int index, byte[] payload) {
+   public DeviceReadEvent(int index, byte[] payload) {
       this.index = index;
       this.payload = payload;
    }
