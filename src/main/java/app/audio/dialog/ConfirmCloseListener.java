@@ -14,9 +14,9 @@ public class ConfirmCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BleFastGatt deviceSettings = BleDeviceManager.getInstance().deviceSettings;
-        deviceSettings.autoConnect = false;
-        deviceSettings.disconnect();
+        BleFastGatt bleFastGatt = BleDeviceManager.getInstance().bleFastGatt;
+        bleFastGatt.autoConnect = false;
+        bleFastGatt.disconnect();
 
         owner.dialog.dismiss();
     }

@@ -50,7 +50,7 @@ public class BleDeviceManager {
     public PresetTable presetTable = new PresetTable();
     public HandlerThread gattThread;
     public Handler gattHandler;
-    public BleFastGatt deviceSettings; //NxtBleFastGATT实例
+    public BleFastGatt bleFastGatt; //NxtBleFastGATT实例
 
     public BleDeviceManager() {
         Handler mHandler = new Handler();
@@ -62,15 +62,15 @@ public class BleDeviceManager {
         if (BleFastGatt.instance == null) {
             BleFastGatt.instance = new BleFastGatt();
         }
-        deviceSettings = BleFastGatt.instance;
+        bleFastGatt = BleFastGatt.instance;
 
-        if (deviceSettings.autoConnect){
-            deviceSettings.connect(); //自动连接上一个连接的设备
+        if (bleFastGatt.autoConnect){
+            bleFastGatt.connect(); //自动连接上一个连接的设备
         }
     }
 
     public boolean isConnected(){
-        return deviceSettings.isConnected();
+        return bleFastGatt.isConnected();
     }
 
     /**
@@ -123,7 +123,7 @@ public class BleDeviceManager {
         }
 
         for (int i = 0; i < status.probeCount; i++) {
-            String deviceName = deviceSettings.deviceName;
+            String deviceName = bleFastGatt.deviceName;
             boolean toSave = status.isAlarmSet(i + 1);
             if (toSave) {
                 HistoryStore.getInstance().saveProbe(status.tempUnit, status.readTemp(i + 1), i+1, deviceName);
@@ -149,7 +149,7 @@ public class BleDeviceManager {
             gattHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BleFastGatt gatt = deviceSettings;
+                    BleFastGatt gatt = bleFastGatt;
                     if (gatt.isConnected()) {
                         String serviceUuid = gatt.service.getUuid().toString();
                         String characteristicUuid = gatt.characteristics.get("ff02").getUuid().toString();
@@ -184,7 +184,7 @@ public class BleDeviceManager {
             gattHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    deviceSettings.readSettings();
+                    bleFastGatt.readSettings();
                 }
             }, 500);
             status.updateFromBytes(readEvent.payload);
@@ -202,7 +202,7 @@ public class BleDeviceManager {
                     new Runnable() {
                         @Override
                         public void run() {
-                            BleFastGatt gatt = deviceSettings;
+                            BleFastGatt gatt = bleFastGatt;
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff05").getUuid().toString();
@@ -220,7 +220,7 @@ public class BleDeviceManager {
                     new Runnable() {
                         @Override
                         public void run() {
-                            BleFastGatt gatt = deviceSettings;
+                            BleFastGatt gatt = bleFastGatt;
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff03").getUuid().toString();
@@ -239,7 +239,7 @@ public class BleDeviceManager {
                     new Runnable() {
                         @Override
                         public void run() {
-                            BleFastGatt gatt = deviceSettings;
+                            BleFastGatt gatt = bleFastGatt;
                             if (gatt.isConnected()) {
                                 String serviceUuid = gatt.service.getUuid().toString();
                                 String characteristicUuid = gatt.characteristics.get("ff06").getUuid().toString();
@@ -274,7 +274,7 @@ public class BleDeviceManager {
             status.updateFromBytes(notEvent.payload);
 
             for (int i = 0; i < status.probeCount; i++) {
-                String deviceName = deviceSettings.deviceName;
+                String deviceName = bleFastGatt.deviceName;
                 boolean toSave = status.isAlarmSet(i + 1);
                 if (toSave) {
                     HistoryStore.getInstance().saveProbe(status.tempUnit, status.readTemp(i + 1), i+1, deviceName);
@@ -330,7 +330,7 @@ public class BleDeviceManager {
                     new Runnable() {
                         @Override
                         public void run() {
-                            deviceSettings.readSettings();
+                            bleFastGatt.readSettings();
                         }
                     }, 500);
         }
@@ -342,7 +342,7 @@ public class BleDeviceManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                BleFastGatt gatt = deviceSettings;
+                                BleFastGatt gatt = bleFastGatt;
                                 PresetTable presetTable = BleDeviceManager.this.presetTable;
                                 byte[] bankHigh = presetTable.bankHigh;
                                 if (gatt.isConnected()) {
@@ -368,7 +368,7 @@ public class BleDeviceManager {
                 byte[] data = new byte[2];
                 data[0] = 0x02;
                 data[1] = (byte) status.alarmState;
-                BleFastGatt gatt = deviceSettings;
+                BleFastGatt gatt = bleFastGatt;
                 if (gatt.isConnected()) {
                     String serviceUuid = gatt.service.getUuid().toString();
                     String characteristicUuid = gatt.characteristics.get("ff07").getUuid().toString();
@@ -383,8 +383,8 @@ public class BleDeviceManager {
     }
 
     public void reconnect() {
-        deviceSettings.autoConnect = true;
-        deviceSettings.connect();
+        bleFastGatt.autoConnect = true;
+        bleFastGatt.connect();
     }
 
     public void sendPresets() {
@@ -400,7 +400,7 @@ public class BleDeviceManager {
             }
         }
         PresetTable presetTable = BleDeviceManager.getInstance().presetTable;
-        BleFastGatt gatt = deviceSettings;
+        BleFastGatt gatt = bleFastGatt;
         if (gatt.isConnected()) {
             String serviceUuid = gatt.service.getUuid().toString();
             String characteristicUuid = gatt.characteristics.get("ff05").getUuid().toString();
@@ -427,7 +427,7 @@ public class BleDeviceManager {
         data[18] = (byte) settings.toBytes(settings.pollInterval)[1];
         data[19] = (byte) settings.sensorIndex;
 
-        BleFastGatt gatt = deviceSettings;
+        BleFastGatt gatt = bleFastGatt;
         if (gatt.isConnected()) {
             String serviceUuid = gatt.service.getUuid().toString();
             String characteristicUuid = gatt.characteristics.get("ff04").getUuid().toString();

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class CorrectionWriteCallback extends BleWriteCallback {
 
-    public CorrectionWriteCallback(BleFastGatt deviceSettings){
+    public CorrectionWriteCallback(BleFastGatt bleFastGatt){
         super();
     }
 

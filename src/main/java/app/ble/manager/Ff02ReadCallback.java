@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 public class Ff02ReadCallback extends BleReadCallback {
     //收到的包，存进status的落点ProbeStatus
 
-    public Ff02ReadCallback(BleFastGatt deviceSettings){
+    public Ff02ReadCallback(BleFastGatt bleFastGatt){
         super();
     }
 

@@ -12,7 +12,7 @@ public class Ff03ReadCallback extends BleReadCallback {
 
     //收到的包，存进rawConfig
 
-    public Ff03ReadCallback(BleFastGatt deviceSettings) {
+    public Ff03ReadCallback(BleFastGatt bleFastGatt) {
         super();
     }
 

@@ -10,7 +10,7 @@ public class Ff05ReadCallback extends BleReadCallback {
 
     //收到的包，存进presetBank Low
 
-    public Ff05ReadCallback(BleFastGatt deviceSettings){
+    public Ff05ReadCallback(BleFastGatt bleFastGatt){
         super();
     }
 

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Ff05WriteCallback extends BleWriteCallback {
 
-    public Ff05WriteCallback(BleFastGatt deviceSettings){
+    public Ff05WriteCallback(BleFastGatt bleFastGatt){
         super();
     }
 

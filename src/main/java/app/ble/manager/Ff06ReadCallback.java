@@ -11,7 +11,7 @@ public class Ff06ReadCallback extends BleReadCallback {
 
     //收到的包，存进presetBank High
 
-    public Ff06ReadCallback(BleFastGatt deviceSettings){
+    public Ff06ReadCallback(BleFastGatt bleFastGatt){
         super();
     }
 

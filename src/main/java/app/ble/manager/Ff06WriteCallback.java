@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Ff06WriteCallback extends BleWriteCallback {
 
-    public Ff06WriteCallback(BleFastGatt deviceSettings){
+    public Ff06WriteCallback(BleFastGatt bleFastGatt){
         super();
     }
 

@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         connectionManager = BleDeviceManager.getInstance();
-        if (connectionManager.deviceSettings.autoConnect) {
+        if (connectionManager.bleFastGatt.autoConnect) {
             connectionManager.reconnect();
         }
         NxtDevice nxtDevice = DeviceManager.getPairedDevice();
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
             textViewRssi.setVisibility(View.VISIBLE);
 
             connectionManager = BleDeviceManager.getInstance();
-            if (!connectionManager.deviceSettings.autoConnect && !connectionManager.isConnected()) {
+            if (!connectionManager.bleFastGatt.autoConnect && !connectionManager.isConnected()) {
                 NxtViewHomeTopStatus topStatus = this.topStatus;
                 topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
                 topStatus.bluetoothOnewayIcon.setVisibility(View.INVISIBLE);

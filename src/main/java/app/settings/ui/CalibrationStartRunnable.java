@@ -16,13 +16,13 @@ public class CalibrationStartRunnable implements Runnable {
 
         byte[] data = BleDeviceManager.getInstance().rawConfig.data;
 
-        BleFastGatt deviceSettings = manager.deviceSettings;
+        BleFastGatt bleFastGatt = manager.bleFastGatt;
         // Writes the stored bytes to the "ff03" characteristic once the device is ready
-        if (deviceSettings.isConnected()) {
-            String serviceUUID = deviceSettings.service.getUuid().toString();
-            String characteristicUUID = deviceSettings.characteristics.get("ff03").getUuid().toString();
-            BleManager.getInstance().write(deviceSettings.device, serviceUUID, characteristicUUID, data,
-                    new CorrectionWriteCallback(deviceSettings));
+        if (bleFastGatt.isConnected()) {
+            String serviceUUID = bleFastGatt.service.getUuid().toString();
+            String characteristicUUID = bleFastGatt.characteristics.get("ff03").getUuid().toString();
+            BleManager.getInstance().write(bleFastGatt.device, serviceUUID, characteristicUUID, data,
+                    new CorrectionWriteCallback(bleFastGatt));
         }
     }
 

@@ -69,7 +69,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     // Forgets the paired device and notifies subscribers that it is no longer paired
     public static void removePairedDevice(SettingsFragment fragment) {
-        BleFastGatt connector = BleDeviceManager.getInstance().deviceSettings;
+        BleFastGatt connector = BleDeviceManager.getInstance().bleFastGatt;
         connector.autoConnect = false;
         connector.disconnect();
         DeviceManager.saveSetting("device-paired", "{}");

@@ -73,7 +73,7 @@ public class HomeTest {
         AppDriver.settle(2500);
 
         assertFalse(BleDeviceManager.getInstance().isConnected());
-        assertFalse(BleDeviceManager.getInstance().deviceSettings.autoConnect);
+        assertFalse(BleDeviceManager.getInstance().bleFastGatt.autoConnect);
         assertEquals(View.VISIBLE, home.topStatus.bluetoothDisconnectedIcon.getVisibility());
         assertEquals(View.VISIBLE, card(home, 1).digitalOffLayout.getVisibility());
     }

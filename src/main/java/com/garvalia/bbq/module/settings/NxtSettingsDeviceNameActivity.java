@@ -68,7 +68,7 @@ public class NxtSettingsDeviceNameActivity extends BaseActivity implements View.
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDeviceWriteEvent(DeviceWriteEvent writeEvent) {
         if (writeEvent.value == 4) {
-            BleFastGatt connection = BleDeviceManager.getInstance().deviceSettings;
+            BleFastGatt connection = BleDeviceManager.getInstance().bleFastGatt;
             connection.autoConnect = true;
             connection.connect();
             finish();
