@@ -421,10 +421,10 @@ public class BleDeviceManager {
         data[12] = (byte) (settings.tempUnit.equals("C") ? 0x43 : 0x46);
         data[13] = (byte) settings.probeType;
         data[14] = (byte) (settings.alarmEnabled ? 0x01 : 0x00);
-        data[15] = (byte) settings.lowAlarm;
-        data[16] = (byte) settings.highAlarm;
-        data[17] = (byte) settings.toBytes(settings.pollInterval)[0];
-        data[18] = (byte) settings.toBytes(settings.pollInterval)[1];
+        data[15] = (byte) settings.alarmInterval;
+        data[16] = (byte) settings.probeDuration;
+        data[17] = (byte) settings.toBytes(settings.backlightDuration)[0];
+        data[18] = (byte) settings.toBytes(settings.backlightDuration)[1];
         data[19] = (byte) settings.sensorIndex;
 
         BleFastGatt gatt = bleFastGatt;

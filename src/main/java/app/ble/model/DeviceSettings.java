@@ -6,9 +6,9 @@ public class DeviceSettings extends ByteCodec {
     public String tempUnit = "C";
     public char probeType = 0;
     public boolean alarmEnabled = false;
-    public char lowAlarm = 1;
-    public char highAlarm = 1;
-    public short pollInterval = 10;
+    public char alarmInterval = 1;
+    public char probeDuration = 1;
+    public short backlightDuration = 10;
     public char sensorIndex = 5;
 
     public DeviceSettings(byte[] data) {
@@ -28,9 +28,9 @@ public class DeviceSettings extends ByteCodec {
         tempUnit = (data[12] == 0x43) ? "C" : "F";
         probeType = (char) data[13];
         alarmEnabled = (data[14] != 0);
-        lowAlarm = (char) data[15];
-        highAlarm = (char) data[16];
-        pollInterval = readShort(data, 17);
+        alarmInterval = (char) data[15];
+        probeDuration = (char) data[16];
+        backlightDuration = readShort(data, 17);
         sensorIndex = (char) data[19];
     }
 
@@ -39,9 +39,9 @@ public class DeviceSettings extends ByteCodec {
         tempUnit = "C";
         probeType = 0;
         alarmEnabled = false;
-        lowAlarm = 1;
-        highAlarm = 1;
-        pollInterval = 10;
+        alarmInterval = 1;
+        probeDuration = 1;
+        backlightDuration = 10;
         sensorIndex = 5;
     }
 

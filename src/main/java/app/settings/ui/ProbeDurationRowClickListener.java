@@ -25,6 +25,6 @@ public class ProbeDurationRowClickListener implements View.OnClickListener {
         }
         holder.row.setRowSelect(true);
 
-        BleDeviceManager.getInstance().settings.highAlarm = (char) position;
+        BleDeviceManager.getInstance().settings.probeDuration = (char) position;
     }
 }

@@ -25,6 +25,6 @@ public class SettingsAlarmIntervalListener implements View.OnClickListener {
         }
         holder.rowView.setRowSelect(true);
 
-        BleDeviceManager.getInstance().settings.lowAlarm = (char)value;
+        BleDeviceManager.getInstance().settings.alarmInterval = (char)value;
     }
 }

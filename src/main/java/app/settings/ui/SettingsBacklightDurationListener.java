@@ -25,6 +25,6 @@ public class SettingsBacklightDurationListener implements View.OnClickListener {
         }
         holder.rowView.setRowSelect(true);
 
-        BleDeviceManager.getInstance().settings.pollInterval = (short)value;
+        BleDeviceManager.getInstance().settings.backlightDuration = (short)value;
     }
 }

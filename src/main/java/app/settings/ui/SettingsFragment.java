@@ -309,7 +309,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             tempUnitFImage.setVisibility(View.VISIBLE);
         }
 
-        alarmIntervalText.setText((int) s.lowAlarm + " min");
+        alarmIntervalText.setText((int) s.alarmInterval + " min");
         if (s.alarmEnabled) {
             muteOnImage.setVisibility(View.VISIBLE);
             muteOffImage.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             muteOnImage.setVisibility(View.GONE);
             muteOffImage.setVisibility(View.VISIBLE);
         }
-        backlightDurationText.setText((int) s.pollInterval + " s");
-        probeDurationText.setText((int) s.highAlarm + " s");
+        backlightDurationText.setText((int) s.backlightDuration + " s");
+        probeDurationText.setText((int) s.probeDuration + " s");
         loadingView.setVisibility(View.GONE);
     }
 }

@@ -97,9 +97,9 @@ public class ThermometerSettingsTest {
         settings.name = "BACKYARD GRILL";
         settings.tempUnit = "F";
         settings.alarmEnabled = false;
-        settings.lowAlarm = 60;
-        settings.highAlarm = 10;
-        settings.pollInterval = 300;
+        settings.alarmInterval = 60;
+        settings.probeDuration = 10;
+        settings.backlightDuration = 300;
 
         BleDeviceManager.getInstance().sendSettings(settings);
         AppDriver.settle();

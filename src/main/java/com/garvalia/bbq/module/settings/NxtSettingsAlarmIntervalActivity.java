@@ -34,9 +34,9 @@ public class NxtSettingsAlarmIntervalActivity extends BaseActivity implements Vi
         }
         else if (v.getId() == saveButton.getId()) {
             BleDeviceManager manager = BleDeviceManager.getInstance();
-            char lowAlarm = BleDeviceManager.getInstance().settings.lowAlarm;
+            char alarmInterval = BleDeviceManager.getInstance().settings.alarmInterval;
             DeviceSettings settings = manager.settings;
-            settings.lowAlarm = lowAlarm;
+            settings.alarmInterval = alarmInterval;
             manager.sendSettings(settings);
             finish();
         }
@@ -79,7 +79,7 @@ public class NxtSettingsAlarmIntervalActivity extends BaseActivity implements Vi
                 interval = (position *5);
             rowText = (interval)+" min";
             holder.rowView.setRowText(rowText);
-            if (BleDeviceManager.getInstance().settings.lowAlarm == interval) {
+            if (BleDeviceManager.getInstance().settings.alarmInterval == interval) {
                 holder.rowView.setRowSelect(true);
             } else {
                 holder.rowView.setRowSelect(false);

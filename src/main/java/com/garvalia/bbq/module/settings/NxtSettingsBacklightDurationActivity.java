@@ -34,9 +34,9 @@ public class NxtSettingsBacklightDurationActivity extends BaseActivity implement
         }
         else if (v.getId() == saveButton.getId()) {
             BleDeviceManager manager = BleDeviceManager.getInstance();
-            short pollInterval = BleDeviceManager.getInstance().settings.pollInterval;
+            short backlightDuration = BleDeviceManager.getInstance().settings.backlightDuration;
             DeviceSettings settings = manager.settings;
-            settings.pollInterval = pollInterval;
+            settings.backlightDuration = backlightDuration;
             manager.sendSettings(settings);
             finish();
         }
@@ -75,7 +75,7 @@ public class NxtSettingsBacklightDurationActivity extends BaseActivity implement
             interval = ((position+1)*5);
             rowText = (interval)+" s";
             holder.rowView.setRowText(rowText);
-            if (BleDeviceManager.getInstance().settings.pollInterval == interval) {
+            if (BleDeviceManager.getInstance().settings.backlightDuration == interval) {
                 holder.rowView.setRowSelect(true);
             } else {
                 holder.rowView.setRowSelect(false);

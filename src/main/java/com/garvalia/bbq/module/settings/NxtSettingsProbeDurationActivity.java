@@ -57,9 +57,9 @@ public class NxtSettingsProbeDurationActivity extends BaseActivity implements Vi
                 break;
             case R.id.btn_save:
                 BleDeviceManager manager = BleDeviceManager.getInstance();
-                char duration = BleDeviceManager.getInstance().settings.highAlarm;
+                char duration = BleDeviceManager.getInstance().settings.probeDuration;
                 DeviceSettings settings = manager.settings;
-                settings.highAlarm = duration;
+                settings.probeDuration = duration;
                 manager.sendSettings(settings);
                 break;
             default:
@@ -97,7 +97,7 @@ public class NxtSettingsProbeDurationActivity extends BaseActivity implements Vi
             DurationViewHolder myHolder = (DurationViewHolder) holder;
 
             myHolder.row.setRowText((position+1) + " s");
-            if (BleDeviceManager.getInstance().settings.highAlarm == (position+1)) {
+            if (BleDeviceManager.getInstance().settings.probeDuration == (position+1)) {
                 myHolder.row.setRowSelect(true);
             } else {
                 myHolder.row.setRowSelect(false);
