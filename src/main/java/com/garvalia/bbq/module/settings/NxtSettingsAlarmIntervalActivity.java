@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.manager.BleDeviceManager;
-import app.ble.model.DeviceSettings;
 import app.base.BaseActivity;
 import app.settings.ui.SettingsAlarmIntervalListener;
 import app.util.StringUtils;
@@ -34,10 +33,7 @@ public class NxtSettingsAlarmIntervalActivity extends BaseActivity implements Vi
         }
         else if (v.getId() == saveButton.getId()) {
             BleDeviceManager manager = BleDeviceManager.getInstance();
-            char alarmInterval = BleDeviceManager.getInstance().settings.alarmInterval;
-            DeviceSettings settings = manager.settings;
-            settings.alarmInterval = alarmInterval;
-            manager.sendSettings(settings);
+            manager.sendSettings(manager.settings);
             finish();
         }
     }
@@ -52,7 +48,6 @@ public class NxtSettingsAlarmIntervalActivity extends BaseActivity implements Vi
         saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerView);
-        new ArrayList<>();
         adapter = new IntervalAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);

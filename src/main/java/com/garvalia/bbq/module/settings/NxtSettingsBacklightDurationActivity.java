@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.manager.BleDeviceManager;
-import app.ble.model.DeviceSettings;
 import app.base.BaseActivity;
 import app.settings.ui.SettingsBacklightDurationListener;
 import app.util.StringUtils;
@@ -34,10 +33,7 @@ public class NxtSettingsBacklightDurationActivity extends BaseActivity implement
         }
         else if (v.getId() == saveButton.getId()) {
             BleDeviceManager manager = BleDeviceManager.getInstance();
-            short backlightDuration = BleDeviceManager.getInstance().settings.backlightDuration;
-            DeviceSettings settings = manager.settings;
-            settings.backlightDuration = backlightDuration;
-            manager.sendSettings(settings);
+            manager.sendSettings(manager.settings);
             finish();
         }
     }
@@ -52,7 +48,6 @@ public class NxtSettingsBacklightDurationActivity extends BaseActivity implement
         saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerView);
-        new ArrayList<>();
         adapter = new DurationAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);

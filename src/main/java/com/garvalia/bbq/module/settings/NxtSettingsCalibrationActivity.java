@@ -21,8 +21,6 @@ import app.util.StringUtils;
 import com.garvalia.bbq.R;
 import com.garvalia.bbq.module.settings.views.NxtViewSettingsRowCalibration;
 
-import java.util.ArrayList;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -54,7 +52,6 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
         saveButton.setOnClickListener(this);
         saveButton.setVisibility(View.GONE);
         recyclerView = findViewById(R.id.recyclerView);
-        new ArrayList<>();
         adapter = new CalibrationAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);

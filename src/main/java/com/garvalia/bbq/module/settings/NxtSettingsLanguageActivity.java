@@ -69,7 +69,6 @@ public class NxtSettingsLanguageActivity extends BaseActivity implements View.On
         saveButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        List<String> data = new ArrayList<>();
         languageAdapter = new LanguageAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(languageAdapter);

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
 import app.ble.manager.BleDeviceManager;
-import app.ble.model.DeviceSettings;
 import app.settings.ui.ProbeDurationRowClickListener;
 
 import app.util.StringUtils;
@@ -20,7 +19,6 @@ import com.garvalia.bbq.R;
 import com.garvalia.bbq.module.settings.views.NxtViewSettingsRow;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class NxtSettingsProbeDurationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,7 +41,6 @@ public class NxtSettingsProbeDurationActivity extends BaseActivity implements Vi
         saveButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        List<String> data = new ArrayList<>();
         adapter = new DurationAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
@@ -57,10 +54,7 @@ public class NxtSettingsProbeDurationActivity extends BaseActivity implements Vi
                 break;
             case R.id.btn_save:
                 BleDeviceManager manager = BleDeviceManager.getInstance();
-                char duration = BleDeviceManager.getInstance().settings.probeDuration;
-                DeviceSettings settings = manager.settings;
-                settings.probeDuration = duration;
-                manager.sendSettings(settings);
+                manager.sendSettings(manager.settings);
                 break;
             default:
                 return;
