@@ -3,9 +3,9 @@ package app.audio.dialog;
 import android.view.View;
 
 public class CloseAudioListener implements View.OnClickListener {
-    public final AudioDialogControllerAlt owner;
+    public final TimerAudioDialogController owner;
 
-    public CloseAudioListener(AudioDialogControllerAlt owner) {
+    public CloseAudioListener(TimerAudioDialogController owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.audio.dialog;
 import android.view.View;
 
 public class DismissListener implements View.OnClickListener {
-    public final AudioDialogHolder owner;
+    public final ConnectionDialogHolder owner;
 
-    public DismissListener(AudioDialogHolder owner) {
+    public DismissListener(ConnectionDialogHolder owner) {
         this.owner = owner;
     }
 

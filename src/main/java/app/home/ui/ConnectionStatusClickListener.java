@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.audio.dialog.AudioDialogHolder;
-import app.audio.dialog.ConfirmCloseListener;
+import app.audio.dialog.ConnectionDialogHolder;
+import app.audio.dialog.DisconnectClickListener;
 import app.audio.dialog.DismissListener;
-import app.audio.dialog.PlayAgainListener;
+import app.audio.dialog.ReconnectClickListener;
 
 import app.ble.manager.BleDeviceManager;
 
@@ -24,13 +24,13 @@ public class ConnectionStatusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AudioDialogHolder.instance == null) {
-            AudioDialogHolder.instance = new AudioDialogHolder();
+        if (ConnectionDialogHolder.instance == null) {
+            ConnectionDialogHolder.instance = new ConnectionDialogHolder();
         }
-        AudioDialogHolder audioDialogHolder = AudioDialogHolder.instance;
+        ConnectionDialogHolder connectionDialogHolder = ConnectionDialogHolder.instance;
         FragmentActivity activity = homeFragment.getActivity();
 
-        audioDialogHolder.dialog = new Dialog(activity, R.style.theme_dialog);
+        connectionDialogHolder.dialog = new Dialog(activity, R.style.theme_dialog);
         View contentView = View.inflate(activity, R.layout.nxt_dialog_home_connection, null);
         TextView disconnectBtn = contentView.findViewById(R.id.dialog_btn_disconnect);
         TextView connectBtn = contentView.findViewById(R.id.dialog_btn_connect);
@@ -43,11 +43,11 @@ public class ConnectionStatusClickListener implements View.OnClickListener {
             disconnectBtn.setVisibility(View.GONE);
             connectBtn.setVisibility(View.VISIBLE);
         }
-        disconnectBtn.setOnClickListener(new ConfirmCloseListener(audioDialogHolder));
-        connectBtn.setOnClickListener(new PlayAgainListener(audioDialogHolder));
-        contentView.findViewById(R.id.dialog_background).setOnClickListener(new DismissListener(audioDialogHolder));
+        disconnectBtn.setOnClickListener(new DisconnectClickListener(connectionDialogHolder));
+        connectBtn.setOnClickListener(new ReconnectClickListener(connectionDialogHolder));
+        contentView.findViewById(R.id.dialog_background).setOnClickListener(new DismissListener(connectionDialogHolder));
 
-        audioDialogHolder.dialog.setContentView(contentView);
-        audioDialogHolder.dialog.show();
+        connectionDialogHolder.dialog.setContentView(contentView);
+        connectionDialogHolder.dialog.show();
     }
 }

@@ -22,10 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.audio.dialog.AudioDialogController;
-import app.audio.dialog.AudioDialogControllerAlt;
-import app.audio.dialog.CloseAudioFallbackListener;
+import app.audio.dialog.TimerAudioDialogController;
 import app.audio.dialog.CloseAudioListener;
-import app.audio.dialog.StopAudioFallbackListener;
 import app.audio.dialog.StopAudioListener;
 
 import app.ble.manager.BleDeviceManager;
@@ -312,7 +310,7 @@ public class HomeFragment extends Fragment {
                     temperatureNumText.setText(new Formatter().format("%.1f", temperature).toString());
 
                     contentView.findViewById(R.id.dialog_background).setOnClickListener(new StopAudioListener(instance));
-                    contentView.findViewById(R.id.dialog_btn_ok).setOnClickListener(new StopAudioFallbackListener(instance));
+                    contentView.findViewById(R.id.dialog_btn_ok).setOnClickListener(new StopAudioListener(instance));
 
                     instance.dialog.setContentView(contentView);
                     instance.dialog.show();
@@ -329,10 +327,10 @@ public class HomeFragment extends Fragment {
             AudioDialogController.instance.dismissAndStop();
 
         } else if (index == 1) {
-            if (AudioDialogControllerAlt.instance == null) {
-                AudioDialogControllerAlt.instance = new AudioDialogControllerAlt();
+            if (TimerAudioDialogController.instance == null) {
+                TimerAudioDialogController.instance = new TimerAudioDialogController();
             }
-            AudioDialogControllerAlt instance = AudioDialogControllerAlt.instance;
+            TimerAudioDialogController instance = TimerAudioDialogController.instance;
             FragmentActivity activity = getActivity();
             Integer probeNumber = alarmCheckEvent.tag;
             final Float temperature = BleDeviceManager.getInstance().status.readTemp((int) alarmCheckEvent.tag);
@@ -352,7 +350,7 @@ public class HomeFragment extends Fragment {
             noticeText.setText(TimerManager.getInstance().getRemark(probeNumber));
 
             contentView.findViewById(R.id.dialog_background).setOnClickListener(new CloseAudioListener(instance));
-            contentView.findViewById(R.id.dialog_btn_ok).setOnClickListener(new CloseAudioFallbackListener(instance));
+            contentView.findViewById(R.id.dialog_btn_ok).setOnClickListener(new CloseAudioListener(instance));
 
             instance.dialog.setContentView(contentView);
             instance.dialog.show();

@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import app.audio.dialog.AudioDialogController;
-import app.audio.dialog.AudioDialogControllerAlt;
-import app.audio.dialog.AudioDialogHolder;
+import app.audio.dialog.TimerAudioDialogController;
+import app.audio.dialog.ConnectionDialogHolder;
 import app.ble.manager.BleDeviceManager;
 import app.ble.manager.BleFastGatt;
 import app.ble.manager.PairingManager;
@@ -80,8 +80,8 @@ public class AppDriver {
         PresetManager.instance = null;
         HistoryStore.instance = null;
         AudioDialogController.instance = null;
-        AudioDialogControllerAlt.instance = null;
-        AudioDialogHolder.instance = null;
+        TimerAudioDialogController.instance = null;
+        ConnectionDialogHolder.instance = null;
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ((Map<?, ?>) ReflectionHelpers.getField(BleManager.getInstance().getMultipleBluetoothController(), "links")).clear();
         // MediaPlayer.create(context, R.raw.alarm) under Robolectric needs to know the resource's media

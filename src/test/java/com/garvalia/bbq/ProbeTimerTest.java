@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import app.audio.dialog.AudioDialogControllerAlt;
+import app.audio.dialog.TimerAudioDialogController;
 import app.ble.manager.BleDeviceManager;
 import app.data2.PresetManager;
 import app.data2.TimerManager;
@@ -65,9 +65,9 @@ public class ProbeTimerTest {
         assertEquals("2", text(alarm, R.id.dialog_text_probe_number));
         assertEquals("65.5", text(alarm, R.id.dialog_text_temp_num));
         assertEquals("Wrap the brisket", text(alarm, R.id.dialog_text_notice_msg));
-        ShadowMediaPlayer sound = shadowOf(AudioDialogControllerAlt.instance.player);
-        assertTrue(AudioDialogControllerAlt.instance.player.isPlaying());
-        assertTrue(AudioDialogControllerAlt.instance.player.isLooping());
+        ShadowMediaPlayer sound = shadowOf(TimerAudioDialogController.instance.player);
+        assertTrue(TimerAudioDialogController.instance.player.isPlaying());
+        assertTrue(TimerAudioDialogController.instance.player.isLooping());
 
         AppDriver.tap(alarm.findViewById(R.id.dialog_btn_ok));
         assertFalse(alarm.isShowing());

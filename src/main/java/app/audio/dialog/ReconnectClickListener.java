@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.ble.manager.BleDeviceManager;
 
-public class PlayAgainListener implements View.OnClickListener {
-    public final AudioDialogHolder owner;
+public class ReconnectClickListener implements View.OnClickListener {
+    public final ConnectionDialogHolder owner;
 
-    public PlayAgainListener(AudioDialogHolder owner) {
+    public ReconnectClickListener(ConnectionDialogHolder owner) {
         this.owner = owner;
     }
 

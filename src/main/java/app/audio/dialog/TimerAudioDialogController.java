@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 
 import app.ble.manager.BleDeviceManager;
 
-public class AudioDialogControllerAlt {
-    public static AudioDialogControllerAlt instance;
+public class TimerAudioDialogController {
+    public static TimerAudioDialogController instance;
     public Dialog dialog;
     public MediaPlayer player;
 

@@ -5,10 +5,10 @@ import android.view.View;
 import app.ble.manager.BleDeviceManager;
 import app.ble.manager.BleFastGatt;
 
-public class ConfirmCloseListener implements View.OnClickListener {
-    public final AudioDialogHolder owner;
+public class DisconnectClickListener implements View.OnClickListener {
+    public final ConnectionDialogHolder owner;
 
-    public ConfirmCloseListener(AudioDialogHolder owner) {
+    public DisconnectClickListener(ConnectionDialogHolder owner) {
         this.owner = owner;
     }
 
