@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
         btnAdd = rootView.findViewById(R.id.btn_add);
         imgTapAddDevice = rootView.findViewById(R.id.img_tap_add_device);
         btnAdd.setOnClickListener(new AddDeviceClickListener(this));
-        imgTapAddDevice.setOnClickListener(new AddDeviceIconClickListener(this));
+        imgTapAddDevice.setOnClickListener(new AddDeviceClickListener(this));
         contentPairing = rootView.findViewById(R.id.content_pairing);
         contentPaired = rootView.findViewById(R.id.content_paired);
         textViewRssi = rootView.findViewById(R.id.text_view_rssi);

@@ -97,9 +97,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         connectedContent = rootView.findViewById(R.id.content_connected);
         loadingView = rootView.findViewById(R.id.spin_kit);
         removeButton = rootView.findViewById(R.id.btn_remove);
-        removeButton.setOnClickListener(new SettingsBackOneListener(this));
+        removeButton.setOnClickListener(new RemoveDeviceClickListener(this));
         removeDisconnectedButton = rootView.findViewById(R.id.btn_remove_disconnected);
-        removeDisconnectedButton.setOnClickListener(new SettingsBackTwoListener(this));
+        removeDisconnectedButton.setOnClickListener(new RemoveDeviceClickListener(this));
 
         firmwareText = rootView.findViewById(R.id.text_view_firmware);
         deviceNameText = rootView.findViewById(R.id.text_device_name);

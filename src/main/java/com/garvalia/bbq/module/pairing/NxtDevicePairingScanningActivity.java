@@ -20,7 +20,7 @@ import app.data.DeviceConnectEvent;
 import app.base.BaseActivity;
 import pairing.listeners.PairingScanCancelListener;
 import pairing.listeners.PairingScanFinishListener;
-import pairing.listeners.PairingScanStartRunnable;
+import pairing.listeners.PairingConnectRunnable;
 
 import com.garvalia.bbq.R;
 
@@ -254,7 +254,7 @@ public class NxtDevicePairingScanningActivity extends BaseActivity {
                     bestRssi = rssi;
                     if (!scanPending) {
                         scanPending = true;
-                        handler.postDelayed(new PairingScanStartRunnable(NxtDevicePairingScanningActivity.this), 3000);
+                        handler.postDelayed(new PairingConnectRunnable(NxtDevicePairingScanningActivity.this), 3000);
                     }
 
                 }

@@ -15,7 +15,7 @@ import app.ble.manager.BleDeviceManager;
 import app.ble.model.ByteCodec;
 import app.ble.model.ProbeStatus;
 import app.base.BaseActivity;
-import app.settings.ui.CalibrationStartRunnable;
+import app.settings.ui.CalibrationWriteRunnable;
 import app.util.StringUtils;
 
 import com.garvalia.bbq.R;
@@ -32,7 +32,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
     public RelativeLayout saveButton;
     public CalibrationAdapter adapter;
     public Handler handler = new Handler();
-    public Runnable refreshTask;
+    public Runnable writeTask;
 
     @Override
     public void onClick(View v) {
@@ -116,7 +116,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
             bytes[byteIndex] = encoded[0];
             bytes[byteIndex + 1] = encoded[1];
 
-            scheduleRefresh();
+            scheduleWrite();
         }
 
         @Override
@@ -135,10 +135,10 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
         }
     }
 
-    public void scheduleRefresh() {
-        handler.removeCallbacks(refreshTask);
-        refreshTask = new CalibrationStartRunnable(this);
-        handler.postDelayed(refreshTask, 500L);
+    public void scheduleWrite() {
+        handler.removeCallbacks(writeTask);
+        writeTask = new CalibrationWriteRunnable(this);
+        handler.postDelayed(writeTask, 500L);
     }
 
 }

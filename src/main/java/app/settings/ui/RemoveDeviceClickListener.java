@@ -2,10 +2,10 @@ package app.settings.ui;
 
 import android.view.View;
 
-public class SettingsBackTwoListener implements View.OnClickListener {
+public class RemoveDeviceClickListener implements View.OnClickListener {
     public final SettingsFragment owner;
 
-    public SettingsBackTwoListener(SettingsFragment owner) {
+    public RemoveDeviceClickListener(SettingsFragment owner) {
         this.owner = owner;
     }
 

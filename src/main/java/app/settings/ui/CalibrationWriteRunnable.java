@@ -7,7 +7,7 @@ import app.ble.manager.BleDeviceManager;
 import app.ble.manager.CorrectionWriteCallback;
 import app.ble.manager.BleFastGatt;
 
-public class CalibrationStartRunnable implements Runnable {
+public class CalibrationWriteRunnable implements Runnable {
 
     @Override
     public void run() {
@@ -26,5 +26,5 @@ public class CalibrationStartRunnable implements Runnable {
         }
     }
 
-    public CalibrationStartRunnable(NxtSettingsCalibrationActivity activity) {}
+    public CalibrationWriteRunnable(NxtSettingsCalibrationActivity activity) {}
 }

@@ -4,10 +4,10 @@ import app.ble.manager.PairingManager;
 
 import com.garvalia.bbq.module.pairing.NxtDevicePairingScanningActivity;
 
-public class PairingScanStartRunnable implements Runnable {
+public class PairingConnectRunnable implements Runnable {
     public final NxtDevicePairingScanningActivity activity;
 
-    public PairingScanStartRunnable(NxtDevicePairingScanningActivity activity) {
+    public PairingConnectRunnable(NxtDevicePairingScanningActivity activity) {
         this.activity = activity;
     }
 
