@@ -5,14 +5,14 @@ import android.view.View;
 import com.garvalia.bbq.module.preset.NxtPresetActivity;
 
 public class PresetCancelDialogListener implements View.OnClickListener {
-    public final NxtPresetActivity preset;
+    public final NxtPresetActivity activity;
 
-    public PresetCancelDialogListener(NxtPresetActivity preset) {
-        this.preset = preset;
+    public PresetCancelDialogListener(NxtPresetActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        preset.dialog.dismiss();
+        activity.typeDialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ public class PresetTasteMediumRareListener implements View.OnClickListener {
     public void onClick(View v) {
         preset.tasteSelected = preset.taste.mRare;
         PresetManager.getInstance().saveDefaultPreset(preset);
-        activity.createDialog.dismiss();
+        activity.tasteDialog.dismiss();
         activity.reloadPresets();
         if (activity.selectedPreset.type.equals(preset.type)) {
             activity.selectedPreset = preset;

@@ -20,7 +20,7 @@ public class PresetTasteRareListener implements View.OnClickListener {
     public void onClick(View v) {
         preset.tasteSelected = preset.taste.rare;
         PresetManager.getInstance().saveDefaultPreset(preset);
-        activity.createDialog.dismiss();
+        activity.tasteDialog.dismiss();
         activity.reloadPresets();
         if (activity.selectedPreset.type.equals(preset.type)) {
             activity.selectedPreset = preset;

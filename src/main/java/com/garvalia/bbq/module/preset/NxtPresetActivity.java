@@ -50,12 +50,11 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
 
     public int probeNumber;
 
-    public Dialog dialog;
-    public Dialog createDialog;
+    public Dialog typeDialog;
+    public Dialog tasteDialog;
     public Handler handler = new Handler();
 
 
-    public static final int defaultValue = 0;
     public SpinKitView loadingView;
 
     public ArrayList<NxtViewPresetRow> presetRows = new ArrayList<>();
@@ -171,8 +170,8 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
 
-        if(dialog != null) {
-            dialog.dismiss();
+        if(typeDialog != null) {
+            typeDialog.dismiss();
         }
 
         super.onDestroy();
@@ -242,7 +241,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("presetKey", selectedPreset.type);
             startActivity(intent);
         } else if(v.getId() == R.id.dialog_btn_cancel) {
-            dialog.dismiss();
+            typeDialog.dismiss();
         } else if(v.getId() == R.id.dialog_btn_peak || v.getId() == R.id.dialog_btn_range) {
             String type = "";
             if(v.getId() == R.id.dialog_btn_peak) {
@@ -254,7 +253,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("probeNumber", probeNumber);
             intent.putExtra("type", type);
             startActivity(intent);
-            dialog.dismiss();
+            typeDialog.dismiss();
         }
     }
 

@@ -11,13 +11,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.data2.PresetManager;
-import preset.listeners.PresetDismissFirstListener;
-import preset.listeners.PresetDismissSecondListener;
+import preset.listeners.PresetDismissTasteDialogListener;
 import preset.listeners.PresetTasteMediumListener;
 import preset.listeners.PresetTasteMediumRareListener;
 import preset.listeners.PresetTasteRareListener;
 import preset.listeners.PresetTasteWellDoneListener;
-import preset.listeners.PresetTasteWellListener;
+import preset.listeners.PresetTasteMediumWellListener;
 import app.util.StringUtils;
 import app.util.DeviceManager;
 
@@ -26,7 +25,6 @@ import com.garvalia.bbq.R;
 import com.garvalia.bbq.lib.bean.NxtPresetObject;
 import com.garvalia.bbq.module.preset.NxtPresetActivity;
 
-import java.util.Objects;
 
 public class NxtViewPresetRow extends ConstraintLayout {
 
@@ -61,12 +59,10 @@ public class NxtViewPresetRow extends ConstraintLayout {
                     if (presetListener != null) {
                         // Opens the taste selection dialog on the hosting preset screen
                         NxtPresetActivity activity = ((NxtPresetActivity.PresetAdapter) presetListener).presetActivity;
-                        int requestCode = NxtPresetActivity.defaultValue;
-                        Objects.requireNonNull(activity);
-                        activity.createDialog = new Dialog(activity, R.style.theme_dialog);
+                        activity.tasteDialog = new Dialog(activity, R.style.theme_dialog);
                         View dialogView = View.inflate(activity, R.layout.nxt_dialog_preset_select_taste, null);
-                        dialogView.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new PresetDismissFirstListener(activity));
-                        dialogView.findViewById(R.id.dialog_background).setOnClickListener(new PresetDismissSecondListener(activity));
+                        dialogView.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new PresetDismissTasteDialogListener(activity));
+                        dialogView.findViewById(R.id.dialog_background).setOnClickListener(new PresetDismissTasteDialogListener(activity));
                         TextView tasteName = dialogView.findViewById(R.id.text_taste_name);
                         TextView tasteRare = dialogView.findViewById(R.id.text_taste_rare);
                         TextView tasteMRare = dialogView.findViewById(R.id.text_taste_mrare);
@@ -83,11 +79,11 @@ public class NxtViewPresetRow extends ConstraintLayout {
                         dialogView.findViewById(R.id.layout_taste_select_mrare).setOnClickListener(new PresetTasteMediumRareListener(activity, object));
                         dialogView.findViewById(R.id.layout_taste_select_medium)
                                 .setOnClickListener(new PresetTasteMediumListener(activity, object));
-                        dialogView.findViewById(R.id.layout_taste_select_mwell).setOnClickListener(new PresetTasteWellListener(activity, object));
+                        dialogView.findViewById(R.id.layout_taste_select_mwell).setOnClickListener(new PresetTasteMediumWellListener(activity, object));
                         dialogView.findViewById(R.id.layout_taste_select_welldone)
                                 .setOnClickListener(new PresetTasteWellDoneListener(activity, object));
-                        activity.createDialog.setContentView(dialogView);
-                        activity.createDialog.show();
+                        activity.tasteDialog.setContentView(dialogView);
+                        activity.tasteDialog.show();
                     }
                 }
             }

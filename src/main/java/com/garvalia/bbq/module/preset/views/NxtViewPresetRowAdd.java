@@ -13,7 +13,6 @@ import com.garvalia.bbq.module.preset.NxtPresetActivity;
 
 import preset.listeners.PresetCancelDialogListener;
 
-import java.util.Objects;
 
 public class NxtViewPresetRowAdd extends ConstraintLayout {
     public AddRowListener addListener;
@@ -31,16 +30,14 @@ public class NxtViewPresetRowAdd extends ConstraintLayout {
                 if (addListener != null) {
                     // Opens the preset type selection dialog on the hosting preset screen
                     NxtPresetActivity activity = ((NxtPresetActivity.PresetAdapter) addListener).presetActivity;
-                    int requestCode = NxtPresetActivity.defaultValue;
-                    Objects.requireNonNull(activity);
-                    activity.dialog = new Dialog(activity, R.style.theme_dialog);
+                    activity.typeDialog = new Dialog(activity, R.style.theme_dialog);
                     View dialogView = View.inflate(activity, R.layout.nxt_dialog_preset_select_type, null);
                     dialogView.findViewById(R.id.dialog_btn_cancel).setOnClickListener(activity);
                     dialogView.findViewById(R.id.dialog_btn_peak).setOnClickListener(activity);
                     dialogView.findViewById(R.id.dialog_btn_range).setOnClickListener(activity);
                     dialogView.findViewById(R.id.dialog_background).setOnClickListener(new PresetCancelDialogListener(activity));
-                    activity.dialog.setContentView(dialogView);
-                    activity.dialog.show();
+                    activity.typeDialog.setContentView(dialogView);
+                    activity.typeDialog.show();
                 }
             }
         });

@@ -7,11 +7,11 @@ import com.garvalia.bbq.module.preset.NxtPresetActivity;
 
 import app.data2.PresetManager;
 
-public class PresetTasteWellListener implements View.OnClickListener {
+public class PresetTasteMediumWellListener implements View.OnClickListener {
     public final NxtPresetObject preset;
     public final NxtPresetActivity activity;
 
-    public PresetTasteWellListener(NxtPresetActivity activity, NxtPresetObject preset) {
+    public PresetTasteMediumWellListener(NxtPresetActivity activity, NxtPresetObject preset) {
         this.activity = activity;
         this.preset = preset;
     }
@@ -20,7 +20,7 @@ public class PresetTasteWellListener implements View.OnClickListener {
     public void onClick(View v) {
         preset.tasteSelected = preset.taste.mWell;
         PresetManager.getInstance().saveDefaultPreset(preset);
-        activity.createDialog.dismiss();
+        activity.tasteDialog.dismiss();
         activity.reloadPresets();
         if (activity.selectedPreset.type.equals(preset.type)) {
             activity.selectedPreset = preset;
