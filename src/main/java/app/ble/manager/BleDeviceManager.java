@@ -53,7 +53,6 @@ public class BleDeviceManager {
     public BleFastGatt bleFastGatt; //NxtBleFastGATT实例
 
     public BleDeviceManager() {
-        Handler mHandler = new Handler();
         EventBus.getDefault().register(this);
         gattThread = new HandlerThread("handlerBleDeviceManagerGATT");
         gattThread.start(); // Launch the thread.
@@ -343,12 +342,10 @@ public class BleDeviceManager {
                             @Override
                             public void run() {
                                 BleFastGatt gatt = bleFastGatt;
-                                PresetTable presetTable = BleDeviceManager.this.presetTable;
-                                byte[] bankHigh = presetTable.bankHigh;
                                 if (gatt.isConnected()) {
                                     String serviceUuid = gatt.service.getUuid().toString();
                                     String characteristicUuid = gatt.characteristics.get("ff06").getUuid().toString();
-                                    BleManager.getInstance().write(gatt.device, serviceUuid, characteristicUuid, bankHigh, new Ff06WriteCallback(gatt));
+                                    BleManager.getInstance().write(gatt.device, serviceUuid, characteristicUuid, presetTable.bankHigh, new Ff06WriteCallback(gatt));
                                 }
                             }
                         }, 500);
@@ -423,8 +420,8 @@ public class BleDeviceManager {
         data[14] = (byte) (settings.alarmEnabled ? 0x01 : 0x00);
         data[15] = (byte) settings.alarmInterval;
         data[16] = (byte) settings.probeDuration;
-        data[17] = (byte) settings.toBytes(settings.backlightDuration)[0];
-        data[18] = (byte) settings.toBytes(settings.backlightDuration)[1];
+        data[17] = settings.toBytes(settings.backlightDuration)[0];
+        data[18] = settings.toBytes(settings.backlightDuration)[1];
         data[19] = (byte) settings.sensorIndex;
 
         BleFastGatt gatt = bleFastGatt;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +61,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HomeFragment extends Fragment {
-    public static final int ZERO = 0;
     public NxtDevice device;
 
     public ConstraintLayout contentPairing;
@@ -77,10 +75,6 @@ public class HomeFragment extends Fragment {
 
     public View rootView;
     public BleDeviceManager connectionManager;
-
-    public HomeFragment() {
-        new Handler();
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,9 +112,8 @@ public class HomeFragment extends Fragment {
         if (connectionManager.bleFastGatt.autoConnect) {
             connectionManager.reconnect();
         }
-        NxtDevice nxtDevice = DeviceManager.getPairedDevice();
-        device = nxtDevice;
-        setPairedState(nxtDevice != null);
+        device = DeviceManager.getPairedDevice();
+        setPairedState(device != null);
     }
 
     public void setPairedState(boolean paired) {
@@ -132,7 +125,6 @@ public class HomeFragment extends Fragment {
 
             connectionManager = BleDeviceManager.getInstance();
             if (!connectionManager.bleFastGatt.autoConnect && !connectionManager.isConnected()) {
-                NxtViewHomeTopStatus topStatus = this.topStatus;
                 topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
                 topStatus.bluetoothOnewayIcon.setVisibility(View.INVISIBLE);
                 topStatus.bluetoothDisconnectedIcon.setVisibility(View.VISIBLE);
@@ -155,7 +147,6 @@ public class HomeFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceConnectEvent(DeviceConnectEvent connectEvent) {
         if (connectEvent.value == 0) {
-            NxtViewHomeTopStatus topStatus = this.topStatus;
             topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
             topStatus.bluetoothOnewayIcon.setVisibility(View.INVISIBLE);
             topStatus.bluetoothDisconnectedIcon.setVisibility(View.VISIBLE);
@@ -165,7 +156,7 @@ public class HomeFragment extends Fragment {
             topStatus.breakLinkText.setVisibility(View.VISIBLE);
             topStatus.clickToConnectText.setVisibility(View.INVISIBLE);
             topStatus.setBatteryPercent(-1);
-            this.topStatus.setRSSI(0);
+            topStatus.setRSSI(0);
             textViewRssi.setVisibility(View.INVISIBLE);
             int count = BleDeviceManager.getInstance().status.probeCount;
             Log.d("NxtHomeFragment", "setContentForDisconnected: probeCount" + count);
@@ -177,7 +168,6 @@ public class HomeFragment extends Fragment {
                 }
             }
         } else if (connectEvent.value == 8) {
-            NxtViewHomeTopStatus topStatus = this.topStatus;
             topStatus.bluetoothConnectedIcon.setVisibility(View.INVISIBLE);
             topStatus.bluetoothOnewayIcon.setVisibility(View.VISIBLE);
             topStatus.bluetoothDisconnectedIcon.setVisibility(View.INVISIBLE);
@@ -257,7 +247,6 @@ public class HomeFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceTimeUpEvent(DeviceTimeUpEvent pair) {
         ProbeStatus probeStatus = BleDeviceManager.getInstance().status;
-        int count = probeStatus.probeCount;
         if (pair.first > probeStatus.probeCount) {
             return;
         }
@@ -333,7 +322,7 @@ public class HomeFragment extends Fragment {
             TimerAudioDialogController instance = TimerAudioDialogController.instance;
             FragmentActivity activity = getActivity();
             Integer probeNumber = alarmCheckEvent.tag;
-            final Float temperature = BleDeviceManager.getInstance().status.readTemp((int) alarmCheckEvent.tag);
+            final Float temperature = BleDeviceManager.getInstance().status.readTemp(alarmCheckEvent.tag);
 
             if (instance.dialog != null && instance.dialog.isShowing()){
                 return;

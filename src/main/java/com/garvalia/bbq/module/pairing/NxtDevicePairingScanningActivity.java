@@ -48,7 +48,6 @@ public class NxtDevicePairingScanningActivity extends BaseActivity {
     public BluetoothDevice foundDevice;
     public int bestRssi = -1000;
     public boolean scanPending = false;
-    public static final int defaultCode = 0;
 
 
     public PairingManager pairingManager;

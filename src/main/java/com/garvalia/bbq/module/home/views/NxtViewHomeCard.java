@@ -166,33 +166,32 @@ public class NxtViewHomeCard extends androidx.constraintlayout.widget.Constraint
             timeUpText.setVisibility(INVISIBLE);
         }else{
             timeUpText.setVisibility(VISIBLE);
-            String theUpText = timeUp/60 + "'" + timeUp%60 + "'";
-            timeUpText.setText(theUpText);
+            timeUpText.setText(timeUp/60 + "'" + timeUp%60 + "'");
         }
     }
 
-    public void setPreset(NxtPresetObject present){
-        if(present==null){
+    public void setPreset(NxtPresetObject preset){
+        if(preset==null){
             presetSmallView.setPresetValue(null, null);
             presetIcon.setImageResource(R.drawable.icon_preset_empty);
             presetNameText.setText(getResources().getString(R.string.home_card_no_preset));
-        }else if(present.tasteSelected != null){
-            presetSmallView.setPresetValue(present.tasteSelected,null);
+        }else if(preset.tasteSelected != null){
+            presetSmallView.setPresetValue(preset.tasteSelected,null);
             presetIcon.setVisibility(VISIBLE);
-            presetIcon.setImageResource(PresetManager.getInstance().getPresetIcon(present.type));
-            if(present.name == null){
-                presetNameText.setText(PresetManager.getInstance().getPresetName(present.type));
+            presetIcon.setImageResource(PresetManager.getInstance().getPresetIcon(preset.type));
+            if(preset.name == null){
+                presetNameText.setText(PresetManager.getInstance().getPresetName(preset.type));
             }else{
-                presetNameText.setText(present.name);
+                presetNameText.setText(preset.name);
             }
         }else{
-            presetSmallView.setPresetValue(present.tempH, present.tempL);
+            presetSmallView.setPresetValue(preset.tempH, preset.tempL);
             presetIcon.setVisibility(VISIBLE);
-            presetIcon.setImageResource(PresetManager.getInstance().getPresetIcon(present.type));
-            if(present.name == null){
-                presetNameText.setText(PresetManager.getInstance().getPresetName(present.type));
+            presetIcon.setImageResource(PresetManager.getInstance().getPresetIcon(preset.type));
+            if(preset.name == null){
+                presetNameText.setText(PresetManager.getInstance().getPresetName(preset.type));
             }else{
-                presetNameText.setText(present.name);
+                presetNameText.setText(preset.name);
             }
         }
     }
