@@ -68,25 +68,25 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
         presetIconView = findViewById(R.id.icon_preset);
         tempNumText = findViewById(R.id.text_temp_num);
         tempUnitText = findViewById(R.id.text_temp_unit);
-        presetSmallView = (NxtViewPresetSmall) findViewById(R.id.view_preset_small);
+        presetSmallView = findViewById(R.id.view_preset_small);
         presetNameText = findViewById(R.id.text_preset_name);
         chartUnitText = findViewById(R.id.text_chart_unit);
-        chartUnitText.setText(new StringBuilder("U:°").append(NxtMainApplication.instance.temperatureUnit).toString());
+        chartUnitText.setText("U:°" + NxtMainApplication.instance.temperatureUnit);
 
         probeNumber = getIntent().getIntExtra("probeNumber", 1);
 
-        contentLayout = (ConstraintLayout) findViewById(R.id.content_chart);
+        contentLayout = findViewById(R.id.content_chart);
 
-        historyChartView = (NxtViewHistoryChart) findViewById(R.id.view_history_chart);
-        chartInfoLayout = (ConstraintLayout) findViewById(R.id.view_chart_info);
+        historyChartView = findViewById(R.id.view_history_chart);
+        chartInfoLayout = findViewById(R.id.view_chart_info);
 
         updatePresetInfo(probeNumber);
         loadHistoryData(probeNumber);
     }
 
     public final void loadHistoryData(int probeNumber) {
-        NxtDevice xtempDevice = DeviceManager.getPairedDevice();
-        if (xtempDevice == null) {
+        NxtDevice pairedDevice = DeviceManager.getPairedDevice();
+        if (pairedDevice == null) {
             return;
         }
         Log.d("NxtChartActivity", "loadHistoryDATA: ");
@@ -108,7 +108,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        String deviceId = xtempDevice.deviceAddress;
+        String deviceId = pairedDevice.deviceAddress;
         ArrayList<Map<String, Integer>> historyList = (ArrayList) HistoryStore.getInstance().loadHistory(probeNumber, deviceId);
 
         if (historyList.size() == 0) {
@@ -131,7 +131,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
                         temp = temp * 1.8f + 32;
                     }
                 }
-                dataItem.put("value", (float) temp);
+                dataItem.put("value", temp);
                 dataItem.put("dateline", (long) item.get("t"));
                 dataList.add(dataItem);
             }
@@ -140,13 +140,13 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
 
         // Widen the chart range so the preset limits stay visible
         if (currentPreset != null && currentPreset.tempH != null) {
-            if ((float) ((HashMap) seriesData).get("max") < currentPreset.tempH) {
-                ((HashMap) seriesData).put("max", (float) currentPreset.tempH);
+            if ((float) seriesData.get("max") < currentPreset.tempH) {
+                seriesData.put("max", (float) currentPreset.tempH);
             }
         }
         if (currentPreset != null && currentPreset.tempL != null) {
-            if ((float) ((HashMap) seriesData).get("min") > currentPreset.tempL) {
-                ((HashMap) seriesData).put("min", (float) currentPreset.tempL);
+            if ((float) seriesData.get("min") > currentPreset.tempL) {
+                seriesData.put("min", (float) currentPreset.tempL);
             }
         }
 
@@ -174,8 +174,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
     public final void updatePresetInfo(int probeNumber) {
         currentPreset = PresetManager.getInstance().loadSelectedPreset(probeNumber);
         if (currentPreset != null) {
-            Integer iconRes = PresetManager.getInstance().getPresetIcon(currentPreset.type);
-            presetIconView.setImageResource(iconRes);
+            presetIconView.setImageResource(PresetManager.getInstance().getPresetIcon(currentPreset.type));
             presetIconView.setVisibility(View.VISIBLE);
 
             presetSmallView.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
                         lineChartView.gridCount = rowCount;
                         lineChartView.maxValue = labelMax;
                         lineChartView.minValue = labelMin;
-                        ((View) lineChartView).invalidate();
+                        lineChartView.invalidate();
                     }
                 }
             }
@@ -103,9 +103,8 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
         );
         LineChartView lineChartView = new LineChartView(getContext());
         lineChartView.host = this;
-        Date startDate = currentDate;
         lineChartView.rangeType = range;
-        lineChartView.startDate = startDate;
+        lineChartView.startDate = currentDate;
         lineChartView.gridCount = rowCount;
         lineChartView.maxValue = labelMax;
         lineChartView.minValue = labelMin;
@@ -113,19 +112,19 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
 
         ArrayList<Map<String, Object>> data = (ArrayList<Map<String, Object>>) series.get("list");
         if (lineChartView.rangeType == 1007) {
-            data = DeviceManager.sampleByInterval(data, (long) (5*60*3));
+            data = DeviceManager.sampleByInterval(data, 5*60*3);
         }
         if (lineChartView.rangeType == 1031) {
-            data = DeviceManager.sampleByInterval(data, (long) (1*60*60));
+            data = DeviceManager.sampleByInterval(data, 1*60*60);
         }
         if (lineChartView.rangeType == 10365) {
-            data = DeviceManager.sampleByInterval(data, (long) (2*60*60));
+            data = DeviceManager.sampleByInterval(data, 2*60*60);
         }
         series.put("list", data);
         lineChartView.data = series;
 
         lineChartView.lineColor = mColor;
-        ((View) lineChartView).invalidate();
+        lineChartView.invalidate();
 
         lineChartView.setLayoutParams(layoutParams);
         rChart.addView(lineChartView);
@@ -134,7 +133,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             ArrayList<LineChartView> views = new ArrayList<>();
             seriesViews.put(id, views);
         }
-        ((ArrayList<LineChartView>) seriesViews.get(id)).add(lineChartView);
+        seriesViews.get(id).add(lineChartView);
 
         touchView.setUnitString(unitString);
         touchView.setHour24(hour24);
@@ -163,7 +162,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
         for (String key : seriesViews.keySet()) {
             ArrayList<LineChartView> views = seriesViews.get(key);
             for (int i = 0; i < views.size(); i++) {
-                View view = (View) views.get(i);
+                View view = views.get(i);
                 ((ViewGroup) view.getParent()).removeView(view);
             }
         }
@@ -187,7 +186,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             }
             if (xLabels == null) {
                 xLabels = new ArrayList<>();
-                final LinearLayout yLayout = findViewById(R.id.nxtchart_layout_label_x);
+                final LinearLayout xLayout = findViewById(R.id.nxtchart_layout_label_x);
                 final LinearLayout.LayoutParams txtParamsNoMargin = new LinearLayout.LayoutParams(
                         0, LayoutParams.MATCH_PARENT, 1f
                 );
@@ -205,26 +204,25 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
                     } else {
                         view.setLayoutParams(txtParams);
                     }
-                    yLayout.addView(view);
+                    xLayout.addView(view);
                     xLabels.add(view);
                 }
             }
             SimpleDateFormat sdf ;
-            final double DAY_MILLI_SECOND = 1000l * 60 * 60 * 24 * 7;
+            final double rangeMilliseconds = 1000l * 60 * 60 * 24 * 7;
             Calendar c = Calendar.getInstance();
             c.setTime(currentDate);
-            Date sd = c.getTime();
-            final long beginTimeInMilliseconds = sd.getTime();
-            final long gridTimeInMilliseconds = (long) (DAY_MILLI_SECOND / columnCount);
+            final long beginTimeInMilliseconds = c.getTime().getTime();
+            final long gridTimeInMilliseconds = (long) (rangeMilliseconds / columnCount);
             for (int i = 1; i < xLabels.size() - 1; i++) {
                 sdf = new SimpleDateFormat("EEE\nHH:mm");
                 if (!hour24){
                     sdf = new SimpleDateFormat("EEE\nhh:mm a");
                 }
-                Date d = new Date((long) (gridTimeInMilliseconds * i + beginTimeInMilliseconds));
+                Date d = new Date(gridTimeInMilliseconds * i + beginTimeInMilliseconds);
                 System.out.println(sdf.format(d));
                 String time = sdf.format(d);//时间戳转换成时间
-                (xLabels.get(i)).setText(time);
+                xLabels.get(i).setText(time);
             }
         }
         if (this.range == 1031) {
@@ -240,7 +238,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             }
             if (xLabels == null) {
                 xLabels = new ArrayList<>();
-                final LinearLayout yLayout = findViewById(R.id.nxtchart_layout_label_x);
+                final LinearLayout xLayout = findViewById(R.id.nxtchart_layout_label_x);
                 final LinearLayout.LayoutParams txtParamsNoMargin = new LinearLayout.LayoutParams(
                         0, LayoutParams.MATCH_PARENT, 1f
                 );
@@ -258,7 +256,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
                     } else {
                         view.setLayoutParams(txtParams);
                     }
-                    yLayout.addView(view);
+                    xLayout.addView(view);
                     xLabels.add(view);
                 }
             }
@@ -266,19 +264,19 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             Calendar c = Calendar.getInstance();
             c.setTime(currentDate);
             int maxDate = c.getActualMaximum(Calendar.DATE);
-            final double DAY_MILLI_SECOND = (long)1000l * 60 * 60 * 24 * maxDate;
+            final double rangeMilliseconds = 1000l * 60 * 60 * 24 * maxDate;
             final long beginTimeInMilliseconds = c.getTime().getTime();
-            final long gridTimeInMilliseconds = (long) (DAY_MILLI_SECOND / columnCount);
+            final long gridTimeInMilliseconds = (long) (rangeMilliseconds / columnCount);
             for (int i = 1; i < xLabels.size() - 1; i++) {
                 sdf = new SimpleDateFormat("MMM dd\nHH:mm");
                 if (!hour24){
                     sdf = new SimpleDateFormat("MMM dd\nhh:mm a");
                 }
-                Date d = new Date((long) (gridTimeInMilliseconds * i + beginTimeInMilliseconds));
+                Date d = new Date(gridTimeInMilliseconds * i + beginTimeInMilliseconds);
                 System.out.println(sdf.format(d));
                 String time = sdf.format(d);//时间戳转换成时间
                 time = time.replace("\\\n", System.getProperty("line.separator"));
-                (xLabels.get(i)).setText(time);
+                xLabels.get(i).setText(time);
             }
         }
         if (this.range == 10365) {
@@ -291,7 +289,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             }
             if (xLabels == null) {
                 xLabels = new ArrayList<>();
-                final LinearLayout yLayout = findViewById(R.id.nxtchart_layout_label_x);
+                final LinearLayout xLayout = findViewById(R.id.nxtchart_layout_label_x);
                 final LinearLayout.LayoutParams txtParamsNoMargin = new LinearLayout.LayoutParams(
                         0, LayoutParams.MATCH_PARENT, 1f
                 );
@@ -309,7 +307,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
                     } else {
                         view.setLayoutParams(txtParams);
                     }
-                    yLayout.addView(view);
+                    xLayout.addView(view);
                     xLabels.add(view);
                 }
             }
@@ -317,18 +315,18 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             Calendar c = Calendar.getInstance();
             c.setTime(currentDate);
             int maxDate = c.getActualMaximum(Calendar.DAY_OF_YEAR);
-            final double DAY_MILLI_SECOND = (long)1000l * 60 * 60 * 24 * maxDate;
+            final double rangeMilliseconds = 1000l * 60 * 60 * 24 * maxDate;
             final long beginTimeInMilliseconds = c.getTime().getTime();
-            final long gridTimeInMilliseconds = (long) (DAY_MILLI_SECOND / columnCount);
+            final long gridTimeInMilliseconds = (long) (rangeMilliseconds / columnCount);
             for (int i = 1; i < xLabels.size() - 1; i++) {
                 sdf = new SimpleDateFormat("MMM dd\nHH:mm");
                 if (!hour24) {
                     sdf = new SimpleDateFormat("MMM dd\nhh:mm a");
                 }
-                Date d = new Date((long) (gridTimeInMilliseconds * i + beginTimeInMilliseconds));
+                Date d = new Date(gridTimeInMilliseconds * i + beginTimeInMilliseconds);
                 System.out.println(sdf.format(d));
                 String time = sdf.format(d);//时间戳转换成时间
-                (xLabels.get(i)).setText(time);
+                xLabels.get(i).setText(time);
             }
         }
     }
@@ -362,7 +360,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
             Map<String, Object> point = data.get(i);
             long nowUnixTime = (long) point.get("dateline");
             if (previousUnixTime != null) {
-                long difference = nowUnixTime - (long) previousUnixTime;
+                long difference = nowUnixTime - previousUnixTime;
                 if (difference > fillLineIfLessThanMinutes * 60) {
                     Map<String, Object> seriesSplit = new HashMap<> ();
                     seriesSplit.put("min", series.get("min"));
@@ -393,7 +391,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
         }
         if (xLabels == null) {
             xLabels = new ArrayList<>();
-            final LinearLayout yLayout = findViewById(R.id.nxtchart_layout_label_x);
+            final LinearLayout xLayout = findViewById(R.id.nxtchart_layout_label_x);
             final LinearLayout.LayoutParams txtParamsNoMargin = new LinearLayout.LayoutParams(
                     0, LayoutParams.MATCH_PARENT, 1f
             );
@@ -411,7 +409,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
                 } else {
                     view.setLayoutParams(txtParams);
                 }
-                yLayout.addView(view);
+                xLayout.addView(view);
                 xLabels.add(view);
             }
         }
@@ -419,16 +417,16 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
         Calendar c = Calendar.getInstance();
         c.setTime(currentDate);
         final long beginTimeInMilliseconds = c.getTime().getTime();
-        final long gridTimeInMilliseconds = (long) ((1000 * 60 * 60 * 24) / columnCount);
+        final long gridTimeInMilliseconds = (1000 * 60 * 60 * 24) / columnCount;
         for (int i = 1; i < xLabels.size() - 1; i++) {
             sdf = new SimpleDateFormat("HH:mm");
             if (!hour24) {
                 sdf = new SimpleDateFormat("hh:mm a");
             }
-            Date d = new Date((long) (gridTimeInMilliseconds * i + beginTimeInMilliseconds));
+            Date d = new Date(gridTimeInMilliseconds * i + beginTimeInMilliseconds);
             System.out.println(sdf.format(d));
             String time = sdf.format(d);//时间戳转换成时间
-            (xLabels.get(i)).setText(time);
+            xLabels.get(i).setText(time);
         }
     }
 
@@ -473,7 +471,7 @@ public class NxtViewHistoryChart extends RelativeLayout implements LineChartView
         final int vStep = (labelMax - labelMin) / rowCount;
         for (int i = 0; i < yLabels.size(); i++) {
             int nowValue = labelMax - i * vStep;
-            (yLabels.get(i)).setText(String.valueOf(nowValue));
+            yLabels.get(i).setText(String.valueOf(nowValue));
         }
     }
 

@@ -135,21 +135,21 @@ public class NxtViewHistoryChartTouch extends RelativeLayout {
         Log.d("ViewHistoryChartTouch", "onTouchEvent: X:"+x);
         Log.d("ViewHistoryChartTouch", "onTouchEvent: Y:"+y);
 
-        float distance = (float)viewHeight;
+        float distance = viewHeight;
         for (int i = 0;i < dataList.size();i++) {
             Map<String, Object> map = dataList.get(i);
-            float v = (float) map.get("value");
-            long d = (long) map.get("dateline");
-            long dd = d - (date.getTime() / 1000);
+            float value = (float) map.get("value");
+            long dateline = (long) map.get("dateline");
+            long secondsFromStart = dateline - (date.getTime() / 1000);
 
             Point p = new Point();
-            p.x = dd * timeScale;
-            p.y = (v - minValue) * valueScale;
+            p.x = secondsFromStart * timeScale;
+            p.y = (value - minValue) * valueScale;
             p.y = viewHeight - p.y;
-            double _dis = Math.sqrt(Math.pow(x-p.x, 2.0) + Math.pow(y-p.y, 2.0));
-            double _dis_ = Math.abs(_dis);
-            if (_dis_ < distance) {
-                distance = (float) _dis_;
+            double rawDistance = Math.sqrt(Math.pow(x-p.x, 2.0) + Math.pow(y-p.y, 2.0));
+            double pointDistance = Math.abs(rawDistance);
+            if (pointDistance < distance) {
+                distance = (float) pointDistance;
                 selectedPoint = p;
                 selectedData = map;
             }
@@ -216,18 +216,18 @@ public class NxtViewHistoryChartTouch extends RelativeLayout {
             findViewById(R.id.nxtchart_view_bg_left_bottom).setVisibility(VISIBLE);
         }
 
-        TextView typeName = findViewById(R.id.nxtchart_text_value);
-        TextView dateTip = findViewById(R.id.nxtchart_text_unit);
+        TextView valueText = findViewById(R.id.nxtchart_text_value);
+        TextView unitText = findViewById(R.id.nxtchart_text_unit);
         TextView dateText = findViewById(R.id.nxtchart_text_time);
 
-        typeName.setText(String.format("%.1f", (float) dataMap.get("value")));
-        dateTip.setText("°"+unit);
+        valueText.setText(String.format("%.1f", (float) dataMap.get("value")));
+        unitText.setText("°"+unit);
 
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-        String date = df.format(new Date((long)dataMap.get("dateline") * 1000));
+        String timeText = df.format(new Date((long)dataMap.get("dateline") * 1000));
         if (!hour24) {
-            date = new SimpleDateFormat("hh:mm a").format(new Date((long)dataMap.get("dateline") * 1000));
+            timeText = new SimpleDateFormat("hh:mm a").format(new Date((long)dataMap.get("dateline") * 1000));
         }
-        dateText.setText(date);
+        dateText.setText(timeText);
     }
 }

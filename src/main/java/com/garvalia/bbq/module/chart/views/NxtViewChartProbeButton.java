@@ -122,12 +122,12 @@ public class NxtViewChartProbeButton extends ConstraintLayout implements View.On
 
                 String deviceAddress = nxtDevice.deviceAddress;
                 Integer totalProbe = BleDeviceManager.getInstance().status.probeCount;
-                for (Integer probeNumber0 = 1;probeNumber0 <= totalProbe;probeNumber0++) {
+                for (Integer probe = 1;probe <= totalProbe;probe++) {
 
-                    ArrayList<Map<String, Integer>> history = (ArrayList<Map<String, Integer>>) HistoryStore.getInstance().loadHistory(probeNumber0, deviceAddress);
+                    ArrayList<Map<String, Integer>> history = (ArrayList<Map<String, Integer>>) HistoryStore.getInstance().loadHistory(probe, deviceAddress);
                     if (history.size() == 0) continue;
 
-                    String probeName = "lineProbe"+probeNumber0;
+                    String seriesId = "lineProbe"+probe;
 
                     ArrayList<Map<String, Object>> resultHistory = new ArrayList<>();
 
@@ -137,15 +137,15 @@ public class NxtViewChartProbeButton extends ConstraintLayout implements View.On
                             float historyValue = entry.get("v")/10f;
                             int historyUnit = entry.get("u");
 
-                            String _unit = "F";
+                            String unitString = "F";
                             if(historyUnit == 1){
-                                _unit = "C";
+                                unitString = "C";
                             }else{
-                                _unit = "F";
+                                unitString = "F";
                             }
 
-                            if(!NxtMainApplication.instance.temperatureUnit.equals(_unit)){
-                                if(_unit.equals("F")){
+                            if(!NxtMainApplication.instance.temperatureUnit.equals(unitString)){
+                                if(unitString.equals("F")){
                                     historyValue = (historyValue - 32) / 1.8f;
                                 } else {
                                     historyValue = historyValue*1.8f + 32;
@@ -160,28 +160,28 @@ public class NxtViewChartProbeButton extends ConstraintLayout implements View.On
 
                     Map<String, Object> dataMap = DeviceManager.buildChartData(resultHistory);
 
-                    if (probeNumber0 == 1) {
-                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor1), 60, false);
+                    if (probe == 1) {
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, seriesId, activity.getResources().getColor(R.color.probeColor1), 60, false);
                     }
 
-                    if (probeNumber0 == 2) {
-                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor2), 60, false);
+                    if (probe == 2) {
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, seriesId, activity.getResources().getColor(R.color.probeColor2), 60, false);
                     }
 
-                    if (probeNumber0 == 3) {
-                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor3), 60, false);
+                    if (probe == 3) {
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, seriesId, activity.getResources().getColor(R.color.probeColor3), 60, false);
                     }
 
-                    if (probeNumber0 == 4) {
-                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor4), 60, false);
+                    if (probe == 4) {
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, seriesId, activity.getResources().getColor(R.color.probeColor4), 60, false);
                     }
 
-                    if (probeNumber0 == 5) {
-                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor5), 60, false);
+                    if (probe == 5) {
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, seriesId, activity.getResources().getColor(R.color.probeColor5), 60, false);
                     }
 
-                    if (probeNumber0 == 6) {
-                        activity.historyChartView.addSeriesSplitByGap(dataMap, probeName, activity.getResources().getColor(R.color.probeColor6), 60, false);
+                    if (probe == 6) {
+                        activity.historyChartView.addSeriesSplitByGap(dataMap, seriesId, activity.getResources().getColor(R.color.probeColor6), 60, false);
                     }
                 }
             }
