@@ -14,7 +14,7 @@ public class CalibrationWriteRunnable implements Runnable {
 
         BleDeviceManager manager = BleDeviceManager.getInstance();
 
-        byte[] data = BleDeviceManager.getInstance().rawConfig.data;
+        byte[] data = manager.rawConfig.data;
 
         BleFastGatt bleFastGatt = manager.bleFastGatt;
         // Writes the stored bytes to the "ff03" characteristic once the device is ready

@@ -22,6 +22,6 @@ public class LanguageRowClickListener implements View.OnClickListener {
             row.setRowSelect(false);
         }
         this.holder.row.setRowSelect(true);
-        ((NxtSettingsLanguageActivity) this.adapter.activity).currentLanguage = this.adapter.activity.languageCodes.get(this.position);
+        this.adapter.activity.currentLanguage = this.adapter.activity.languageCodes.get(this.position);
     }
 }

@@ -10,12 +10,12 @@ import app.ble.manager.BleDeviceManager;
 public class ProbeDurationRowClickListener implements View.OnClickListener {
     public final NxtSettingsProbeDurationActivity.DurationAdapter adapter;
     public final NxtSettingsProbeDurationActivity.DurationAdapter.DurationViewHolder holder;
-    public final int position;
+    public final int duration;
 
-    public ProbeDurationRowClickListener(NxtSettingsProbeDurationActivity.DurationAdapter adapter, NxtSettingsProbeDurationActivity.DurationAdapter.DurationViewHolder holder, int position) {
+    public ProbeDurationRowClickListener(NxtSettingsProbeDurationActivity.DurationAdapter adapter, NxtSettingsProbeDurationActivity.DurationAdapter.DurationViewHolder holder, int duration) {
         this.adapter = adapter;
         this.holder = holder;
-        this.position = position;
+        this.duration = duration;
     }
 
     @Override
@@ -25,6 +25,6 @@ public class ProbeDurationRowClickListener implements View.OnClickListener {
         }
         holder.row.setRowSelect(true);
 
-        BleDeviceManager.getInstance().settings.probeDuration = (char) position;
+        BleDeviceManager.getInstance().settings.probeDuration = (char) duration;
     }
 }

@@ -8,20 +8,20 @@ import com.garvalia.bbq.module.settings.views.NxtViewSettingsRow;
 import app.ble.manager.BleDeviceManager;
 
 public class SettingsAlarmIntervalListener implements View.OnClickListener {
-    public final NxtSettingsAlarmIntervalActivity.IntervalAdapter group;
+    public final NxtSettingsAlarmIntervalActivity.IntervalAdapter adapter;
     public final NxtSettingsAlarmIntervalActivity.IntervalAdapter.IntervalViewHolder holder;
     public final int value;
 
-    public SettingsAlarmIntervalListener(NxtSettingsAlarmIntervalActivity.IntervalAdapter group, NxtSettingsAlarmIntervalActivity.IntervalAdapter.IntervalViewHolder holder, int value) {
-        this.group = group;
+    public SettingsAlarmIntervalListener(NxtSettingsAlarmIntervalActivity.IntervalAdapter adapter, NxtSettingsAlarmIntervalActivity.IntervalAdapter.IntervalViewHolder holder, int value) {
+        this.adapter = adapter;
         this.holder = holder;
         this.value = value;
     }
 
     @Override
     public void onClick(View v) {
-        for (NxtViewSettingsRow i : group.rows) {
-            i.setRowSelect(false);
+        for (NxtViewSettingsRow row : adapter.rows) {
+            row.setRowSelect(false);
         }
         holder.rowView.setRowSelect(true);
 

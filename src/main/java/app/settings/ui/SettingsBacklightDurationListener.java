@@ -8,20 +8,20 @@ import com.garvalia.bbq.module.settings.views.NxtViewSettingsRow;
 import app.ble.manager.BleDeviceManager;
 
 public class SettingsBacklightDurationListener implements View.OnClickListener {
-    public final NxtSettingsBacklightDurationActivity.DurationAdapter group;
+    public final NxtSettingsBacklightDurationActivity.DurationAdapter adapter;
     public final NxtSettingsBacklightDurationActivity.DurationAdapter.DurationViewHolder holder;
     public final int value;
 
-    public SettingsBacklightDurationListener(NxtSettingsBacklightDurationActivity.DurationAdapter group, NxtSettingsBacklightDurationActivity.DurationAdapter.DurationViewHolder holder, int value) {
-        this.group = group;
+    public SettingsBacklightDurationListener(NxtSettingsBacklightDurationActivity.DurationAdapter adapter, NxtSettingsBacklightDurationActivity.DurationAdapter.DurationViewHolder holder, int value) {
+        this.adapter = adapter;
         this.holder = holder;
         this.value = value;
     }
 
     @Override
     public void onClick(View v) {
-        for (NxtViewSettingsRow i : group.rows) {
-            i.setRowSelect(false);
+        for (NxtViewSettingsRow row : adapter.rows) {
+            row.setRowSelect(false);
         }
         holder.rowView.setRowSelect(true);
 

@@ -277,18 +277,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     public void sendFeedbackEmail() {
-        String packageName = "BBQ";
-        String systemVerName;
+        String appName = "BBQ";
+        String versionName;
         try {
             PackageInfo packageInfo = this.getActivity().getApplicationContext().getPackageManager().getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0);
-            packageName = this.getActivity().getApplicationContext().getResources().getString(packageInfo.applicationInfo.labelRes);
-            systemVerName = "v" + packageInfo.versionName;
+            appName = this.getActivity().getApplicationContext().getResources().getString(packageInfo.applicationInfo.labelRes);
+            versionName = "v" + packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
-            systemVerName = "v*.*";
+            versionName = "v*.*";
         }
 
-        String subject = "Feedback:" + packageName + "," + systemVerName + ",Android:" + Build.VERSION.RELEASE + ",Brand:" + Build.MANUFACTURER + "(" + Build.MODEL + ")";
+        String subject = "Feedback:" + appName + "," + versionName + ",Android:" + Build.VERSION.RELEASE + ",Brand:" + Build.MANUFACTURER + "(" + Build.MODEL + ")";
         Uri uri = Uri.parse("mailto:feedback@mail.example");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -317,7 +317,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             muteOnImage.setVisibility(View.GONE);
             muteOffImage.setVisibility(View.VISIBLE);
         }
-        backlightDurationText.setText((int) s.backlightDuration + " s");
+        backlightDurationText.setText(s.backlightDuration + " s");
         probeDurationText.setText((int) s.probeDuration + " s");
         loadingView.setVisibility(View.GONE);
     }

@@ -109,10 +109,9 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
             ByteCodec calibration = BleDeviceManager.getInstance().rawConfig;
             double offset = calibration.readShort(calibration.data, (probeNumber - 1) * 2) / 10.0F;
             float adjusted = (float) (direction < 0 ? offset - 0.1 : offset + 0.1);
-            ByteCodec target = BleDeviceManager.getInstance().rawConfig;
             int byteIndex = (probeNumber - 1) * 2;
-            byte[] encoded = target.toBytes((short) (int) (adjusted * 10.0F));
-            byte[] bytes = target.data;
+            byte[] encoded = calibration.toBytes((short) (adjusted * 10.0F));
+            byte[] bytes = calibration.data;
             bytes[byteIndex] = encoded[0];
             bytes[byteIndex + 1] = encoded[1];
 

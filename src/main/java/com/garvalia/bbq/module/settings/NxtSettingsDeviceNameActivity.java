@@ -1,7 +1,6 @@
 package com.garvalia.bbq.module.settings;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,14 +29,9 @@ public class NxtSettingsDeviceNameActivity extends BaseActivity implements View.
         }
 
         if (v.getId() == okButton.getId()) {
-            String nameText = nameInput.getText().toString();
-            BleDeviceManager.getInstance().settings.name = nameText;
+            BleDeviceManager.getInstance().settings.name = nameInput.getText().toString();
             BleDeviceManager.getInstance().sendSettings(BleDeviceManager.getInstance().settings);
         }
-    }
-
-    public NxtSettingsDeviceNameActivity() {
-        new Handler();
     }
 
     @Override

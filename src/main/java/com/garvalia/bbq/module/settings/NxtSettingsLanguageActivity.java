@@ -63,12 +63,12 @@ public class NxtSettingsLanguageActivity extends BaseActivity implements View.On
         languageNames.add("日本語");
         languageNames.add("русский");
         
-        returnButton = (RelativeLayout) findViewById(R.id.btn_return);
+        returnButton = findViewById(R.id.btn_return);
         returnButton.setOnClickListener(this);
-        saveButton = (RelativeLayout) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         languageAdapter = new LanguageAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(languageAdapter);
@@ -108,7 +108,7 @@ public class NxtSettingsLanguageActivity extends BaseActivity implements View.On
 
             public LanguageViewHolder(@NonNull View itemView) {
                 super(itemView);
-                row = (NxtViewSettingsRow)itemView.findViewById(R.id.view_settings_row);
+                row = itemView.findViewById(R.id.view_settings_row);
                 rowViews.add(row);
             }
         }

@@ -35,12 +35,12 @@ public class NxtSettingsProbeDurationActivity extends BaseActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nxt_settings_probe_duration);
 
-        returnButton = (RelativeLayout) findViewById(R.id.btn_return);
+        returnButton = findViewById(R.id.btn_return);
         returnButton.setOnClickListener(this);
-        saveButton = (RelativeLayout) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new DurationAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
@@ -73,7 +73,7 @@ public class NxtSettingsProbeDurationActivity extends BaseActivity implements Vi
 
             public DurationViewHolder(@NonNull View itemView) {
                 super(itemView);
-                row = (NxtViewSettingsRow)itemView.findViewById(R.id.view_settings_row);
+                row = itemView.findViewById(R.id.view_settings_row);
                 rowViews.add(row);
             }
         }

@@ -54,7 +54,7 @@ public class NxtTimerActivity extends BaseActivity implements View.OnClickListen
             countdown = 0;
         }
 
-        minPicker = (NumberPicker) findViewById(R.id.picker_min);
+        minPicker = findViewById(R.id.picker_min);
         minPicker.setMinValue(1);
         minPicker.setMaxValue(minuteLabels.length);
         minPicker.setDisplayedValues(minuteLabels);
@@ -68,7 +68,7 @@ public class NxtTimerActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        secPicker = (NumberPicker) findViewById(R.id.picker_sec);
+        secPicker = findViewById(R.id.picker_sec);
         secPicker.setMinValue(1);
         secPicker.setMaxValue(secondLabels.length);
         secPicker.setDisplayedValues(secondLabels);
@@ -82,7 +82,7 @@ public class NxtTimerActivity extends BaseActivity implements View.OnClickListen
             }
         });
         
-        remarkEdit = (EditText) findViewById(R.id.edit_text_remark);
+        remarkEdit = findViewById(R.id.edit_text_remark);
         remarkEdit.setText(TimerManager.getInstance().getRemark(probeNumber));
         
     }
@@ -93,13 +93,13 @@ public class NxtTimerActivity extends BaseActivity implements View.OnClickListen
             finish();
         }
         if (v.getId() == R.id.picker_min || v.getId() == R.id.picker_sec) {
-            InputMethodManager ims = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+            InputMethodManager ims = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             if (ims != null) {
                 ims.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
             }
         }
         if (v.getId() == R.id.btn_done) {
-            InputMethodManager ims = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+            InputMethodManager ims = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             if (ims != null) {
                 ims.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
             }

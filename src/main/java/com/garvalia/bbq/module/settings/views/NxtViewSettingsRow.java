@@ -20,8 +20,8 @@ public class NxtViewSettingsRow extends ConstraintLayout {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.nxt_view_settings_row, this,true);
 
-        titleText = (TextView)findViewById(R.id.text_view);
-        checkIcon = (ImageView)findViewById(R.id.icon_check);
+        titleText = findViewById(R.id.text_view);
+        checkIcon = findViewById(R.id.icon_check);
     }
 
     public void setRowSelect(boolean bSelect) {

@@ -37,15 +37,15 @@ public class NxtViewSettingsRowCalibration extends ConstraintLayout {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.nxt_view_settings_row_calibration, this,true);
 
-        probeNumberText = (TextView)findViewById(R.id.text_probe_num);
-        tempEnableText = (TextView)findViewById(R.id.text_temp_num_enable);
-        tempDisableText = (TextView)findViewById(R.id.text_temp_num_disable);
-        valueEnableText = (TextView)findViewById(R.id.text_value_enable);
-        valueDisableText = (TextView)findViewById(R.id.text_value_disable);
-        decreaseEnableIcon = (ImageView)findViewById(R.id.icon_btn_decrease_enable);
-        decreaseDisableIcon = (ImageView)findViewById(R.id.icon_btn_decrease_disable);
-        increaseEnableIcon = (ImageView)findViewById(R.id.icon_btn_increase_enable);
-        increaseDisableIcon = (ImageView)findViewById(R.id.icon_btn_increase_disable);
+        probeNumberText = findViewById(R.id.text_probe_num);
+        tempEnableText = findViewById(R.id.text_temp_num_enable);
+        tempDisableText = findViewById(R.id.text_temp_num_disable);
+        valueEnableText = findViewById(R.id.text_value_enable);
+        valueDisableText = findViewById(R.id.text_value_disable);
+        decreaseEnableIcon = findViewById(R.id.icon_btn_decrease_enable);
+        decreaseDisableIcon = findViewById(R.id.icon_btn_decrease_disable);
+        increaseEnableIcon = findViewById(R.id.icon_btn_increase_enable);
+        increaseDisableIcon = findViewById(R.id.icon_btn_increase_disable);
 
         findViewById(R.id.btn_decrease).setOnClickListener(new OnClickListener() {
             @Override
