@@ -37,7 +37,7 @@ public class PresetManager {
    }
 
    public NxtPresetObject loadDefaultPreset(String type) {
-      Object rtn = null;
+      NxtPresetObject rtn = null;
       NxtDevice device = DeviceManager.getPairedDevice();
       String DB_NAME = "NxtPreset";
       if (device != null) {
@@ -49,9 +49,8 @@ public class PresetManager {
       try {
          snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
          String rawResult = snappydb.get(type);
-         NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
-         rtn = _preset;
-         _preset.convertTemperatureUnit();
+         rtn = new Gson().fromJson(rawResult, NxtPresetObject.class);
+         rtn.convertTemperatureUnit();
       } catch (Exception e) {
          // a missing or unreadable entry is ignored
       } finally {
@@ -65,7 +64,7 @@ public class PresetManager {
 
       }
 
-      return (NxtPresetObject)rtn;
+      return rtn;
    }
 
    public String getPresetName(String type) {
@@ -99,7 +98,7 @@ public class PresetManager {
       if (type.contains("PRESET")) {
          return this.loadDefaultPreset(type);
       } else {
-         Object rtn = null;
+         NxtPresetObject rtn = null;
          NxtDevice device = DeviceManager.getPairedDevice();
          String DB_NAME = "NxtPreset";
          if (device != null) {
@@ -111,9 +110,8 @@ public class PresetManager {
          try {
             snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
             String rawResult = snappydb.get(type);
-            NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
-            rtn = _preset;
-            _preset.convertTemperatureUnit();
+            rtn = new Gson().fromJson(rawResult, NxtPresetObject.class);
+            rtn.convertTemperatureUnit();
          } catch (Exception e) {
             // a missing or unreadable entry is ignored
          } finally {
@@ -127,27 +125,26 @@ public class PresetManager {
 
          }
 
-         return (NxtPresetObject)rtn;
+         return rtn;
       }
    }
 
-   public NxtPresetObject loadSelectedPreset(int probeViewType) {
-      Object rtn = null;
+   public NxtPresetObject loadSelectedPreset(int probeNumber) {
+      NxtPresetObject rtn = null;
       NxtDevice device = DeviceManager.getPairedDevice();
       String DB_NAME = "NxtPreset";
       if (device != null) {
          DB_NAME = DB_NAME + "_" + device.deviceAddress + "_preset_selected";
       }
 
-      String key = String.valueOf(probeViewType);
+      String key = String.valueOf(probeNumber);
       DB snappydb = null;
 
       try {
          snappydb = DBFactory.open(NxtMainApplication.instance.appContext, DB_NAME);
          String rawResult = snappydb.get(key);
-         NxtPresetObject _preset = new Gson().fromJson(rawResult, NxtPresetObject.class);
-         rtn = _preset;
-         _preset.convertTemperatureUnit();
+         rtn = new Gson().fromJson(rawResult, NxtPresetObject.class);
+         rtn.convertTemperatureUnit();
       } catch (Exception e) {
          // a missing or unreadable entry is ignored
       } finally {
@@ -162,11 +159,10 @@ public class PresetManager {
       }
 
       Log.d("NxtPreset", "getSelectedPresetAtProbe: ");
-      return (NxtPresetObject)rtn;
+      return rtn;
    }
 
    public void initPresets() {
-      new ArrayList<>();
       this.presets = new ArrayList();
       NxtPresetObject preset1 = new NxtPresetObject();
       preset1.tempUnit = "C";
@@ -354,7 +350,7 @@ public class PresetManager {
 
    }
 
-   public void saveSelectedPreset(NxtPresetObject preset, int probeViewType) {
+   public void saveSelectedPreset(NxtPresetObject preset, int probeNumber) {
       NxtDevice device = DeviceManager.getPairedDevice();
       String DB_NAME = "NxtPreset";
       if (device != null) {
@@ -362,7 +358,7 @@ public class PresetManager {
       }
 
       String val = preset.toJson();
-      String key = String.valueOf(probeViewType);
+      String key = String.valueOf(probeNumber);
       DB snappydb = null;
 
       try {

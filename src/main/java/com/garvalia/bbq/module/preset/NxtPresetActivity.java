@@ -74,7 +74,7 @@ public class NxtPresetActivity extends BaseActivity implements View.OnClickListe
         presetList = findViewById(R.id.recyclerView);
         presets = new ArrayList<>();
         presetAdapter = new PresetAdapter();
-        presetList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        presetList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         presetList.setAdapter(presetAdapter);
 
         probeNumber = getIntent().getIntExtra("probeNumber", 0);

@@ -27,7 +27,6 @@ public class NxtPresetCreateActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nxt_preset_create);
 
-        getIntent().getIntExtra("probeNumber", 0);
         presetType = getIntent().getStringExtra("type");
 
         if(presetType.equals("Peak")) {

@@ -32,8 +32,6 @@ public class NxtPresetEditActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        NxtPresetObject preset = this.preset;
-
         if (v.getId() == R.id.btn_return) {
             this.finish();
         } else if (v.getId() == R.id.btn_decrease_high) {
@@ -97,14 +95,14 @@ public class NxtPresetEditActivity extends BaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.btn_reset_or_del) {
             if (preset.name == null) {
                 //restore to the current default value
-                NxtPresetObject preseto = PresetManager.getInstance().findPreset(preset);
+                NxtPresetObject defaultPreset = PresetManager.getInstance().findPreset(preset);
 
-                preset.tempH = preseto.tempH;
-                preset.tempL = preseto.tempL;
-                if (preseto.tempH != null) {
+                preset.tempH = defaultPreset.tempH;
+                preset.tempL = defaultPreset.tempL;
+                if (defaultPreset.tempH != null) {
                     highTempEdit.setText(preset.tempH.toString());
                 }
-                if (preseto.tempL != null) {
+                if (defaultPreset.tempL != null) {
                     lowTempEdit.setText(preset.tempL.toString());
                 }
             } else {

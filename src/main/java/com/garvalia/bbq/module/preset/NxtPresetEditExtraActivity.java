@@ -32,54 +32,42 @@ public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        NxtPresetObjectTaste taste;
-
         if (v.getId() == R.id.btn_return) {
             this.finish();
         } else if (v.getId() == R.id.btn_decrease_rare) {
-            taste = preset.taste;
-            taste.rare--;
+            preset.taste.rare--;
             rareEdit.setText(preset.taste.rare.toString());
         } else if (v.getId() == R.id.btn_increase_rare) {
-            taste = preset.taste;
-            taste.rare++;
+            preset.taste.rare++;
             rareEdit.setText(preset.taste.rare.toString());
         } else if (v.getId() == R.id.btn_decrease_mrare) {
-            taste = preset.taste;
-            taste.mRare--;
+            preset.taste.mRare--;
             mRareEdit.setText(preset.taste.mRare.toString());
         } else if (v.getId() == R.id.btn_increase_mrare) {
-            taste = preset.taste;
-            taste.mRare++;
+            preset.taste.mRare++;
             mRareEdit.setText(preset.taste.mRare.toString());
         } else if (v.getId() == R.id.btn_decrease_medium) {
-            taste = preset.taste;
-            taste.medium--;
+            preset.taste.medium--;
             mediumEdit.setText(preset.taste.medium.toString());
         } else if (v.getId() == R.id.btn_increase_medium) {
-            taste = preset.taste;
-            taste.medium++;
+            preset.taste.medium++;
             mediumEdit.setText(preset.taste.medium.toString());
         } else if (v.getId() == R.id.btn_decrease_mwell) {
-            taste = preset.taste;
-            taste.mWell--;
+            preset.taste.mWell--;
             mWellEdit.setText(preset.taste.mWell.toString());
         } else if (v.getId() == R.id.btn_increase_mwell) {
-            taste = preset.taste;
-            taste.mWell++;
+            preset.taste.mWell++;
             mWellEdit.setText(preset.taste.mWell.toString());
         } else if (v.getId() == R.id.btn_decrease_welldone) {
-            taste = preset.taste;
-            taste.wellDone--;
+            preset.taste.wellDone--;
             wellDoneEdit.setText(preset.taste.wellDone.toString());
         } else if (v.getId() == R.id.btn_increase_welldone) {
-            taste = preset.taste;
-            taste.wellDone++;
+            preset.taste.wellDone++;
             PresetManager.getInstance().findPreset(preset);
             wellDoneEdit.setText(preset.taste.wellDone.toString());
         } else if (v.getId() == R.id.btn_ok) {
             // the chosen doneness keeps its place among the five values (rare when none was chosen)
-            taste = PresetManager.getInstance().loadPreset(presetKey).taste;
+            NxtPresetObjectTaste taste = PresetManager.getInstance().loadPreset(presetKey).taste;
             Integer[] edited = {preset.taste.rare, preset.taste.mRare, preset.taste.medium, preset.taste.mWell, preset.taste.wellDone};
             preset.tasteSelected = edited[Math.max(0, Arrays.asList(taste.rare, taste.mRare, taste.medium, taste.mWell, taste.wellDone).indexOf(preset.tasteSelected))];
 
@@ -95,13 +83,13 @@ public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnC
             this.finish();
         } else if (v.getId() == R.id.btn_reset_or_del) {
             //restore to the current default value
-            NxtPresetObject preseto = PresetManager.getInstance().findPreset(preset);
+            NxtPresetObject defaultPreset = PresetManager.getInstance().findPreset(preset);
 
-            preset.taste.rare = preseto.taste.rare;
-            preset.taste.mRare = preseto.taste.mRare;
-            preset.taste.medium = preseto.taste.medium;
-            preset.taste.mWell = preseto.taste.mWell;
-            preset.taste.wellDone = preseto.taste.wellDone;
+            preset.taste.rare = defaultPreset.taste.rare;
+            preset.taste.mRare = defaultPreset.taste.mRare;
+            preset.taste.medium = defaultPreset.taste.medium;
+            preset.taste.mWell = defaultPreset.taste.mWell;
+            preset.taste.wellDone = defaultPreset.taste.wellDone;
 
             rareEdit.setText(preset.taste.rare.toString());
             mRareEdit.setText(preset.taste.mRare.toString());
@@ -122,9 +110,6 @@ public class NxtPresetEditExtraActivity extends BaseActivity implements View.OnC
         presetKey = getIntent().getStringExtra("presetKey");
 
         preset = PresetManager.getInstance().loadPreset(presetKey);
-
-
-        TextView messageText = findViewById(R.id.text_msg);
 
 
         findViewById(R.id.btn_ok).setOnClickListener(this);
