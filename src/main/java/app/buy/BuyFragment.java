@@ -30,7 +30,6 @@ import com.garvalia.bbq.module.buy.views.NxtViewBuyBanner;
 import com.garvalia.bbq.module.buy.views.NxtViewBuyProduct;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +51,12 @@ public class BuyFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         apiClient = new ApiClient();
 
-        refreshLayout = (RefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout = root.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext(), null));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext(), null));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout p1) {
+            public void onRefresh(RefreshLayout layout) {
                 Log.d("NxtBuyFragment", "onRefresh: " + "正在刷新");
                 try {
                     //下拉刷新内容
@@ -69,9 +68,9 @@ public class BuyFragment extends Fragment {
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout p1) {
+            public void onLoadMore(RefreshLayout layout) {
                 Log.d("NxtBuyFragment", "onLoadMore: " + "加载更多");
-                ((SmartRefreshLayout) p1).finishLoadMore();
+                layout.finishLoadMore();
             }
         });
         refreshLayout.autoRefresh();

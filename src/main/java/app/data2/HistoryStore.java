@@ -41,7 +41,7 @@ public class HistoryStore {
             while (stringKeyIterator.hasNext()) {
                 String key = stringKeyIterator.next(1)[0];
                 String data = snappyDb.get(key);
-                Map<String, Integer> dataMap = (Map<String, Integer>) new Gson().fromJson(data, new TypeToken<Map<String, Integer>>() {
+                Map<String, Integer> dataMap = new Gson().fromJson(data, new TypeToken<Map<String, Integer>>() {
                 }.getType());
                 if (dataMap != null) {
                     dataList.add(dataMap);
@@ -62,15 +62,13 @@ public class HistoryStore {
 
         Collections.sort(dataList, new Comparator() {
             public int compare(Object a, Object b) {
-                Map<String, Integer> o1 = (Map<String, Integer>) a;
-                Map<String, Integer> o2 = (Map<String, Integer>) b;
                 return 0;
             }
         });
         return dataList;
     }
 
-    public void saveProbe(String unit, Float cpValue, Integer probe, String deviceName) {
+    public void saveProbe(String unit, Float temperature, Integer probe, String deviceName) {
         int u = 0;
         if (unit.equals("C")) {
             u = 1;
@@ -79,8 +77,8 @@ public class HistoryStore {
         }
         Map<String, Integer> map = new HashMap<>();
         map.put("t", (int) (System.currentTimeMillis() / 1000L));
-        map.put("v", (int) (cpValue * 10));
-        map.put("u", (int) u);
+        map.put("v", (int) (temperature * 10));
+        map.put("u", u);
         Gson gson = new Gson();
         DB snappyDb=null;
         String pr = String.valueOf(probe);

@@ -30,9 +30,9 @@ public class TimerManager {
                     int timerIndex = i + 1;
                     EventBus.getDefault().post(new DeviceTimeUpEvent(timerIndex, newCountdown));
                     if (newCountdown == 0) {
-                        String _context = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
-                        String appendix = getRemark(timerIndex);
-                        EventBus.getDefault().post(new NxtAlarmCheckEvent(timerIndex, 1, _context, appendix));
+                        String label = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
+                        String remark = getRemark(timerIndex);
+                        EventBus.getDefault().post(new NxtAlarmCheckEvent(timerIndex, 1, label, remark));
                     }
                 }
             }
@@ -55,13 +55,13 @@ public class TimerManager {
     }
 
     public String getRemark(Integer timerIndex) {
-        String rvalue;
+        String remark;
         DB snappyDb = null;
         try {
             snappyDb = DBFactory.open(NxtMainApplication.instance.appContext, "timerRemark");
-            rvalue = snappyDb.get(timerIndex.toString());
+            remark = snappyDb.get(timerIndex.toString());
         } catch (Exception e) {
-            rvalue = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
+            remark = NxtMainApplication.instance.appContext.getResources().getString(R.string.timer_text_remark) + "#" + timerIndex;
         } finally {
             if (snappyDb != null) {
                 try {
@@ -71,7 +71,7 @@ public class TimerManager {
                 }
             }
         }
-        return rvalue;
+        return remark;
     }
 
 }
