@@ -102,12 +102,12 @@ public class BleDeviceManager {
             status.probeCount = data[offset + 9];
             // probe bit mask (2^n - 1) -> number of probes
             status.probeCount = (int) (Math.log(status.probeCount + 1) / Math.log(2));
-            status.probeCount = Math.min(status.probeCount, status.rawHeader.length / 2);
-            status.alarmFlags = (char) data[offset + 10];
+            status.probeCount = Math.min(status.probeCount, status.temperatureBytes.length / 2);
+            status.pluggedProbes = (char) data[offset + 10];
             status.tempUnit = (data[offset + 13] == 0x43) ? "C" : "F";
             status.alarmState = (char) data[offset + 14];
             for (int i = 0; i < 12; i++) {
-                status.rawHeader[i] = data[offset + i + 15];
+                status.temperatureBytes[i] = data[offset + i + 15];
             }
             NxtMainApplication.instance.setTempUnit(status.tempUnit);
         }
@@ -123,7 +123,7 @@ public class BleDeviceManager {
 
         for (int i = 0; i < status.probeCount; i++) {
             String deviceName = bleFastGatt.deviceName;
-            boolean toSave = status.isAlarmSet(i + 1);
+            boolean toSave = status.isProbePlugged(i + 1);
             if (toSave) {
                 HistoryStore.getInstance().saveProbe(status.tempUnit, status.readTemp(i + 1), i+1, deviceName);
             }
@@ -164,10 +164,10 @@ public class BleDeviceManager {
             status.firmwareVersion = "";
             status.tempUnit = "C";
             status.probeCount = 6;
-            status.alarmFlags = 0;
+            status.pluggedProbes = 0;
             status.alarmState = 0;
             status.batteryLevel = 100;
-            status.rawHeader = new byte[12];
+            status.temperatureBytes = new byte[12];
         }
     }
 
@@ -274,7 +274,7 @@ public class BleDeviceManager {
 
             for (int i = 0; i < status.probeCount; i++) {
                 String deviceName = bleFastGatt.deviceName;
-                boolean toSave = status.isAlarmSet(i + 1);
+                boolean toSave = status.isProbePlugged(i + 1);
                 if (toSave) {
                     HistoryStore.getInstance().saveProbe(status.tempUnit, status.readTemp(i + 1), i+1, deviceName);
                 }

@@ -19,11 +19,11 @@ public class DeviceSettings extends ByteCodec {
             return;
         }
 
-        String _name = "";
+        String rawName = "";
         for (int i = 0; i < 12; i++) {
-            _name = _name + Character.toString((char) data[0 + i]);
+            rawName = rawName + Character.toString((char) data[i]);
         }
-        name = _name.trim();
+        name = rawName.trim();
 
         tempUnit = (data[12] == 0x43) ? "C" : "F";
         probeType = (char) data[13];

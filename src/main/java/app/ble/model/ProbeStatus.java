@@ -11,29 +11,29 @@ public class ProbeStatus extends ByteCodec {
     public String firmwareVersion = "";
     public String tempUnit = "C";
     public int probeCount = 6;
-    public char alarmFlags = 0;
+    public char pluggedProbes = 0;
     public char alarmState = 0;
     public int batteryLevel = 100;
-    public byte[] rawHeader = new byte[12];
+    public byte[] temperatureBytes = new byte[12];
 
     public void updateFromBytes(byte[] data) {
         if (data == null || data.length < 20) {
             return;
         }
-        alarmFlags = (char) data[18];
+        pluggedProbes = (char) data[18];
         tempUnit = (data[12] == 0x43) ? "C" : "F";
         batteryLevel = data[19] & 0xFF;
         for (int i = 0; i < 12; i++) {
-            rawHeader[i] = data[i];
+            temperatureBytes[i] = data[i];
         }
         NxtMainApplication.instance.setTempUnit(tempUnit);
     }
 
     public float readTemp(int index) {
-        return readShort(rawHeader, 0 + (index - 1) * 2) / 10f;
+        return readShort(temperatureBytes, (index - 1) * 2) / 10f;
     }
 
-    public boolean isAlarmSet(int number) {
-        return ((1 << (number - 1)) & alarmFlags) > 0;
+    public boolean isProbePlugged(int number) {
+        return ((1 << (number - 1)) & pluggedProbes) > 0;
     }
 }

@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
                 NxtViewHomeCard homeCard = viewHolder.homeCard;
 
                 int probeNumber = i + 1;
-                if (probeStatus.isAlarmSet(probeNumber)) {
+                if (probeStatus.isProbePlugged(probeNumber)) {
                     homeCard.setEnable(true);
                     homeCard.setProbeNumber(probeNumber);
                     homeCard.setTempNumber(probeStatus.readTemp(probeNumber));
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment {
 
             holder.homeCard.listener = this;
 
-            if (probeStatus.isAlarmSet(position + 1)) {
+            if (probeStatus.isProbePlugged(position + 1)) {
                 holder.homeCard.setEnable(true);
                 holder.homeCard.setProbeNumber(position + 1);
                 holder.homeCard.setTempNumber(probeStatus.readTemp(position + 1));

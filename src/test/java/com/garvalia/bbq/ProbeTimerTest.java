@@ -37,8 +37,8 @@ public class ProbeTimerTest {
     public void threeSecondTimerCountsDownOnTheCardAndEndsInTheAlarmWithItsRemark() {
         main = AppDriver.launchPaired();
         // probe 2 reads 65.5 degrees
-        BleDeviceManager.getInstance().status.rawHeader[2] = 0x02;
-        BleDeviceManager.getInstance().status.rawHeader[3] = (byte) 0x8F;
+        BleDeviceManager.getInstance().status.temperatureBytes[2] = 0x02;
+        BleDeviceManager.getInstance().status.temperatureBytes[3] = (byte) 0x8F;
         NxtViewHomeCard card = card(main, 2);
 
         NxtTimerActivity timerScreen = openTimer(main, card);

@@ -192,7 +192,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
             presetNameText.setVisibility(View.INVISIBLE);
         }
 
-        if (BleDeviceManager.getInstance().status.isAlarmSet(probeNumber)) {
+        if (BleDeviceManager.getInstance().status.isProbePlugged(probeNumber)) {
             float tempValue = BleDeviceManager.getInstance().status.readTemp(probeNumber);
             tempNumText.setText(new Formatter().format("%.1f", tempValue).toString());
         } else {
@@ -235,7 +235,7 @@ public class NxtChartActivity extends BaseActivity implements View.OnClickListen
     public void onUpdateHomeTempEvent(ProbeDataUpdateEvent event) {
         ProbeStatus status = BleDeviceManager.getInstance().status;
         if (probeNumber > 0) {
-            if (status.isAlarmSet(probeNumber)) {
+            if (status.isProbePlugged(probeNumber)) {
                 float tempValue = BleDeviceManager.getInstance().status.readTemp(probeNumber);
                 tempNumText.setText(new Formatter().format("%.1f", tempValue).toString());
             } else {

@@ -64,7 +64,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeTempEvent(ProbeDataUpdateEvent marker) {
+    public void onUpdateHomeTempEvent(ProbeDataUpdateEvent event) {
         ProbeStatus status = BleDeviceManager.getInstance().status;
         int probeCount = status.probeCount;
         for (int i = 0; i < probeCount; i++) {
@@ -73,7 +73,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
             if (holder == null) continue;
             NxtViewSettingsRowCalibration row = holder.rowView;
             int probeNumber = i+1;
-            if (status.isAlarmSet(probeNumber)) {
+            if (status.isProbePlugged(probeNumber)) {
                 row.setRowEnable(true);
                 row.setRowTemperature(status.readTemp(probeNumber));
             } else {
@@ -95,7 +95,7 @@ public class NxtSettingsCalibrationActivity extends BaseActivity implements View
             NxtViewSettingsRowCalibration row = holder.rowView;
             int probeNumber = position+1;
             row.setRowProbeNumber(probeNumber);
-            holder.rowView.setRowEnable(BleDeviceManager.getInstance().status.isAlarmSet(probeNumber));
+            holder.rowView.setRowEnable(BleDeviceManager.getInstance().status.isProbePlugged(probeNumber));
             holder.rowView.setRowTemperature(BleDeviceManager.getInstance().status.readTemp(probeNumber));
             // Each probe offset takes two bytes, stored in tenths of a degree
             ByteCodec calibration = BleDeviceManager.getInstance().rawConfig;
