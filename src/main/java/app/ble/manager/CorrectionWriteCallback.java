@@ -21,7 +21,7 @@ public class CorrectionWriteCallback extends BleWriteCallback {
     }
 
     @Override
-    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int current, int total, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入修正值成功");
         EventBus.getDefault().post(new DeviceWriteEvent(3));
     }

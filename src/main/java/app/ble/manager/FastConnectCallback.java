@@ -41,18 +41,18 @@ public class FastConnectCallback extends BleGattCallback {
     @Override
     public void onStartConnect() {
         manager.state = 1;
-        Log.d("NxtBleFastGATT", new StringBuilder("onStartConnect: ").append(connection.getName()).toString());
+        Log.d("NxtBleFastGATT", "onStartConnect: " + connection.getName());
         EventBus.getDefault().post(new DeviceConnectEvent(1));
     }
 
     @Override
-    public void onConnectSuccess(BleDevice connection, BluetoothGatt gatt, int based) {
+    public void onConnectSuccess(BleDevice connection, BluetoothGatt gatt, int status) {
         manager.state = 2;
         EventBus.getDefault().post(new DeviceConnectEvent(2));
         EventBus.getDefault().post(new NxtAlarmCheckEvent(2));
         Log.d("NxtBleFastGATT", "onConnectSuccess: " + this.connection.getName());
-        List<BluetoothGattService> has_ful_service = gatt.getServices();
-        for (BluetoothGattService gattService : has_ful_service) {
+        List<BluetoothGattService> services = gatt.getServices();
+        for (BluetoothGattService gattService : services) {
             String service_mark = gattService.getUuid().toString().split("-")[0].toLowerCase().replace("0000ff","ff");
             if (service_mark.equals("ff00")) {
                 List<BluetoothGattCharacteristic> list = gattService.getCharacteristics();
@@ -85,12 +85,12 @@ public class FastConnectCallback extends BleGattCallback {
     }
 
     @Override
-    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int based) {
+    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
 
         manager.state = 0;
 
         Log.d("NxtBleFastGATT", "onDisConnected: ......");
-        Log.d("NxtBleFastGATT", "onDisConnected: " + based);
+        Log.d("NxtBleFastGATT", "onDisConnected: " + status);
         EventBus.getDefault().post(new DeviceConnectEvent(0));
 
         if (manager.autoConnect) {
@@ -100,7 +100,7 @@ public class FastConnectCallback extends BleGattCallback {
                     if (NxtMainApplication.instance.skipReconnect) {
                         manager.reconnect(manager.mode);
                     } else {
-                        if (based == 8) {
+                        if (status == 8) {
                             manager.state = 1;
                             manager.device = device;
                             BleManager.getInstance().connect(device, new FastConnectCallback(manager, device));

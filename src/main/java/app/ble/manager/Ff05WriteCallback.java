@@ -19,7 +19,7 @@ public class Ff05WriteCallback extends BleWriteCallback {
     }
 
     @Override
-    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int current, int total, byte[] characteristicValue) {
         EventBus.getDefault().post(new DeviceWriteEvent(5));
         EventBus.getDefault().post(new UIFreshEvent(6));
     }

@@ -17,7 +17,7 @@ public class Ff06WriteCallback extends BleWriteCallback {
     }
 
     @Override
-    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int current, int total, byte[] characteristicValue) {
         EventBus.getDefault().post(new DeviceWriteEvent(6));
     }
 }

@@ -140,8 +140,8 @@ public class PairingManager {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                List<BluetoothGattService> has_ful_service = gatt.getServices();
-                for (BluetoothGattService gattService : has_ful_service) {
+                List<BluetoothGattService> services = gatt.getServices();
+                for (BluetoothGattService gattService : services) {
                     String service_mark = gattService.getUuid().toString().split("-")[0].toLowerCase().replace("0000ff","ff");
                     Log.d("NxtPairingGATT", "onServicesDiscovered: " + service_mark);
                     if (service_mark.equals("ff00")) {

@@ -20,7 +20,7 @@ public class SettingsWriteCallback extends BleWriteCallback {
     }
 
     @Override
-    public void onWriteSuccess(int target, int offset, byte[] characteristicValue) {
+    public void onWriteSuccess(int current, int total, byte[] characteristicValue) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入Settings成功");
         EventBus.getDefault().post(new DeviceWriteEvent(4));
     }

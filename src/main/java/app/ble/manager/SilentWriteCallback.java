@@ -13,6 +13,6 @@ public class SilentWriteCallback extends BleWriteCallback {
     }
 
     @Override
-    public void onWriteSuccess(int requestId, int write_right, byte[] sign) {
+    public void onWriteSuccess(int current, int total, byte[] justWritten) {
     }
 }

@@ -20,7 +20,7 @@ public class VerifyCodeWriteCallback extends BleWriteCallback {
     }
 
     @Override
-    public void onWriteSuccess(int requestId, int write_right, byte[] sign) {
+    public void onWriteSuccess(int current, int total, byte[] justWritten) {
         Log.d("NxtBleFastGATT", "onCharacteristicWrite: 写入验证码成功");
         EventBus.getDefault().post(new DeviceConnectEvent(4));
     }
