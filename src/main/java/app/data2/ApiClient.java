@@ -29,7 +29,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import org.greenrobot.eventbus.EventBus;
 
 public class ApiClient {
     public String baseUrl = "https://api.vendor.example";
@@ -52,12 +51,10 @@ public class ApiClient {
                 .url(baseUrl + "/api/banner_list")
                 .post(body)
                 .build();
-        EventBus defaultBus = EventBus.getDefault();
         Log.d("EventBus", "loadBannerList: 正在request Banner");
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                EventBus failureBus = EventBus.getDefault();
                 Log.d("EventBus", "onFailure: 没有联网 或者 域名解析错误");
                 ((BannerLoadCallback) callback).onBannerLoadFailed();
             }
@@ -68,7 +65,6 @@ public class ApiClient {
                     ResponseBody responseBody = response.body();
                     String jsonData;
                     try {
-                        EventBus responseBus = EventBus.getDefault();
                         Log.d("EventBus", "onResponse: 返回banner json");
                         jsonData = responseBody.string();
                         NxtApiResponseBanner json = jsonParser.fromJson(jsonData, NxtApiResponseBanner.class);
@@ -119,7 +115,6 @@ public class ApiClient {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                EventBus failureBus = EventBus.getDefault();
                 Log.d("EventBus", "onFailure: 没有联网 或者 域名解析错误");
                 ((ProductLoadCallback) callback).onProductLoadFailed();
             }

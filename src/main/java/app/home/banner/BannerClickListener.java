@@ -10,9 +10,9 @@ import java.util.List;
 
 public class BannerClickListener implements XBanner.OnItemClickListener {
     public final NxtViewBuyBanner owner;
-    public final List banners;
+    public final List<NxtApiObjectBanner> banners;
 
-    public BannerClickListener(NxtViewBuyBanner owner, List banners) {
+    public BannerClickListener(NxtViewBuyBanner owner, List<NxtApiObjectBanner> banners) {
         this.owner = owner;
         this.banners = banners;
     }
@@ -20,7 +20,7 @@ public class BannerClickListener implements XBanner.OnItemClickListener {
     @Override
     public void onItemClick(XBanner banner, Object model, View view, int position) {
         if (owner.listener != null) {
-            String clickUrl = ((NxtApiObjectBanner) banners.get(position)).clickUrl;
+            String clickUrl = banners.get(position).clickUrl;
             owner.listener.onClick(clickUrl);
         }
     }

@@ -12,9 +12,9 @@ import java.util.List;
 
 public class BannerImageLoader implements XBanner.XBannerAdapter {
     public final NxtViewBuyBanner owner;
-    public final List banners;
+    public final List<NxtApiObjectBanner> banners;
 
-    public BannerImageLoader(NxtViewBuyBanner owner, List banners) {
+    public BannerImageLoader(NxtViewBuyBanner owner, List<NxtApiObjectBanner> banners) {
         this.owner = owner;
         this.banners = banners;
     }
@@ -22,7 +22,7 @@ public class BannerImageLoader implements XBanner.XBannerAdapter {
     @Override
     public void loadBanner(XBanner banner, Object model, View view, int position) {
 
-        String path = ((NxtApiObjectBanner) banners.get(position)).urlPathFull;
+        String path = banners.get(position).urlPathFull;
         Glide.with(owner.getContext()).load(path).into((ImageView) view);
     }
 }

@@ -111,7 +111,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
         showTab(currentPosition);
     }
 
-    public final void showTab(int i) {
+    public final void showTab(int position) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         if (homeFragment != null) {
@@ -123,7 +123,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
         if (settingsFragment != null) {
             transaction.hide(settingsFragment);
         }
-        switch (i) {
+        switch (position) {
             case 0:
                 tabImgHome.setImageResource(R.drawable.btn_tab_home_selected);
                 if (homeFragment != null) {
@@ -153,7 +153,7 @@ public class NxtMainActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
         transaction.commit();
-        currentPosition = i;
+        currentPosition = position;
     }
 
     @Override

@@ -161,8 +161,8 @@ public class NxtDevicePairingScanningActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceConnectEvent(DeviceConnectEvent value) {
-        switch (value.value) {
+    public void onDeviceConnectEvent(DeviceConnectEvent event) {
+        switch (event.value) {
             case 2:
                 Log.d("NxtDevicePairingScannin", "onDeviceConnectEvent: 已连接");
                 break;

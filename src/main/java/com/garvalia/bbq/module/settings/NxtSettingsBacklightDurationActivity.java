@@ -65,18 +65,18 @@ public class NxtSettingsBacklightDurationActivity extends BaseActivity implement
         @Override
         public void onBindViewHolder(@NonNull DurationViewHolder holder, int position) {
             String rowText;
-            int interval;
+            int seconds;
             // Rows are steps of 5 seconds, starting at 5
-            interval = ((position+1)*5);
-            rowText = (interval)+" s";
+            seconds = ((position+1)*5);
+            rowText = (seconds)+" s";
             holder.rowView.setRowText(rowText);
-            if (BleDeviceManager.getInstance().settings.backlightDuration == interval) {
+            if (BleDeviceManager.getInstance().settings.backlightDuration == seconds) {
                 holder.rowView.setRowSelect(true);
             } else {
                 holder.rowView.setRowSelect(false);
             }
 
-            holder.rowView.setOnClickListener(new SettingsBacklightDurationListener(this, holder, interval));
+            holder.rowView.setOnClickListener(new SettingsBacklightDurationListener(this, holder, seconds));
         }
 
         @Override

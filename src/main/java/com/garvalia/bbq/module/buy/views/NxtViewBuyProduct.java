@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import com.garvalia.bbq.R;
 
@@ -41,9 +40,8 @@ public class NxtViewBuyProduct extends ConstraintLayout {
     }
 
     public void setProductPic(String url) {
-        RequestManager requestManager = Glide.with(this);
         url = url + "?imageView2/1/w/105/h/105/q/75";
-        requestManager.load(url).into(this.productPicView);
+        Glide.with(this).load(url).into(this.productPicView);
     }
 
     public void setProductTitle(String title) {

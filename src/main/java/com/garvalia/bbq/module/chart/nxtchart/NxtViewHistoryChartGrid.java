@@ -27,16 +27,16 @@ public class NxtViewHistoryChartGrid extends View {
         if (columnCount > 0 && rowCount > 0) {
             int mainGridColor = Color.parseColor("#cfcfcf");
             Paint paint = new Paint(); //new一个画笔
-            paint.setStrokeWidth((float) 1); //画笔大小
-            float aWidth = (float) width;
-            float aHeight = (float) height;
-            float rHeight = (float) aHeight / ((float) rowCount + 0.5f);
-            float cWidth = aWidth / (float) columnCount;
+            paint.setStrokeWidth(1); //画笔大小
+            float aWidth = width;
+            float aHeight = height;
+            float rHeight = aHeight / (rowCount + 0.5f);
+            float cWidth = aWidth / columnCount;
 
                 for (int i = 0; i < rowCount; i++) {
                     paint.setColor(mainGridColor);  //画笔颜色
                     //画笔粗细
-                    paint.setStrokeWidth((float) 1);
+                    paint.setStrokeWidth(1);
 
                     float height_i = rHeight/2 + i * rHeight; //该行y坐标
 
@@ -50,7 +50,7 @@ public class NxtViewHistoryChartGrid extends View {
                 for (int i = 0; i < 96; i++) {
                     paint.setColor(mainGridColor);
                     //画笔粗细
-                    paint.setStrokeWidth((float) 1);
+                    paint.setStrokeWidth(1);
 
                     float width_i = i * cWidth + cWidth - 1;
 

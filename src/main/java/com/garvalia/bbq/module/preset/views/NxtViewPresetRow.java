@@ -54,8 +54,7 @@ public class NxtViewPresetRow extends ConstraintLayout {
         findViewById(R.id.content_value_arrow).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NxtPresetObject object = preset;
-                if (object.taste != null) {
+                if (preset.taste != null) {
                     if (presetListener != null) {
                         // Opens the taste selection dialog on the hosting preset screen
                         NxtPresetActivity activity = ((NxtPresetActivity.PresetAdapter) presetListener).presetActivity;
@@ -69,19 +68,19 @@ public class NxtViewPresetRow extends ConstraintLayout {
                         TextView tasteMedium = dialogView.findViewById(R.id.text_taste_medium);
                         TextView tasteMWell = dialogView.findViewById(R.id.text_taste_mwell);
                         TextView tasteWellDone = dialogView.findViewById(R.id.text_taste_welldone);
-                        tasteName.setText(PresetManager.getInstance().getPresetName(object.type));
-                        tasteRare.setText(object.taste.rare.toString());
-                        tasteMRare.setText(object.taste.mRare.toString());
-                        tasteMedium.setText(object.taste.medium.toString());
-                        tasteMWell.setText(object.taste.mWell.toString());
-                        tasteWellDone.setText(object.taste.wellDone.toString());
-                        dialogView.findViewById(R.id.layout_taste_select_rare).setOnClickListener(new PresetTasteRareListener(activity, object));
-                        dialogView.findViewById(R.id.layout_taste_select_mrare).setOnClickListener(new PresetTasteMediumRareListener(activity, object));
+                        tasteName.setText(PresetManager.getInstance().getPresetName(preset.type));
+                        tasteRare.setText(preset.taste.rare.toString());
+                        tasteMRare.setText(preset.taste.mRare.toString());
+                        tasteMedium.setText(preset.taste.medium.toString());
+                        tasteMWell.setText(preset.taste.mWell.toString());
+                        tasteWellDone.setText(preset.taste.wellDone.toString());
+                        dialogView.findViewById(R.id.layout_taste_select_rare).setOnClickListener(new PresetTasteRareListener(activity, preset));
+                        dialogView.findViewById(R.id.layout_taste_select_mrare).setOnClickListener(new PresetTasteMediumRareListener(activity, preset));
                         dialogView.findViewById(R.id.layout_taste_select_medium)
-                                .setOnClickListener(new PresetTasteMediumListener(activity, object));
-                        dialogView.findViewById(R.id.layout_taste_select_mwell).setOnClickListener(new PresetTasteMediumWellListener(activity, object));
+                                .setOnClickListener(new PresetTasteMediumListener(activity, preset));
+                        dialogView.findViewById(R.id.layout_taste_select_mwell).setOnClickListener(new PresetTasteMediumWellListener(activity, preset));
                         dialogView.findViewById(R.id.layout_taste_select_welldone)
-                                .setOnClickListener(new PresetTasteWellDoneListener(activity, object));
+                                .setOnClickListener(new PresetTasteWellDoneListener(activity, preset));
                         activity.tasteDialog.setContentView(dialogView);
                         activity.tasteDialog.show();
                     }

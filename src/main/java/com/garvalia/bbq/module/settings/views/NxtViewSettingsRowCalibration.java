@@ -106,9 +106,9 @@ public class NxtViewSettingsRowCalibration extends ConstraintLayout {
         tempEnableText.setText(new Formatter().format("%.1f", temp).toString());
     }
 
-    public void setRowValue(float temp) {
-        value = temp;
-        valueEnableText.setText(new Formatter().format("%.1f", temp).toString());
+    public void setRowValue(float offset) {
+        value = offset;
+        valueEnableText.setText(new Formatter().format("%.1f", offset).toString());
     }
 
     public interface CalibrationListener {
